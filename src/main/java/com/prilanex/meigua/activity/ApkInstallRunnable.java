@@ -1,0 +1,37 @@
+package com.prilanex.meigua.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.prilanex.meigua.prefs.StoragePaths;
+
+import java.io.File;
+
+/**
+ * Dismisses the download progress dialog, then opens the package installer on the stored APK, but
+ * only while the activity's busy flag is still set.
+ */
+class ApkInstallRunnable  implements Runnable
+{
+	
+	final ImageDownloadThread owner;
+	ApkInstallRunnable(ImageDownloadThread imageDownloadThread)
+	{
+		owner = imageDownloadThread;
+	}
+
+	@Override
+	public void run() 
+	{
+		owner.activity.progressDialog4.dismiss();
+		if (owner.activity.busy)
+		{
+		   Intent intent = new Intent(Intent.ACTION_VIEW);
+		   intent.setDataAndType(Uri.fromFile(new File(StoragePaths.getApkPath())), "application/vnd.android.package-archive");
+		   // NEW_TASK starts the installer in its own task.
+		   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		   owner.activity.startActivity(intent);
+		} 
+	}
+
+}

@@ -1,0 +1,125 @@
+package com.prilanex.meigua.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.prilanex.meigua.R;
+import com.prilanex.meigua.data.GlobalState;
+import com.prilanex.meigua.prefs.StoragePaths;
+import com.prilanex.meigua.server.JSONHelper;
+import com.prilanex.meigua.server.ServerHelper;
+import com.prilanex.meigua.ui.AvatarMenuDialog;
+
+/**
+ * Base for screens that change the avatar: pick from camera or gallery, crop to a square, upload,
+ * then handle the reply in onHeadUpdateResult.
+ */
+public class BaseAvatarActivity extends BaseActivity {
+	public final int REQUEST_GALLERY = 110;
+	public final int REQUEST_CAMERA = 111;
+	public final int REQUEST_CROP = 201;
+	private static final String AVATAR_FILE_NAME = "SmallAvatar";
+
+	/**
+	 * Crop output is 540 x 540 pixels.
+	 */
+	private int avatarSize = 540;
+
+	String avatarPath;
+	final Handler handler = new Handler();
+	String pendingHeadUrl = null;
+	ProgressDialog progressDialog2 = null;
+	ServerHelper.Operation operation = ServerHelper.Operation.OP_None;
+	Runnable avatarTask = new AvatarRunnable(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			final Intent data) {
+		// Only RESULT_OK is handled; cancelled picks and crops fall through to super.
+		if (resultCode == RESULT_OK) {
+			if (requestCode == REQUEST_CAMERA || requestCode == REQUEST_GALLERY) {
+				// 去裁剪头像
+				Uri mImageCaptureUri = data.getData();
+
+				// Every crop writes to the same fixed file, replacing the previous one.
+				avatarPath = StoragePaths.getAvatarDir() + "/"
+						+ AVATAR_FILE_NAME + ".jpg";
+
+				Uri output = Uri.parse("file://" + avatarPath);
+				Intent intent2 = new Intent("com.android.camera.action.CROP");
+				intent2.setDataAndType(mImageCaptureUri, "image/*");
+				intent2.putExtra("crop", "true");
+				// A 1:1 aspect forces a square crop.
+				intent2.putExtra("aspectX", 1);
+				intent2.putExtra("aspectY", 1);
+				intent2.putExtra("scale", true);
+				intent2.putExtra("scaleUpIfNeeded", true);
+				intent2.putExtra("outputX", avatarSize);
+				intent2.putExtra("outputY", avatarSize);
+				intent2.putExtra("output", output);
+				intent2.putExtra("outputFormat",
+						Bitmap.CompressFormat.JPEG.toString());
+				intent2.putExtra("noFaceDetection", true);
+				startActivityForResult(intent2, REQUEST_CROP);
+				overridePendingTransition(R.anim.activity_in_from_right,
+						R.anim.activity_out_to_left);
+			} else if (requestCode == REQUEST_CROP) {
+				// Shown before the upload starts and dismissed in onHeadUpdateResult.
+				progressDialog2 = ProgressDialog.show(this, null,
+						getString(R.string.tip_update_head));
+				new AvatarUploadThread(this).start();
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	protected void showAvatarMenu() {
+		AvatarMenuDialog menuWindow = new AvatarMenuDialog(this,
+				R.style.CustomPopupDialog, R.layout.ui_avatar_edit_menu,
+				getResources().getString(R.string.set_avatar_camera));
+		menuWindow.setFirstButtonListener(new AvatarMenuClickListener(this, menuWindow));
+		menuWindow.setSecondButtonListener(new AvatarMenuDismissListener(this, menuWindow));
+		menuWindow.show();
+	}
+
+	/**
+	 * Returns true when the reply belongs to a head update, false so the caller can handle other
+	 * operations. Only code 200 commits pendingHeadUrl to GlobalState.avatarUrlPrefix, and every
+	 * outcome resets operation to OP_None.
+	 */
+	protected boolean onHeadUpdateResult(boolean result, String data) {
+		if (operation == ServerHelper.Operation.OP_UpdateHead) {
+			progressDialog2.dismiss();
+			if (!result) {
+				Toast.makeText(this, R.string.tip_update_head_error,
+						Toast.LENGTH_SHORT).show();
+				pendingHeadUrl = null;
+				operation = ServerHelper.Operation.OP_None;
+			} else {
+				int errorCode = JSONHelper.getSuccessError(data);
+				if (errorCode == 200) {
+					GlobalState.avatarUrlPrefix = pendingHeadUrl;
+					pendingHeadUrl = null;
+					operation = ServerHelper.Operation.OP_None;
+				} else {
+					operation = ServerHelper.Operation.OP_None;
+					Toast.makeText(this, R.string.tip_update_head_error,
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+			return true;
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,25 @@
+package com.prilanex.meigua.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Hides the soft keyboard using the clicked view's window token.
+ */
+class BindVerifyHideKeyboardListener implements View.OnClickListener {
+
+    BindVerifyHideKeyboardListener(BindVerifyActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        //隐藏软键盘
+        InputMethodManager imm=(InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Flag 0 means no extra hide conditions.
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+    }
+
+    final BindVerifyActivity activity;
+}

@@ -1,0 +1,65 @@
+package com.prilanex.meigua.activity;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.b.a.c.l;
+import com.b.a.c.n;
+import com.prilanex.meigua.R;
+import com.prilanex.meigua.data.GlobalState;
+import com.prilanex.meigua.server.JSONHelper;
+import com.prilanex.meigua.server.ServerApi;
+import com.prilanex.meigua.binding.ActivityUtils;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+class CameraPublishUploadThread extends Thread {
+
+    final CameraPublishClickListener listener;
+    CameraPublishUploadThread(CameraPublishClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void run() {
+
+        String result = ServerApi
+                .fetchQiniuToken(GlobalState.currentUserId);
+        // 服务端是否异常
+        if (TextUtils.isEmpty(result)) {
+            listener.activity.progressDialog3.dismiss();
+            showPublishError();
+            return;
+        }
+        String QiniuToken = JSONHelper.getQiniuToken(result);
+        // 服务端数据是否异常
+        if (QiniuToken == null) {
+            listener.activity.progressDialog3.dismiss();
+            showPublishError();
+            return;
+        }
+
+        // 资源命名规则：yyyyMMddHHmmss[18位随机串].jpg
+        DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+        String FinalKey = format.format(new Date()) + ActivityUtils.randomString(18) + ".jpg";
+
+        // 上传
+        n upManager = new n();
+        // 上传回调
+        l upHandler = new QiniuUploadCallback(this);
+        // 上传到七牛服务器
+        upManager.a(CameraActivity.photoPath, FinalKey, QiniuToken, upHandler, null);
+    }
+
+    // Toast 需在 UI 线程显示
+    private void showPublishError() {
+        listener.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(listener.activity, R.string.tip_publish_error,
+                        Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

@@ -1,0 +1,52 @@
+package com.prilanex.meigua.activity;
+
+import android.widget.TextView;
+
+import com.prilanex.meigua.R;
+import com.prilanex.meigua.ui.ProfileOptions;
+import com.prilanex.meigua.ui.picker.PickerListener;
+
+class CareerPickerListener  implements PickerListener
+{
+
+	final EditActivity.EditClickListener owner;
+	CareerPickerListener(EditActivity.EditClickListener editClickListener)
+	{
+		owner = editClickListener;
+	}
+	
+	@Override
+	public void onPickerPreview(int i, String s)
+	{
+	}
+
+	
+	/**
+	 * The index i must be valid in ProfileOptions.careers, the same array CareerListRunnable
+	 * loads, so index and label stay in step.
+	 */
+	@Override
+	public void onPickerSelected(int i, String s) {
+		owner.activity.professionIndex = i;
+		((TextView) owner.activity.findViewById(R.id.item_career_txt)).setText(ProfileOptions.careers[i]);
+
+	}
+
+	
+	@Override
+	public void onPickerClosed() {
+	}
+
+	@Override
+	public void onPickerCancel() 
+	{
+		
+	}
+
+	
+	@Override
+	public void onPickerDismiss() {
+
+	}
+
+}

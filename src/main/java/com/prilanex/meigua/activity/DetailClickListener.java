@@ -1,0 +1,166 @@
+package com.prilanex.meigua.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.umeng.socialize.media.SinaShareContent;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMediaObject;
+import com.umeng.socialize.weixin.media.CircleShareContent;
+import com.umeng.socialize.weixin.media.WeiXinShareContent;
+import com.prilanex.meigua.R;
+import com.prilanex.meigua.binding.FollowManager;
+import com.prilanex.meigua.binding.LikeAvatarBinder;
+import com.prilanex.meigua.data.GlobalState;
+import com.prilanex.meigua.data.pojo.HomeLikeItem;
+import com.prilanex.meigua.server.ServerHelper;
+import com.prilanex.meigua.ui.AvatarMenuDialog;
+import com.prilanex.meigua.ui.SharePopupWindow;
+
+class DetailClickListener implements View.OnClickListener {
+
+    final DetailActivity activity;
+
+    DetailClickListener(DetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @SuppressWarnings({ "deprecation" })
+	@Override
+    public void onClick(View v) {
+        Intent intent;
+        Bundle extras;
+        DetailImpeachConfirmListener icl;
+        DetailImpeachCancelListener iccl;
+        AvatarMenuDialog impeachDialog;
+        switch (v.getId()) {
+            case R.id.btn_back_do:
+                activity.finish();
+                break;
+            case R.id.btn_chat_send:
+
+                String text = activity.commentInput.getText().toString().trim();
+                if (text.length() > 0) {
+                    ServerHelper.getInstance().callback = activity;
+                    if (activity.pendingToggle) { // Reply mode
+                        ServerHelper.getInstance().replyComment(
+                        					GlobalState.activityItem.getActivityId(), text, GlobalState.followPageTag, activity.pendingText);
+                    } else {
+                    	ServerHelper.getInstance().commentActivity(GlobalState.activityItem.getActivityId(), text,
+                                																	   GlobalState.followPageTag);
+                    }
+                } else {
+                    Toast.makeText(activity, R.string.tip_comment_empty, Toast.LENGTH_SHORT).show();
+                }
+                break;
+
+            // <LIKE LAY>
+            case R.id.main_like:
+                LikeAvatarBinder.toggleLike(activity.likeButton, activity.likeCountText, GlobalState.activityItem, activity);
+                break;
+            case R.id.home_like_avatar01: // URL, NICK, ID
+                LikeAvatarBinder.openProfile(activity, 
+                	GlobalState.activityItem.getLikeList().get(0).getHead(),
+                	GlobalState.activityItem.getLikeList().get(0).getNick(),
+                	GlobalState.activityItem.getLikeList().get(0).getUid());
+                break;
+            case R.id.home_like_avatar02: // URL, NICK, ID
+            	LikeAvatarBinder.openProfile(activity, 
+                		GlobalState.activityItem.getLikeList().get(1).getHead(),
+                		GlobalState.activityItem.getLikeList().get(1).getNick(),
+                		GlobalState.activityItem.getLikeList().get(1).getUid());
+                break;
+            case R.id.home_like_avatar03: // URL, NICK, ID
+            	LikeAvatarBinder.openProfile(activity, 
+                		GlobalState.activityItem.getLikeList().get(2).getHead(),
+                		GlobalState.activityItem.getLikeList().get(2).getNick(),
+                		GlobalState.activityItem.getLikeList().get(2).getUid());
+                break;
+            case R.id.home_like_avatar04: // URL, NICK, ID
+            	LikeAvatarBinder.openProfile(activity, 
+                		GlobalState.activityItem.getLikeList().get(3).getHead(),
+                		GlobalState.activityItem.getLikeList().get(3).getNick(),
+                		GlobalState.activityItem.getLikeList().get(3).getUid());
+                break;
+            case R.id.home_like_avatar05: // URL, NICK, ID
+            	LikeAvatarBinder.openProfile(activity, 
+                		GlobalState.activityItem.getLikeList().get(4).getHead(),
+                		GlobalState.activityItem.getLikeList().get(4).getNick(),
+                		GlobalState.activityItem.getLikeList().get(4).getUid());
+                break;
+            // </LIKE LAY>
+                
+            case R.id.home_more:
+            	intent = new Intent().setClass(activity,FansActivity.class);
+            	intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            	extras = new Bundle();
+            	extras.putString("TITLE", GlobalState.activityItem.getNick());
+            	extras.putString("UID", GlobalState.activityItem.getActivityId());
+            	extras.putInt("MODE", 0);
+            	intent.putExtras(extras);
+            	activity.startActivity(intent);
+            	activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
+                break;
+            case R.id.home_secret:
+                if (activity.pendingFlag) {
+                    if (GlobalState.likeItem == null) {
+                        GlobalState.likeItem = new HomeLikeItem();
+                    }
+                    GlobalState.likeItem.setHead(GlobalState.activityItem.getAvatarUrl());
+                    GlobalState.likeItem.setNick(GlobalState.activityItem.getNick());
+                    GlobalState.likeItem.setUid(GlobalState.activityItem.getUid());
+                    FollowManager.getInstance().follow(activity, GlobalState.activityItem.isFollowed());
+                }
+                break;
+            case R.id.home_share:
+                if (activity.activityImage != null) {
+                	Bitmap bitmap = ((BitmapDrawable) activity.activityImage.getDrawable()).getBitmap();
+                	SinaShareContent mSinaContent = new SinaShareContent();
+                    mSinaContent.d(GlobalState.activityItem.getDesc());       
+                	mSinaContent.a((UMediaObject) new UMImage(activity, bitmap)); 
+                	activity.shareService.a(mSinaContent);
+                	
+                	 WeiXinShareContent weixinContent = new WeiXinShareContent();
+                     weixinContent.a(GlobalState.activityItem.getDesc());
+                     weixinContent.b("http://www.photoshare.example");
+                     weixinContent.a(new UMImage(activity, bitmap));
+                     activity.shareService.a(weixinContent);
+                 	
+                     CircleShareContent circleMedia = new CircleShareContent();
+                     circleMedia.a(GlobalState.activityItem.getDesc());
+                     circleMedia.a(new UMImage(activity, bitmap));
+                     circleMedia.b("http://www.photoshare.example");
+                     activity.shareService.a(circleMedia);
+                 	
+                    activity.shareDialog = new SharePopupWindow(activity, activity.clickListener);
+                    
+                    activity.shareDialog.showAtLocation(activity.findViewById(R.id.detail_main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+                break;
+            case R.id.btn_impeach:
+            	String confirmString;
+                if (GlobalState.followPageTag.contentEquals(GlobalState.activityItem.getUid())) {
+                	confirmString = activity.getResources().getString(R.string.delete);
+                	activity.pendingRefresh = true;
+                } else {
+                	confirmString = activity.getResources().getString(R.string.impeach_aid);
+                	activity.pendingRefresh = false;
+                }
+                impeachDialog = new AvatarMenuDialog(activity, R.style.CustomPopupDialog, R.layout.ui_impeach_guy, confirmString);
+                icl = new DetailImpeachConfirmListener(this, impeachDialog);
+                iccl = new DetailImpeachCancelListener(this, impeachDialog);
+                impeachDialog.setConfirmListener(icl);
+                impeachDialog.setCancelListener(iccl);
+                impeachDialog.show();
+                break;
+
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.prilanex.meigua.activity;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+class FeedbackRefreshListener  implements SwipeRefreshLayout.OnRefreshListener
+{
+
+	final FBCustomActivity owner;
+	FeedbackRefreshListener(FBCustomActivity fbcustomActivity2)
+	{
+		owner = fbcustomActivity2;
+	}
+	
+	/**
+	 * A swipe-down gesture reloads the feedback replies through the owner.
+	 */
+	@Override
+	public void onRefresh() {
+		owner.loadReplies();
+
+	}
+
+}

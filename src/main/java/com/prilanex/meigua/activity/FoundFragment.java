@@ -1,0 +1,190 @@
+package com.prilanex.meigua.activity;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.nostra13.universalimageloader.core.d_2;
+import com.prilanex.meigua.R;
+import com.prilanex.meigua.data.FoundAdapter;
+import com.prilanex.meigua.data.GlobalState;
+import com.prilanex.meigua.data.pojo.FoundItem;
+import com.prilanex.meigua.server.JSONHelper;
+import com.prilanex.meigua.server.ServerApi;
+import com.prilanex.meigua.ui.LoadingView;
+
+import java.util.List;
+
+/**
+ * Shows activity items in a pull-to-refresh grid. Its adapter is built on the shared
+ * AppCache.foundItems list.
+ */
+public class FoundFragment extends Fragment
+{
+	private GridView gridView;
+	private PullToRefreshGridView refreshView;
+	FoundAdapter adapter;
+	private final Handler handler = new Handler();
+	/**
+	 * Set by a background load that changed items; cleared once the adapter has been notified on
+	 * the main thread.
+	 */
+	boolean needsNotify = false;
+	Runnable notifyRunnable = new FoundUpdateRunnable(this);
+	LoadingView loadingView;
+	
+
+	
+	@Override
+	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+	{
+		View view = View.inflate(getActivity(), R.layout.frm_found, null);
+		refreshView = (PullToRefreshGridView) view.findViewById(R.id.list_found);
+		gridView = (GridView) refreshView.getRefreshableView();
+		refreshView.setOnRefreshListener(new FoundPullRefreshListener(this));
+		refreshView.setOnScrollListener(new com.nostra13.universalimageloader.core.d.c(d_2.a(), true, true));
+		refreshView.setScrollingWhileRefreshingEnabled(true);
+		refreshView.setOnLastItemVisibleListener(new FoundPullLoadListener(this));
+		adapter = new FoundAdapter(getActivity(), AppCache.foundItems);
+		gridView.setAdapter(adapter);
+		// A first load runs only when nothing is cached; otherwise the cached items are shown as
+		// they are.
+		if (adapter.getCount() <= 0)
+		{
+			loadingView = new LoadingView(getActivity());
+			loadingView.setMessage(R.string.ui_loading);
+			refreshView.setEmptyView(loadingView.getView());
+			new FoundLoadTask().execute(new Boolean[] {Boolean.valueOf(true)});
+		}
+		((RelativeLayout)view.findViewById(R.id.found_title)).setOnClickListener(new FoundTitleClickListener(this));
+		return view;
+	}
+	
+	public void reload()
+	{
+		new FoundLoadTask().execute(new Boolean[] {Boolean.valueOf(true)});
+		// Starts a load of newer items and shows the refresh spinner.
+		refreshView.setRefreshing(true);
+	}
+
+	// The argument is true to fetch newer items, false to fetch older ones
+	class FoundLoadTask extends AsyncTask<Boolean, Long, Void>
+	{
+
+		@Override
+		protected void onPostExecute(Void void1)
+		{
+			super.onPostExecute(void1);
+			finishLoad(void1);
+		}
+
+		@SuppressLint("SimpleDateFormat")
+		@Override
+		protected Void doInBackground(Boolean... aboolean)
+		{
+			
+			// reset true asks for items newer than the first one, and false asks for items older
+			// than the last one. The time stays null when the list is empty.
+			boolean reset = aboolean[0].booleanValue();
+			String lastTime = null;
+			int len = adapter.getCount();
+			if (len > 0)
+			{
+				if (reset)
+				{
+					lastTime = adapter.getItem(0).getTime();
+				}
+				else
+				{
+				   lastTime = adapter.getItem(len - 1).getTime();
+				}
+			}
+			String s = ServerApi.newActivityByFollow(GlobalState.followPageTag, lastTime, reset);
+			if (s != null && s.length() > 0)
+			{
+				List<FoundItem> items = JSONHelper.checkMyFollowActivity(s);
+				if (items != null)
+				{
+					if (reset)
+					{
+						// When the response is flagged dirty, the whole list is replaced;
+						// otherwise the new items are put in front.
+						if (JSONHelper.getDataDirty(s))
+						{
+						   adapter.clear();
+						   for(FoundItem i : items)
+						   {
+							   adapter.addItem(i);
+						   }
+						} 
+						else
+						{
+						  // Walking backwards while adding at the head keeps the server's order,
+						  // e.g. [a, b] in front of [c] gives [a, b, c].
+						  for(int i = items.size() - 1; i >= 0; i--)
+						  {
+							  adapter.addHeadItem(items.get(i));
+						  }
+						}
+					} 
+					else
+					{
+						for(FoundItem i : items)
+						{
+						   adapter.addItem(i);
+						}
+					}
+					// The list changes here in the background, but the view is notified later
+					// through the handler.
+					needsNotify = true;
+				} else
+				{
+					// A response that cannot be parsed clears the flag; an empty response leaves
+					// it unchanged.
+					needsNotify = false;
+				}
+			}
+			return null;
+		}
+
+		protected void finishLoad(Void void1)
+		{
+			// Runs on the main thread after the load; the posted runnable notifies the adapter and
+			// handles the empty state.
+			handler.post(notifyRunnable);
+			refreshView.onRefreshComplete();
+		}
+
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.e.a(getClass().getName());
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.e.b(getClass().getName());
+	}
+	
+	/**
+	 * Redraws after the shared list is edited outside a load, for example by
+	 * AppCache.removeActivity.
+	 */
+	public void refreshList()
+	{
+		adapter.notifyDataSetChanged();
+		needsNotify = false;
+	}
+
+}

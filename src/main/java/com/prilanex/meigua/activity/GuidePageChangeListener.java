@@ -1,0 +1,43 @@
+package com.prilanex.meigua.activity;
+
+import android.support.v4.view.ViewPager;
+
+import com.prilanex.meigua.binding.ActivityUtils;
+
+class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+	final GuideActivity activity;
+	GuidePageChangeListener(GuideActivity activity1)
+	{
+		activity = activity1;
+	}
+	boolean userDragging;
+
+	@Override
+	public void onPageScrollStateChanged(int i) {
+		// Only a drag in progress counts; idle and settling states clear the flag.
+		if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+			userDragging = true;
+		} else {
+			userDragging = false;
+		}
+	}
+
+	
+	// Dragging past the last guide page opens the login screen
+	@Override
+	public void onPageScrolled(int i, float f, int j) 
+	{
+		// An offset of zero on the last page while dragging means the user is pulling past the
+		// end. A fling that settles there does not trigger this, because the flag is cleared.
+		if ((i == (activity.guideViews.size() - 1)) && (f == 0.0F) && (j == 0)
+				&& userDragging) {
+			ActivityUtils.startActivity(activity, LoginActivity.class);
+			activity.finish();
+		}
+	}
+
+	@Override
+	public void onPageSelected(int i) {
+		activity.setCurrentDot(i);
+	}
+}

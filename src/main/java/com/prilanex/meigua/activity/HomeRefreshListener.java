@@ -1,0 +1,27 @@
+package com.prilanex.meigua.activity;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class HomeRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+	
+	final HomeFragment fragment;
+	
+	HomeRefreshListener(HomeFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void a(
+			PullToRefreshBase<ListView> refreshView) {
+		fragment.requestData(HomeFragment.MODE_NEW);
+	}
+
+	@Override
+	public void b(
+			PullToRefreshBase<ListView> refreshView) {
+		fragment.requestData(HomeFragment.MODE_MORE);
+	}
+
+}

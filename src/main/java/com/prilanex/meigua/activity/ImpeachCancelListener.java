@@ -1,0 +1,21 @@
+package com.prilanex.meigua.activity;
+
+import android.view.View;
+
+import com.prilanex.meigua.ui.AvatarMenuDialog;
+
+class ImpeachCancelListener implements View.OnClickListener {
+
+    final CenterActivity.CenterClickListener handler;
+    private final AvatarMenuDialog dialog;
+
+    ImpeachCancelListener(CenterActivity.CenterClickListener clickHandler, AvatarMenuDialog dialog) {
+        this.handler = clickHandler;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

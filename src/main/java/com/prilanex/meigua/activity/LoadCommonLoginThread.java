@@ -1,0 +1,66 @@
+package com.prilanex.meigua.activity;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import com.easemob.chat.EMChatManager;
+import com.prilanex.meigua.LikesApp;
+import com.prilanex.meigua.SessionManager;
+import com.prilanex.meigua.data.GlobalState;
+import com.prilanex.meigua.data.pojo.HomeItem;
+import com.prilanex.meigua.prefs.PreferenceManager;
+import com.prilanex.meigua.server.JSONHelper;
+import com.prilanex.meigua.server.ServerApi;
+import com.prilanex.meigua.binding.PasswordHasher;
+
+import java.util.List;
+
+class LoadCommonLoginThread extends Thread {
+	
+	final LoadCommonActivity activity;
+	
+	LoadCommonLoginThread(LoadCommonActivity activity) {
+		this.activity = activity;
+	}
+
+	@SuppressLint("DefaultLocale") @Override
+	public void run() {
+		String json = ServerApi.fetchActivityList(
+				GlobalState.followPageTag, 0);
+		if (json != null && json.length() > 0) {
+			List<HomeItem> list = JSONHelper.checkPublic(json);
+			if (list != null) {
+				for(HomeItem followItem : list) {
+					AppCache.homeItems.add(followItem);
+				}
+			}
+		}
+		String returnInfo = ServerApi.testUser(GlobalState.followPageTag);
+		GlobalState.isLoading = JSONHelper.checkIsTestUser(returnInfo);
+
+		String psw;
+		psw = PreferenceManager.getInstance().getString(
+				"KEY_LastLoginUserPwd");
+		if (!TextUtils.isEmpty(PreferenceManager.getInstance().getString(
+				"KEY_ThirdPartyUID"))) {
+			psw = PasswordHasher.hashUsername(GlobalState.followPageTag).toUpperCase();
+		}
+
+		if(GlobalState.selectedPosition != 1 && GlobalState.selectedPosition != 8){
+			psw = PasswordHasher.hashUsername(GlobalState.followPageTag).toUpperCase();
+		}
+		
+		LikesApp.getInstance().setUserName(GlobalState.followPageTag);
+		LikesApp.getInstance().setPassword(psw);
+		
+		if (SessionManager.getInstance().isLoggedIn()) {
+			LoadCommonActivity selectedFragment = (LoadCommonActivity) activity;
+			selectedFragment.handler.post(activity.syncRunnable);
+			return;
+		}
+
+		EMChatManager.getInstance().login(GlobalState.followPageTag, psw,
+				new LoadCommonLoginCallback(this));
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.prilanex.meigua.activity;
+
+import android.view.View;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+class LoginSinaClickListener implements View.OnClickListener {
+	
+	final LoginActivity activity;
+	
+	LoginSinaClickListener(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.socialService.a(activity,
+				SHARE_MEDIA.SINA,
+				new LoginSinaAuthListener(this));
+	}
+
+}

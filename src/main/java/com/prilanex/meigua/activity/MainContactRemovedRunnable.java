@@ -1,0 +1,34 @@
+package com.prilanex.meigua.activity;
+
+import android.widget.Toast;
+
+import com.prilanex.meigua.R;
+import com.prilanex.meigua.hxim.activity.HXChatActivity;
+
+import java.util.List;
+
+class MainContactRemovedRunnable implements Runnable {
+    final MainActivity.ContactListener activity;
+    private final List removedIds;
+
+    MainContactRemovedRunnable(MainActivity.ContactListener contactListener, List removed)
+    {
+        activity = contactListener;
+        removedIds = removed;
+    }
+
+    public void run()
+    {
+        String localString = activity.mainActivity.getResources().getString(R.string.have_you_removed);
+        // If the open chat's partner was removed, a long toast names them and the chat screen
+        // closes.
+        if((HXChatActivity.activityInstance != null) && (removedIds.contains(HXChatActivity.activityInstance.getToChatUsername()))) {
+            Toast.makeText(activity.mainActivity, HXChatActivity.activityInstance.getToChatUsername() + localString, 1).show();
+            HXChatActivity.activityInstance.finish();
+        }
+        // Unread count refreshes always; the team fragment only while tab 4 is current.
+        activity.mainActivity.refreshUnread();
+        if(activity.mainActivity.currentTab == 4)
+            AppCache.teamFragment.refresh();
+    }
+}

@@ -1,0 +1,27 @@
+package com.prilanex.meigua.activity;
+
+import com.prilanex.meigua.hxim.activity.GroupsActivity;
+import com.prilanex.meigua.hxim.utils.MessageFormatter;
+
+class MainRefreshGroupsRunnable implements Runnable {
+    final MainActivity.GroupListener activity;
+
+    MainRefreshGroupsRunnable(MainActivity.GroupListener groupListener)
+    {
+        activity = groupListener;
+    }
+
+    /**
+     * Refreshes unread counts; team fragment refresh is limited to tab 4 and GroupsActivity resume
+     * to when it is on top.
+     */
+    public void run()
+    {
+        activity.mainActivity.refreshUnread();
+        if(activity.mainActivity.currentTab == 4)
+            AppCache.teamFragment.refresh();
+
+        if(MessageFormatter.getTopActivityName(activity.mainActivity).equals(GroupsActivity.class.getName()))
+            GroupsActivity.instance.onResume();
+    }
+}

@@ -1,0 +1,52 @@
+package com.prilanex.meigua.activity;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.b.a.c.n;
+import com.prilanex.meigua.R;
+import com.prilanex.meigua.binding.ActivityUtils;
+import com.prilanex.meigua.data.GlobalState;
+import com.prilanex.meigua.server.JSONHelper;
+import com.prilanex.meigua.server.ServerApi;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+class QiniuTokenThread extends Thread {
+
+    final EditActivity activity;
+
+    QiniuTokenThread(EditActivity editActivity) {
+        this.activity = editActivity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(100);
+            String tokenResult = ServerApi.fetchQiniuToken(GlobalState.followPageTag);
+            // We need only token, no need general validation.
+            if (TextUtils.isEmpty(tokenResult)) {
+                activity.progressDialog4.dismiss();
+                Toast.makeText(activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
+            } else {
+                String qiniuToken = JSONHelper.getQiniuToken(tokenResult);
+                if (qiniuToken == null) {
+                    activity.progressDialog4.dismiss();
+                    Toast.makeText(activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
+                } else {
+                    DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+                    String fileName = format.format(new Date()) +
+                            ActivityUtils.randomString(18) + ".jpg";
+                    n uploadManager = new n();
+                    uploadManager.a(this.activity.tempFile, fileName, qiniuToken, new HeadUploadCallback(this), null);
+                }
+            }
+        } catch (Exception e) {
+            activity.progressDialog4.dismiss();
+            Toast.makeText(activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

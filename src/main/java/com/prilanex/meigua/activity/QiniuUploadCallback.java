@@ -1,0 +1,37 @@
+package com.prilanex.meigua.activity;
+
+import com.b.a.b.g;
+import com.b.a.c.l;
+import com.prilanex.meigua.data.GlobalState;
+import com.prilanex.meigua.server.ServerHelper;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+class QiniuUploadCallback implements l {
+    final CameraPublishUploadThread uploader;
+    QiniuUploadCallback(CameraPublishUploadThread uploader) {
+        this.uploader = uploader;
+    }
+    
+    @Override
+    public void a(String key, g respInfo, JSONObject jsonData) {
+        // 验证上传状态
+        if (respInfo.c()) {
+            // 在七牛上传成功
+        	ServerHelper.getInstance().callback = uploader.listener.activity;
+        	File file = new File(CameraActivity.photoPath);
+        	ServerHelper.getInstance().saveActivity(
+						GlobalState.currentUserId,
+						ServerHelper.IMAGE_BASE_URL + key, true,
+						uploader.listener.activity.descView.getText().toString().trim(),
+                        (int) file.length());
+        } else {
+
+			// 上传失败，在 UI 线程提示
+			uploader.listener.activity.progressDialog3.dismiss();
+			uploader.listener.activity.runOnUiThread(new UploadErrorToast(this));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.prilanex.meigua.activity;
+
+import android.widget.ScrollView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class SelfRefreshListener implements PullToRefreshBase.d<ScrollView> {
+	final SelfFragment fragment;
+
+	SelfRefreshListener(SelfFragment self) {
+		this.fragment = self;
+	}
+
+	@Override
+	public void a(PullToRefreshBase<ScrollView> arg0) {
+		// Loads with true, fetching items newer than the first one.
+		fragment.new LoadActivitiesTask().execute(true);
+	}
+
+	@Override
+	public void b(PullToRefreshBase<ScrollView> arg0) {
+		// Loads with false, appending items older than the last one.
+		fragment.new LoadActivitiesTask().execute(false);
+	}
+
+}

@@ -1,0 +1,285 @@
+package com.prilanex.meigua.activity;
+
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.text.TextPaint;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.prilanex.meigua.R;
+import com.prilanex.meigua.camera.IntentLauncher;
+import com.prilanex.meigua.data.pojo.TopArray;
+import com.prilanex.meigua.server.ApiClient;
+import com.prilanex.meigua.server.JSONHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Ranking screen with three tabs in a ViewPager and a sliding underline indicator.
+ */
+public class TopListActivity extends FragmentActivity implements
+		View.OnClickListener {
+	private TextView titleView;
+	private View titleBackButton;
+	private ViewPager viewPager;
+	private List<TopArray> topArrays;
+	private List<TopFragment> fragments;
+	private List<String> tabTitles;
+	private TopFragment firstFragment, secondFragment, thirdFragment;
+
+	private TextView msgTab;
+	private TextView notifyTab;
+	private TextView chatTab;
+	
+	private ImageView indicator;
+	private int tabWidth;
+	private int indicatorOffset = 0;
+	private int currentPage = 0;
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_include_title:
+			this.finish();
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_toplist);
+		titleBackButton = findViewById(R.id.btn_include_title);
+		titleBackButton.setOnClickListener(this);
+		titleView = (TextView) findViewById(R.id.tv_include_title);
+		titleView.setText("排行榜");
+		viewPager = (ViewPager) findViewById(R.id.vp_topiclist_pager);
+		// The pager is only set up after the top list has loaded.
+		new TopListTask().execute();
+	}
+
+	private void bindHeaderTabs() {
+		 msgTab = (TextView) findViewById(R.id.header_msg);;notifyTab = (TextView) findViewById(R.id.header_notify);;chatTab = (TextView) findViewById(R.id.header_chat);
+		// Tab-to-page mapping: chatTab is page 0, msgTab is page 1, notifyTab is page 2. b_
+		// colours the tabs with the same mapping.
+		msgTab.setOnClickListener(new TabClickListener(1));
+		notifyTab.setOnClickListener(new TabClickListener(2));
+		chatTab.setOnClickListener(new TabClickListener(0));
+	}
+
+	private Animation.AnimationListener slideAnimationListener = new TabAnimationEndListener(this);
+	
+	private class TopListTask extends AsyncTask<Void, Void, String> {
+
+		@Override
+		protected String doInBackground(Void... arg0) {
+			String response = ApiClient.getTopList();
+			return response;
+		}
+
+		@Override
+		protected void onPostExecute(String jsonStr) {
+			if (!JSONHelper.getStatus(jsonStr)) {
+				Toast.makeText(TopListActivity.this,
+						R.string.get_failed_please_check, Toast.LENGTH_SHORT)
+						.show();
+			} else {
+				topArrays = JSONHelper.getTopArray(jsonStr);
+				if (null == topArrays || topArrays.isEmpty()) {
+					Toast.makeText(TopListActivity.this, "暂时没有数据", Toast.LENGTH_SHORT)
+					.show();
+				}else {
+					fragments = new ArrayList<TopFragment>();
+					tabTitles = new ArrayList<String>();
+					// The response must hold at least three lists. Only the first three are shown.
+					firstFragment = new TopFragment(topArrays.get(0));
+					secondFragment = new TopFragment(topArrays.get(1));
+					thirdFragment = new TopFragment(topArrays.get(2));
+					fragments.add(firstFragment);
+					fragments.add(secondFragment);
+					fragments.add(thirdFragment);
+					// A null name becomes "". Other names are trimmed.
+					tabTitles.add(topArrays.get(0).getTopName() == null ? ""
+							: topArrays.get(0).getTopName().trim());
+					tabTitles.add(topArrays.get(1).getTopName() == null ? ""
+							: topArrays.get(1).getTopName().trim());
+					tabTitles.add(topArrays.get(2).getTopName() == null ? ""
+							: topArrays.get(2).getTopName().trim());
+					bindHeaderTabs();
+					// Must run before PageChangeListener is constructed, because that listener
+					// copies tabWidth and indicatorOffset into initialOffset at construction.
+					initIndicator();
+					viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
+					viewPager.setOnPageChangeListener(new PageChangeListener());
+				}
+			}
+
+		}
+
+	}
+	
+	public class TabPagerAdapter extends android.support.v4.app.ai {
+		public TabPagerAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		@Override
+		public Fragment getItem(int arg0) {
+			TopFragment fragment = null;
+			switch (arg0) {
+			case 0:
+				fragment = firstFragment;
+				break;
+			case 1:
+				fragment = secondFragment;
+				break;
+			// Any index of 2 or more maps to the third fragment.
+			default:
+				fragment = thirdFragment;
+				break;
+			}
+			return fragment;
+		}
+
+		@Override
+		public int getCount() {
+			// Fixed at three to match the three fragments.
+			return 3;
+		}
+	}
+	
+	/**
+	 * initialOffset is one tab slot. For example, on a 1080 px wide screen: tabWidth 270,
+	 * indicatorOffset 45, initialOffset 45*2+270 = 360, one third of the width.
+	 */
+	public class PageChangeListener implements ViewPager.OnPageChangeListener {
+
+		// 指示器每移动一个标签的距离
+		int initialOffset = indicatorOffset*2
+				+ tabWidth;
+
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+			
+		}
+
+		@Override
+		public void a_(int arg0) {
+			
+		}
+
+		/**
+		 * Greys all tabs, highlights the tab for page arg0, then slides the indicator from
+		 * currentPage's slot to the new one.
+		 */
+		@Override
+		public void b_(int arg0) {
+			TranslateAnimation ta = null;
+			msgTab.setTextColor(0xFF787878);
+			notifyTab.setTextColor(0xFF787878);
+			chatTab.setTextColor(0xFF787878);
+
+			switch (arg0) {
+			case 0:
+				chatTab.setTextColor(0xFFF26339);
+				if (currentPage == 1) {
+					// X values are offsets from the indicator's laid-out position, in multiples of
+					// initialOffset.
+					ta = new TranslateAnimation(
+							initialOffset, 0, 0, 0);
+				} else if (currentPage == 2) {
+					ta = new TranslateAnimation(
+							initialOffset * 2, 0, 0, 0);
+					ta.setAnimationListener(slideAnimationListener);
+				}
+				break;
+			case 1:
+				msgTab.setTextColor(0xFFF26339);
+				if (currentPage == 0) {
+					ta = new TranslateAnimation(
+							indicatorOffset, initialOffset, 0, 0);
+					ta.setAnimationListener(slideAnimationListener);
+				} else if (currentPage == 2) {
+					ta = new TranslateAnimation(
+							initialOffset * 2, initialOffset, 0, 0);
+					ta.setAnimationListener(slideAnimationListener);
+				}
+
+				break;
+			case 2:
+				notifyTab.setTextColor(0xFFF26339);
+				if (currentPage == 1) {
+					ta = new TranslateAnimation(
+							initialOffset, initialOffset * 2, 0, 0);
+					ta.setAnimationListener(slideAnimationListener);
+				} else if (currentPage == 0) {
+					ta = new TranslateAnimation(
+							indicatorOffset, initialOffset * 2, 0, 0);
+					ta.setAnimationListener(slideAnimationListener);
+				}
+				break;
+			}
+			// Updated before animating, so the next change starts from this page.
+			currentPage = arg0;
+			// A view animation does not move the view, so fillAfter keeps the indicator drawn at
+			// its end position.
+			ta.setFillAfter(true);
+			ta.setDuration(200);
+			indicator.startAnimation(ta);
+		}
+	}
+	
+	public class TabClickListener implements
+	View.OnClickListener {
+
+private int tabIndex = 0;
+
+public TabClickListener(int index) {
+	this.tabIndex = index;
+}
+
+@Override
+public void onClick(View v) {
+	viewPager.setCurrentItem(tabIndex);
+}
+
+}
+
+	private void initIndicator() {
+		TextView tab = ((TextView) findViewById(R.id.header_msg));
+		Rect bounds = new Rect();
+		TextPaint paint = tab.getPaint();
+		paint.getTextBounds(tab.getText().toString(), 0, tab
+				.getText().length(), bounds);
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		// The indicator is a quarter of the width, centred in a third-width slot. For 1080 px: 270
+		// wide, margin (360-270)/2 = 45.
+		tabWidth = dm.widthPixels / 4;
+		indicatorOffset = (dm.widthPixels / 3 - tabWidth) / 2;
+
+		indicator = new ImageView(this);
+		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(
+				tabWidth,
+				IntentLauncher.dpToPx(this, 2.0F));
+		para.leftMargin = indicatorOffset;
+		para.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		indicator.setLayoutParams(para);
+		indicator.setBackgroundColor(0xFFF26339);
+		((RelativeLayout) findViewById(R.id.indicator_host))
+				.addView(indicator);
+	}
+
+}

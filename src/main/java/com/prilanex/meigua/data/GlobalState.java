@@ -1,0 +1,65 @@
+package com.prilanex.meigua.data;
+
+import android.graphics.Bitmap;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.prilanex.meigua.R;
+import com.prilanex.meigua.data.pojo.HomeItem;
+import com.prilanex.meigua.data.pojo.HomeLikeItem;
+
+/**
+ * Process-wide mutable state shared between screens. The plain static fields are neither
+ * synchronized nor persisted.
+ */
+public class GlobalState {
+
+    /**
+     * Filled by ActivityClickListener just before DetailActivity starts.
+     */
+    public static HomeItem activityItem = null;
+    public static HomeLikeItem likeItem = null;
+    public static String pendingTag = null;
+    /**
+     * -1 is outside every list index, so initially no position is selected.
+     */
+    public static int selectedPosition = -1;
+
+    public static boolean isSyncing = false;
+    public static boolean isDirty = false;
+    public static boolean isLoading = false;
+
+    public static String imageUrlPrefix;
+    public static String followPageTag;
+    public static String avatarUrlPrefix;
+    public static String unfollowPageTag;
+
+    /**
+     * Suffixes appended to image URLs. The numbers are the width and height bounds in pixels: 100,
+     * 300 and 540.
+     */
+    public static String thumbSizeSuffix = "?imageView2/2/w/100/h/100";
+    public static String mediumSizeSuffix = "?imageView2/2/w/300/h/300";
+    public static String largeSizeSuffix = "?imageView2/2/w/540/h/540";
+
+    /**
+     * RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap memory at the cost
+     * of alpha.
+     */
+    public static DisplayImageOptions homeImageOptions = new DisplayImageOptions.Builder()
+            .b(false).d(true)
+            .imageScaleType(ImageScaleType.NONE)
+            .b(R.drawable.home_default)
+            .displayer(new com.nostra13.universalimageloader.core.b.b_2(500))
+            .bitmapConfig(Bitmap.Config.RGB_565).build();
+
+    /**
+     * Avatars are decoded downscaled by an integer sample factor.
+     */
+    public static DisplayImageOptions headImageOptions = new DisplayImageOptions.Builder()
+            .b(true).d(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+            .b(R.drawable.head_default)
+            .bitmapConfig(Bitmap.Config.RGB_565).build();
+
+}

@@ -1,0 +1,48 @@
+package com.prilanex.meigua.viewholder;
+
+import android.view.View;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.prilanex.meigua.R;
+import com.prilanex.meigua.activity.AppCache;
+
+/**
+ * 分享窗口监听
+ */
+class ShareMenuListener implements View.OnClickListener {
+
+    final HomeViewHolder owner;
+
+    ShareMenuListener(HomeViewHolder homeviewholder) {
+        super();
+        owner = homeviewholder;
+    }
+
+    /**
+     * Any tap dismisses the popup first, including taps that match none of the cases. Weibo uses a
+     * different controller call from the two WeChat targets, and all three report to
+     * owner.shareListener.
+     */
+    public void onClick(View v) {
+        owner.sharePopup.dismiss();
+
+        switch (v.getId()) {
+
+            //新浪微博
+            case R.id.ui_share_weibo:
+                AppCache.mainActivity.getShareController().b(owner.context, SHARE_MEDIA.SINA, owner.shareListener);
+                break;
+
+            //微信好友
+            case R.id.ui_share_weixin:
+                AppCache.mainActivity.getShareController().a(owner.context, SHARE_MEDIA.WEIXIN, owner.shareListener);
+                break;
+
+            //微信朋友圈
+            case R.id.ui_share_wxcircle:
+                AppCache.mainActivity.getShareController().a(owner.context, SHARE_MEDIA.WEIXIN_CIRCLE, owner.shareListener);
+                break;
+        }
+    }
+
+}

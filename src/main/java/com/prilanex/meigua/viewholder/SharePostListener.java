@@ -1,0 +1,42 @@
+package com.prilanex.meigua.viewholder;
+
+import android.widget.Toast;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.h;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.prilanex.meigua.R;
+
+/**
+ * 分享完成监听
+ */
+
+    class SharePostListener implements SocializeListeners.SnsPostListener {
+
+        final HomeViewHolder owner;
+
+    SharePostListener(HomeViewHolder homeviewholder) {
+        super();
+        owner = homeviewholder;
+    }
+
+    public void a() {
+    }
+
+    public void a(SHARE_MEDIA share_media, int i, h entity) {
+
+        // Only status 200 counts as success. Any other code appears in the error toast, and the
+        // auth hint is appended only for -101.
+        if (i == 200) {
+        	//分享完成
+        	Toast.makeText(owner.context, owner.context.getString(R.string.tip_share_ok), Toast.LENGTH_SHORT).show();
+        } else {//分享出错
+            // This stays empty for every failure code except -101.
+            String append = "";
+            if(i == -101){
+            	append = owner.context.getString(R.string.tip_share_error_auth);
+            }
+            Toast.makeText(owner.context, owner.context.getString(R.string.tip_share_error, i) + append, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
