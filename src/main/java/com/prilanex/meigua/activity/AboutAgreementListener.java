@@ -12,7 +12,7 @@ class AboutAgreementListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityUtils.startActivity(activity,
+        ActivityUtils.startActivityWithExtra(activity,
                 WebViewActivity.class, WebViewActivity.EXTRA_URL,
                 "http://www.app-site.example/agreement.html");
     }

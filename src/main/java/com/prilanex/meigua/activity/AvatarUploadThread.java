@@ -31,31 +31,38 @@ class AvatarUploadThread extends Thread {
 			String json = ServerApi
 					.fetchQiniuToken(GlobalState.followPageTag);
 			if (TextUtils.isEmpty(json)) {
-				activity.progressDialog2.dismiss();
-				Toast.makeText(activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
+				showError();
 				return;
 			}
 			String token = JSONHelper.getQiniuToken(json);
 			if (token == null) {
-				activity.progressDialog2.dismiss();
-				Toast.makeText(activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
+				showError();
 				return;
 			}
 
 			DateFormat dateFormat = new SimpleDateFormat(
 					"yyyyMMddHHmmss");
 			String strDate = dateFormat.format(new Date());
-			String key = strDate + ActivityUtils.generateRandomString(18) + ".jpg";
+			String key = strDate + ActivityUtils.randomString(18) + ".jpg";
 
 			UploadManager uploadManager = new UploadManager();
 
-			uploadManager.put(activity.bitmapPath, key, token,
+			uploadManager.put(activity.avatarPath, key, token,
 					new HeadUploadCallback2(this), null);
 
 		} catch (Exception e) {
-			activity.progressDialog2.dismiss();
-			Toast.makeText(activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
+			showError();
 		}
+	}
+
+	/** This thread has no looper, so the dialog and the toast are handled on the UI thread. */
+	private void showError() {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				activity.progressDialog2.dismiss();
+				Toast.makeText(activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 }

@@ -2,11 +2,13 @@ package com.prilanex.meigua.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
+import com.prilanex.meigua.LikesApp;
 import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.server.HttpPostTask;
 
@@ -17,6 +19,9 @@ import com.prilanex.meigua.server.HttpPostTask;
 public class BaseActivity extends Activity implements HttpPostTask.ResultCallback<String>{
 	
 	private Dialog progressDialog = null; 
+	/** The loading dialog of showLoadingDialog and showLoading. */
+	protected Dialog loadingDialog;
+	protected LikesApp app = LikesApp.getInstance();
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +41,21 @@ public class BaseActivity extends Activity implements HttpPostTask.ResultCallbac
 		progressDialog.show(); 
 	}
 	
+	protected void showLoadingDialog() {
+		loadingDialog = ActivityUtils.createLoadingDialog(this);
+		loadingDialog.show();
+	}
+
+	protected void showLoading(String message) {
+		loadingDialog = ProgressDialog.show(this, null, message);
+	}
+
+	protected void hideLoading() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+	}
+
 	protected void hideProgress() {
 		// Calling this twice, or before showProgress, does nothing.
 		if (progressDialog != null) {

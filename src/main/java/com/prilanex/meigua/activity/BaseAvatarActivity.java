@@ -35,7 +35,7 @@ public class BaseAvatarActivity extends BaseActivity {
 	String pendingHeadUrl = null;
 	ProgressDialog progressDialog2 = null;
 	ServerHelper.Operation operation = ServerHelper.Operation.OP_None;
-	Runnable avatarTask = new AvatarRunnable(this);
+	Runnable avatarTask = new UploadHeadRunnable(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +87,8 @@ public class BaseAvatarActivity extends BaseActivity {
 		AvatarMenuDialog menuWindow = new AvatarMenuDialog(this,
 				R.style.CustomPopupDialog, R.layout.ui_avatar_edit_menu,
 				getResources().getString(R.string.set_avatar_camera));
-		menuWindow.setFirstButtonListener(new AvatarMenuClickListener(this, menuWindow));
-		menuWindow.setSecondButtonListener(new AvatarMenuDismissListener(this, menuWindow));
+		menuWindow.setConfirmListener(new AvatarMenuClickListener(this, menuWindow));
+		menuWindow.setCancelListener(new AvatarMenuDismissListener(this, menuWindow));
 		menuWindow.show();
 	}
 

@@ -1,5 +1,6 @@
 package com.prilanex.meigua.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -99,11 +100,14 @@ public class BindMobileActivity extends BaseActivity {
 				} else {
 					if (operation == ServerHelper.Operation.OP_DoVerify) {
 						if (errorCode == 200) {
-							// The entered number is passed to the next screen through
-							// GlobalState.unfollowPageTag. The return leaves operation as
+							// The entered number is kept in GlobalState.unfollowPageTag and passed to
+							// LoginPwdActivity in bind mode. The return leaves operation as
 							// OP_DoVerify.
 							GlobalState.unfollowPageTag = mobileEdit.getText().toString();
-							ActivityUtils.openActivity(this, LoginPwdActivity.class);
+							Intent intent = new Intent(this, LoginPwdActivity.class);
+							intent.putExtra("isBindVerifyActivity", true);
+							intent.putExtra("mobile", GlobalState.unfollowPageTag);
+							ActivityUtils.startIntent(this, intent);
 							return;
 						} else {
 							Toast.makeText(this, R.string.tip_verifycode_error, Toast.LENGTH_SHORT).show();

@@ -15,7 +15,7 @@ class BindMobileAgreementListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityUtils.startWithExtra(activity, WebViewActivity.class, "INTENT_URL", "http://www.appsite.example/agreement.html");
+        ActivityUtils.startActivityWithExtra(activity, WebViewActivity.class, "INTENT_URL", "http://www.appsite.example/agreement.html");
 
     }
 

@@ -31,7 +31,7 @@ class BindSetMobileSubmitListener implements View.OnClickListener {
         } else {
             // The hash of password plus old mobile must equal the stored last-login value. For
             // example, "abc123" and an 11-digit old number hash "abc123" followed by those digits.
-            activity.confirmMobile = PasswordHasher.hash(pwd + activity.oldMobile);
+            activity.confirmMobile = PasswordHasher.sha1(pwd + activity.oldMobile);
             if (!activity.confirmMobile.contentEquals(lastPass)) {
                 Toast.makeText(activity, R.string.set_pwd_old, Toast.LENGTH_SHORT).show();
             } else {
@@ -44,7 +44,7 @@ class BindSetMobileSubmitListener implements View.OnClickListener {
                         Toast.makeText(activity, R.string.tip_mobile_not_empty, Toast.LENGTH_SHORT).show();
                     } else {
                         // Hashed with the new number so it matches once the mobile changes.
-                        activity.newPwd = PasswordHasher.hash(pwd + activity.newMobile);
+                        activity.newPwd = PasswordHasher.sha1(pwd + activity.newMobile);
                         // Logs in with the old number and its hash first, marked OP_Login.
                         activity.operation = ServerHelper.Operation.OP_Login;
                         ServerHelper.getInstance().callback = activity;

@@ -89,7 +89,7 @@ public class BindVerifyActivity extends BaseActivity{
 					Intent intent = new Intent(this, LoginPwdActivity.class);
 					intent.putExtra("isBindVerifyActivity",true);
 					intent.putExtra("mobile",mobile);
-					ActivityUtils.openIntent(this, intent);	
+					ActivityUtils.startIntent(this, intent);	
 				} else {
 					Toast.makeText(this, R.string.tip_verifycode_error, Toast.LENGTH_SHORT).show();
 				}

@@ -45,7 +45,7 @@ public class BindVerifyMobileActivity extends BaseActivity {
 		Button doDoneButton = (Button) findViewById(R.id.btn_done);
 		doDoneButton.setOnClickListener(new BindVerifyMobileSubmitListener(this));
 		//设置登录密码
-		ActivityUtils.openActivity(this, ModifyPwdActivity.class);
+		ActivityUtils.startActivity(this, ModifyPwdActivity.class);
 	
 	    //验证登陆名获取验证码
 		ServerHelper.getInstance().callback = this;
@@ -65,8 +65,6 @@ public class BindVerifyMobileActivity extends BaseActivity {
 		if (result) {
 			Log.d(TAG, data);
 		} 
-		
-		Toast.makeText(this, R.string.tip_get_data_error, Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -32,10 +32,10 @@ class BlacklistAddTask implements Runnable {
 		try {
 			EMContactManager.getInstance().addUserToBlackList(username,
 					false);
-			fragment.q().runOnUiThread(new BlacklistSuccessRunnable(this, progressDialog, successMessage));
+			fragment.getActivity().runOnUiThread(new BlacklistSuccessRunnable(this, progressDialog, successMessage));
 		} catch (EaseMobException e) {
 			e.printStackTrace();
-			fragment.q().runOnUiThread(new BlacklistFailureRunnable(this, progressDialog, failureMessage));
+			fragment.getActivity().runOnUiThread(new BlacklistFailureRunnable(this, progressDialog, failureMessage));
 		}
 	}
 }

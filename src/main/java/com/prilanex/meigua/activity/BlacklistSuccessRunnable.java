@@ -24,6 +24,6 @@ class BlacklistSuccessRunnable implements Runnable {
 		task.fragment.pendingBlacklistConversation = null;
 		
 		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(task.fragment.q(), message, 0).show();
+		Toast.makeText(task.fragment.getActivity(), message, 0).show();
 	}
 }

@@ -26,6 +26,7 @@ import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.camera.CameraInterface;
 import com.prilanex.meigua.camera.CameraSurfaceView;
 import com.prilanex.meigua.camera.ScreenUtil;
+import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.prefs.StoragePaths;
 
 import java.io.File;
@@ -44,8 +45,8 @@ public class CameraActivity extends BaseActivity implements CameraInterface.Came
 	 * Stays -1 until adjustPreviewSize runs in onStart; onCameraReady passes it to startPreview.
 	 */
 	float aspectRatio = -1;
-	private final int REQUEST_GALLERY = 110;
-	private final int REQUEST_DOCUMENT = 111;
+	final int REQUEST_GALLERY = 110;
+	final int REQUEST_DOCUMENT = 111;
 	private final int REQUEST_CAMERA_CROP = 112;
 	
 	private final int outputSize = 1080;
@@ -60,8 +61,13 @@ public class CameraActivity extends BaseActivity implements CameraInterface.Came
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.frm_camera);
-		ActivityHelper.addCameraActivity(this);
+		ActivityHelper.addToStackC(this);
 		photoPath = StoragePaths.getCameraDir() + "/PublishTemp.jpg";
+		outputUri = Uri.parse("file://" + photoPath);
+		// "PHOTO" = 1: opened to join the topic in GlobalState.currentTopicId; otherwise no topic.
+		if (getIntent().getIntExtra("PHOTO", 0) != 1) {
+			GlobalState.currentTopicId = null;
+		}
 		CameraInterface.getInstance().setActivity(this);
         initViews();
 	}
@@ -108,9 +114,9 @@ public class CameraActivity extends BaseActivity implements CameraInterface.Came
 				if( data != null && data.getData() != null) {
 					
 					Uri inputUri = data.getData();
-					// The crop writes to outputUri, which onCameraStopped points at photoPath.
+					// The crop writes to outputUri, which onCreate points at photoPath.
 					new Crop(inputUri).output(outputUri)
-					.c(outputSize,outputSize).b(outputSize, outputSize)
+					.withMaxSize(outputSize,outputSize).withAspect(outputSize, outputSize)
 					.start(this);
 				}
 
@@ -123,7 +129,7 @@ public class CameraActivity extends BaseActivity implements CameraInterface.Came
 					options.outWidth = 120;
 					options.outHeight = 120;
 					CameraInterface.capturedBitmap = BitmapFactory.decodeFile(photoPath, options);
-					ActivityUtils.openActivity(this, CameraPublishActivity.class);
+					ActivityUtils.startActivity(this, CameraPublishActivity.class);
 				}
 			} else if (requestCode == REQUEST_DOCUMENT) {
 				if( data != null && data.getData() != null) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.soundcloud.android.crop.Crop;
 import com.prilanex.meigua.R;
-import com.prilanex.meigua.file.BitmapFileSaver;
+import com.prilanex.meigua.prefs.AvatarCacheManager;
 
 import java.io.File;
 
@@ -113,7 +113,7 @@ public class CameraBaseActivity extends BaseActivity {
 		Uri originUri = Uri.fromFile(new File(outFilePath));
 
 		// destination/new path
-		new Crop(originUri).output(targetUri).asSquare().c(cropSize, cropSize).start(this);
+		new Crop(originUri).output(targetUri).asSquare().withMaxSize(cropSize, cropSize).start(this);
 	}
 
 	protected void onCropReady() {
@@ -180,7 +180,7 @@ public class CameraBaseActivity extends BaseActivity {
 						//从文件读取位图
 				Bitmap b = BitmapFactory.decodeFile(outFilePath, o);
 				//保存到指定路径
-				BitmapFileSaver.save(b, outPath);
+				AvatarCacheManager.saveBitmap(b, outPath);
 				if ((b != null) && (!b.isRecycled())) {
 					b.recycle();
 				}
@@ -202,7 +202,7 @@ public class CameraBaseActivity extends BaseActivity {
 				// crop
 				Bitmap cropedBitmap = Bitmap.createBitmap(b, x1, y1, fitSize, fitSize, m, true);
 				//保存到指定的路径
-				BitmapFileSaver.save(cropedBitmap, outPath);
+				AvatarCacheManager.saveBitmap(cropedBitmap, outPath);
 				if ((b != null) && (!b.isRecycled())) {
 					b.recycle();
 				}
@@ -250,7 +250,7 @@ public class CameraBaseActivity extends BaseActivity {
 				//从文件读取位图
 				Bitmap b = BitmapFactory.decodeStream(resolver.openInputStream(outFileUri), null, o);
 				//保存到指定路径
-				BitmapFileSaver.save(b, outPath);
+				AvatarCacheManager.saveBitmap(b, outPath);
 				if ((b != null) && (!b.isRecycled())) {
 					b.recycle();
 				}
@@ -271,7 +271,7 @@ public class CameraBaseActivity extends BaseActivity {
 				// crop
 				Bitmap cropedBitmap = Bitmap.createBitmap(b, x1, y1, fitSize, fitSize, m, true);
 				//保存到指定路径
-				BitmapFileSaver.save(cropedBitmap, outPath);
+				AvatarCacheManager.saveBitmap(cropedBitmap, outPath);
 				if ((b != null) && (!b.isRecycled())) {
 					b.recycle();
 				}

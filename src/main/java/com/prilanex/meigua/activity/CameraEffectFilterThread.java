@@ -1,9 +1,9 @@
 package com.prilanex.meigua.activity;
 
-import com.prilanex.meigua.camera.CameraController;
+import com.prilanex.meigua.camera.CameraInterface;
 import com.prilanex.meigua.camera.ImageFilters;
 
-// apply picture filter
+// apply picture filter: the same one per position as the thumbnails of EffectsAdapter
 class CameraEffectFilterThread extends Thread {
     final CameraEffectItemListener listener;
     private final int position;
@@ -17,28 +17,29 @@ class CameraEffectFilterThread extends Thread {
     public void run() {
         switch (position) {
             case 0:// 原图
-                listener.activity.bitmap = CameraController.capturedBitmap;
+                listener.activity.bitmap = CameraInterface.capturedBitmap;
                 break;
             case 1:
-                listener.activity.bitmap = ImageFilters.applyWarmFilter(CameraController.capturedBitmap);
+                listener.activity.bitmap = ImageFilters.blur(CameraInterface.capturedBitmap);
                 break;
             case 2:
-                listener.activity.bitmap = ImageFilters.applyCoolFilter(CameraController.capturedBitmap);
+                listener.activity.bitmap = ImageFilters.nostalgia(CameraInterface.capturedBitmap);
                 break;
             case 3:
-                listener.activity.bitmap = ImageFilters.applyVignetteFilter(
-                        CameraController.capturedBitmap, 49, 49, 30.0F);
+                listener.activity.bitmap = ImageFilters.lighting(CameraInterface.capturedBitmap,
+                        CameraInterface.capturedBitmap.getWidth() / 2,
+                        CameraInterface.capturedBitmap.getHeight() / 2, 30.0F);
                 break;
             case 4:
                 listener.activity.bitmap = ImageFilters
-                        .applyBlurFilter(CameraController.capturedBitmap);
+                        .halo(CameraInterface.capturedBitmap);
                 break;
             case 5:
                 listener.activity.bitmap = ImageFilters
-                        .applySharpenFilter(CameraController.capturedBitmap);
+                        .highlight(CameraInterface.capturedBitmap);
                 break;
             case 6:
-                listener.activity.bitmap = ImageFilters.applyGrayFilter(CameraController.capturedBitmap);
+                listener.activity.bitmap = ImageFilters.negative(CameraInterface.capturedBitmap);
                 break;
 		}
 

@@ -3,7 +3,7 @@ package com.prilanex.meigua.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.prilanex.meigua.camera.CameraController;
+import com.prilanex.meigua.camera.CameraInterface;
 
 class CameraEffectItemListener implements AdapterView.OnItemClickListener {
     final CameraEffectActivity activity;
@@ -15,7 +15,7 @@ class CameraEffectItemListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        if (CameraController.capturedBitmap != null && !activity.pending) {
+        if (CameraInterface.capturedBitmap != null && !activity.pending) {
             new CameraEffectFilterThread(this, position).start();
             activity.pending = true;
         }

@@ -3,6 +3,8 @@ package com.prilanex.meigua.activity;
 import android.view.View;
 
 import com.prilanex.meigua.binding.ActivityUtils;
+import com.prilanex.meigua.camera.CameraInterface;
+import com.prilanex.meigua.prefs.AvatarCacheManager;
 
 class CameraEffectPublishListener implements View.OnClickListener {
     final CameraEffectActivity activity;
@@ -13,6 +15,10 @@ class CameraEffectPublishListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (activity.bitmap != null) {
+            AvatarCacheManager.saveBitmap(activity.bitmap, CameraActivity.photoPath);
+            CameraInterface.capturedBitmap = activity.bitmap;
+        }
         ActivityUtils.startActivity(activity, CameraPublishActivity.class);
     }
 }

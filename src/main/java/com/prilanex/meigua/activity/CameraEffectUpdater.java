@@ -12,7 +12,7 @@ class CameraEffectUpdater implements Runnable {
         if (activity.bitmap != null) {
             activity.cameraImage.setImageBitmap(activity.bitmap);
         }
+        // bitmap stays: it is the effect shown, which "next" publishes.
         activity.pending = false;
-        activity.bitmap = null;
     }
 }

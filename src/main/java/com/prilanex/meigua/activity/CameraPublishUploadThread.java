@@ -3,8 +3,8 @@ package com.prilanex.meigua.activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.b.a.c.l;
-import com.b.a.c.n;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.prilanex.meigua.R;
 import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.server.JSONHelper;
@@ -25,7 +25,7 @@ class CameraPublishUploadThread extends Thread {
     public void run() {
 
         String result = ServerApi
-                .fetchQiniuToken(GlobalState.currentUserId);
+                .fetchQiniuToken(GlobalState.followPageTag);
         // 服务端是否异常
         if (TextUtils.isEmpty(result)) {
             listener.activity.progressDialog3.dismiss();
@@ -45,11 +45,11 @@ class CameraPublishUploadThread extends Thread {
         String FinalKey = format.format(new Date()) + ActivityUtils.randomString(18) + ".jpg";
 
         // 上传
-        n upManager = new n();
+        UploadManager upManager = new UploadManager();
         // 上传回调
-        l upHandler = new QiniuUploadCallback(this);
+        UpCompletionHandler upHandler = new QiniuUploadCallback(this);
         // 上传到七牛服务器
-        upManager.a(CameraActivity.photoPath, FinalKey, QiniuToken, upHandler, null);
+        upManager.put(CameraActivity.photoPath, FinalKey, QiniuToken, upHandler, null);
     }
 
     // Toast 需在 UI 线程显示

@@ -2,7 +2,7 @@ package com.prilanex.meigua.activity;
 
 import android.widget.CompoundButton;
 
-import com.prilanex.meigua.camera.CameraController;
+import com.prilanex.meigua.camera.CameraInterface;
 
 class CameraToggleListener implements CompoundButton.OnCheckedChangeListener {
     final CameraActivity activity;
@@ -14,9 +14,9 @@ class CameraToggleListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            CameraController.getInstance().turnOn();
+            CameraInterface.getInstance().turnOnFlash();
         } else {
-            CameraController.getInstance().turnOff();
+            CameraInterface.getInstance().turnOffFlash();
         }
     }
 }

@@ -20,10 +20,10 @@ import android.widget.RelativeLayout;
 import com.googlecode.javacv.cpp.opencv_highgui;
 import com.prilanex.meigua.R;
 import com.prilanex.meigua.camera.BitmapRotator;
-import com.prilanex.meigua.camera.ScreenSizeHelper;
-import com.prilanex.meigua.common.ActivityHelper;
-import com.prilanex.meigua.common.IntentLauncher;
-import com.prilanex.meigua.file.StoragePaths;
+import com.prilanex.meigua.binding.ActivityHelper;
+import com.prilanex.meigua.binding.ActivityUtils;
+import com.prilanex.meigua.camera.ScreenUtil;
+import com.prilanex.meigua.prefs.StoragePaths;
 import com.prilanex.meigua.ui.HorizontalListView;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class CameraVideoThumbActivity extends BaseActivity implements View.OnCli
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_video_thumb);
 		videoUrl = getIntent().getStringExtra("VIDEOURL");
-		ActivityHelper.addActivity(this);
+		ActivityHelper.addToStackC(this);
 		initViews();
 		new ThumbnailThread(this).start();
 
@@ -90,7 +90,7 @@ public class CameraVideoThumbActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	protected void showLoadingDialog() {
-		loadingDialog = IntentLauncher.createLoadingDialog(this, "获取图像中...");
+		loadingDialog = ActivityUtils.createLoadingDialog(this);
 		loadingDialog.show();
 	}
 
@@ -99,7 +99,7 @@ public class CameraVideoThumbActivity extends BaseActivity implements View.OnCli
 	private void initViews() {
 
 		// 获取屏幕宽、高
-		Point screenSize = ScreenSizeHelper.getScreenSize(this);
+		Point screenSize = ScreenUtil.getScreenSize(this);
 		screenWidth = screenSize.x;
 		screenHeight = screenSize.y;
 		

@@ -13,13 +13,13 @@ class CenterPullListener implements PullToRefreshBase.OnRefreshListener2<ScrollV
     }
 
     @Override
-    public void a(PullToRefreshBase<ScrollView> refreshView) {
-        activity.new CenterRefreshTask().execute(true);
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+        activity.new ActivityLoadTask().execute(true);
     }
 
     @Override
-    public void b(PullToRefreshBase<ScrollView> refreshView) {
-        activity.new CenterRefreshTask().execute(false);
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+        activity.new ActivityLoadTask().execute(false);
     }
 
 }

@@ -34,7 +34,7 @@ class CenterRefreshRunnable implements Runnable {
         }
         if (!activity.detailsLoaded && activity.userDetails != null) {
 
-            activity.genderView.setText(ActivityUtils.formatGender(activity.userDetails.getGender()));
+            activity.genderView.setText(ActivityUtils.genderText(activity.userDetails.getGender()));
             activity.introView.setText(activity.userDetails.getIntro());
             activity.locationView.setText(activity.userDetails.getCity());
 

@@ -15,7 +15,7 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.prilanex.meigua.R;
 import com.prilanex.meigua.data.pojo.NotificationSystemInfo;
-import com.prilanex.meigua.log.Logger;
+import com.prilanex.meigua.util.Logger;
 import com.prilanex.meigua.ui.SharePopupWindow;
 
 public class ContentActivity extends BaseActivity implements View.OnClickListener {
@@ -26,7 +26,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 	private ImageView shareButton;
 	SharePopupWindow sharePopup;
 
-	private NotificationSystemInfo notificationInfo;
+	NotificationSystemInfo notificationInfo;
 
 	String jsFirstValue;
 	String jsSecondValue;
@@ -43,8 +43,8 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.iv_include_share:
-			sharePopup = new SharePopupWindow(AppHolder.context, shareClickListener);
-			sharePopup.showAtLocation(findViewById(R.id.ll_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			sharePopup = new SharePopupWindow(this, shareClickListener);
+			sharePopup.showAtLocation((View) findViewById(R.id.ll_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
 	}
@@ -59,42 +59,42 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 		public void a(String v) {
 			// 设置第一个值
 			jsFirstValue = v;
-			Logger.log(v);
+			Logger.logInfo(v);
 		}
 
 		@JavascriptInterface
 		public void b(String v) {
 			// 设置第二个值
 			jsSecondValue = v;
-			Logger.log(v);
+			Logger.logInfo(v);
 		}
 
 		@JavascriptInterface
 		public void c(String v) {
 			// 设置第三个值
 			jsThirdValue = v;
-			Logger.log(v);
+			Logger.logInfo(v);
 		}
 
 		@JavascriptInterface
 		public void d(String v) {
 			// 设置第四个值
 			jsFourthValue = v;
-			Logger.log(v);
+			Logger.logInfo(v);
 		}
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		notificationInfo = (NotificationSystemInfo) getIntent().getSerializableExtra("msgInfo");
 		// 加载失败
 		if (notificationInfo == null) {
-			showMessage(getString(R.string.ui_load_error));
+			showToast(getString(R.string.ui_load_error));
 			finish();
 		} else {
-		Logger.log(notificationInfo.getExtend());
-			super.onCreate(savedInstanceState);
+		Logger.logInfo(notificationInfo.getExtend());
 
 			setContentView(R.layout.activity_content);
 
@@ -118,7 +118,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
 			// 注册供网页调用的接口
 			webView.addJavascriptInterface(new JsBridge(), "android");
 			webView.loadUrl(notificationInfo.getExtend());
-			Logger.log(notificationInfo.getExtend());
+			Logger.logInfo(notificationInfo.getExtend());
 
 			authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://sns.whalecloud.com/sina2/callback",
 					"email,direct_messages_read,direct_messages_write," + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"

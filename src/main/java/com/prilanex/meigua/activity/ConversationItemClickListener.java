@@ -18,7 +18,7 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
     	// Looked up in the adapter, the same list the row was drawn from.
     	EMConversation conversation = (EMConversation) fragment.adapter.getItem(position);
 		String username = conversation.getUserName();
-		Intent intent = new Intent(fragment.q(), HXChatActivity.class);
+		Intent intent = new Intent(fragment.getActivity(), HXChatActivity.class);
 		// Groups open with chatType 2 and groupId. Single chats pass only userId.
 		if (conversation.isGroup()) {
 			intent.putExtra("chatType", 2);
@@ -26,6 +26,6 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			intent.putExtra("userId", username);
 		}
-		fragment.a(intent);
+		fragment.startActivity(intent);
     }
 }

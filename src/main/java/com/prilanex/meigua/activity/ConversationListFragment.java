@@ -39,7 +39,7 @@ public class ConversationListFragment extends Fragment {
 	ChatAllHistoryAdapter adapter;
 	private InputMethodManager inputMethodManager;
 	/**
-	 * Last value passed to d(boolean). I() skips refreshing while this is true.
+	 * Last value passed to onHiddenChanged. onResume skips refreshing while this is true.
 	 */
 	private boolean hidden;
 	public RelativeLayout errorLayout;
@@ -57,32 +57,32 @@ public class ConversationListFragment extends Fragment {
 	 * which is why the clear and refresh methods check it.
 	 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false))
 			return;
 		
-		inputMethodManager = (InputMethodManager) q().getSystemService(Context.INPUT_METHOD_SERVICE);
-		errorLayout = (RelativeLayout)H().findViewById(R.id.rl_error_item);
+		inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		errorLayout = (RelativeLayout)getView().findViewById(R.id.rl_error_item);
 		errorText = (TextView)errorLayout.findViewById(R.id.tv_connect_errormsg);
 		
 		// Filled before the adapter is built, so the first draw already shows the sorted
 		// conversations.
 		conversations.addAll(loadConversations());
 		
-		listView = (ListView) H().findViewById(R.id.list);
-		adapter = new ChatAllHistoryAdapter(q(), 1, conversations);
+		listView = (ListView) getView().findViewById(R.id.list);
+		adapter = new ChatAllHistoryAdapter(getActivity(), 1, conversations);
 		// 设置adapter
 		listView.setAdapter(adapter);
 		
 		listView.setOnItemClickListener(new ConversationItemClickListener(this));
 		listView.setOnTouchListener(new ConversationTouchListener(this));
 		
-		TextView txtv = new TextView(q());
+		TextView txtv = new TextView(getActivity());
 		txtv.setGravity(Gravity.CENTER);
 		txtv.setTextSize(16);
-		txtv.setTextColor(r().getColor(R.color.color_blacktxt));
-		txtv.setText(r().getString(R.string.conversation_empty));
+		txtv.setTextColor(getResources().getColor(R.color.color_blacktxt));
+		txtv.setText(getResources().getString(R.string.conversation_empty));
 		// The list shows this view whenever the adapter has no items.
 		listView.setEmptyView(txtv);
 		
@@ -94,9 +94,9 @@ public class ConversationListFragment extends Fragment {
 	 * view's window token is needed.
 	 */
 	void hideKeyboard(){
-		if(q().getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
-	        	&& q().getCurrentFocus() != null)
-	        	inputMethodManager.hideSoftInputFromWindow(q().getCurrentFocus()
+		if(getActivity().getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+	        	&& getActivity().getCurrentFocus() != null)
+	        	inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
 	        			.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -106,7 +106,7 @@ public class ConversationListFragment extends Fragment {
 		EMChatManager.getInstance().deleteConversation(tobeDeleteCons.getUserName(), tobeDeleteCons.isGroup(), isDeleteHistory);
 		// Local history is cleared whatever isDeleteHistory says. The row is then dropped from the
 		// adapter.
-		new ChatHistoryCleaner(q()).clearHistory(tobeDeleteCons.getUserName());
+		new ChatHistoryCleaner(getActivity()).clearHistory(tobeDeleteCons.getUserName());
 		adapter.remove(tobeDeleteCons);
         adapter.notifyDataSetChanged();
 	}
@@ -179,10 +179,10 @@ public class ConversationListFragment extends Fragment {
 	 */
 	void addToBlacklist(String username) {
 		// 提示正在移动、造作
-		final ProgressDialog pd = new ProgressDialog(q());
-		final String st1 = r().getString(R.string.Is_moved_into_blacklist);
-		final String st2 = r().getString(R.string.Move_into_blacklist_success);
-		final String st3 = r().getString(R.string.Move_into_blacklist_failure);
+		final ProgressDialog pd = new ProgressDialog(getActivity());
+		final String st1 = getResources().getString(R.string.Is_moved_into_blacklist);
+		final String st2 = getResources().getString(R.string.Move_into_blacklist_success);
+		final String st3 = getResources().getString(R.string.Move_into_blacklist_failure);
 		pd.setMessage(st1);
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
@@ -194,8 +194,8 @@ public class ConversationListFragment extends Fragment {
 
 	// 不再隐藏时刷新列表
 	@Override
-	public void d(boolean hidden) {
-		super.d(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		this.hidden = hidden;
 		// Reloads every time the fragment becomes visible again.
 		if (!hidden) {
@@ -204,8 +204,8 @@ public class ConversationListFragment extends Fragment {
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		// No refresh while hidden or while the main activity is in conflict state.
 		if (!hidden && !AppCache.mainActivity.isConflict) {
 			refreshConversations();
@@ -213,10 +213,10 @@ public class ConversationListFragment extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Conflict wins. account_removed is written only when there is no conflict.
-		if (((MainActivity)q()).isConflict) {
+		if (((MainActivity)getActivity()).isConflict) {
 			outState.putBoolean("isConflict", true);
 		} else if (AppCache.mainActivity.isAccountRemoved()) {
 			outState.putBoolean("account_removed", true);

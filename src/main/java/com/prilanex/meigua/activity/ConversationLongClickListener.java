@@ -16,15 +16,15 @@ class ConversationLongClickListener implements
 
 	public boolean onItemLongClick(AdapterView<?> paramAdapterView,
 			View paramView, final int pos, long arg3) {
-		String delStr = fragment.q().getResources().getString(
+		String delStr = fragment.getActivity().getResources().getString(
 				R.string.delete_conversation);
 
-		AvatarMenuDialog menuDialog = new AvatarMenuDialog(fragment.q(),
+		AvatarMenuDialog menuDialog = new AvatarMenuDialog(fragment.getActivity(),
 				R.style.CustomPopupDialog, R.layout.ui_chat_contextmenu, delStr);
 
 		// The row position is captured now and resolved to a conversation only when a menu item is
 		// clicked.
-		menuDialog.setItemClickListener(new ConversationMenuClickListener(this, menuDialog, pos));
+		menuDialog.setConfirmListener(new ConversationMenuClickListener(this, menuDialog, pos));
 
 		menuDialog.setCancelListener(new ConversationMenuCancelListener(this, menuDialog));
 

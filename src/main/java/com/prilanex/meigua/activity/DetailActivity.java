@@ -128,21 +128,7 @@ public class DetailActivity extends BaseActivity implements
 		setContentView(R.layout.frm_home_detail);
 
 		rootLayout = (LinearLayout) findViewById(R.id.traceroute_rootview);
-		rootLayout.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				if (DetailActivity.this.getCurrentFocus() != null
-						&& (DetailActivity.this.getCurrentFocus())
-								.getWindowToken() != null) {
-					InputMethodManager imm = (InputMethodManager) DetailActivity.this
-							.getSystemService(INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow((DetailActivity.this
-							.getCurrentFocus()).getWindowToken(),
-							InputMethodManager.HIDE_NOT_ALWAYS);
-				}
-			}
-		});
+		rootLayout.setOnClickListener(new CommentInputClickListener(this));
 
 		inputLayout = (RelativeLayout) findViewById(R.id.rl_homedetail_inputlayout);
 
@@ -184,12 +170,12 @@ public class DetailActivity extends BaseActivity implements
 		commentAdapter = new CommentItemAdapter(this, commentList);
 		commentListView.setAdapter(commentAdapter);
 
-		ActivityUtils.setClickListener(findViewById(R.id.btn_chat_send), itemClickListener);
-		ActivityUtils.setClickListener(findViewById(R.id.home_like_avatar01), itemClickListener);
-		ActivityUtils.setClickListener(findViewById(R.id.home_like_avatar02), itemClickListener);
-		ActivityUtils.setClickListener(findViewById(R.id.home_like_avatar03), itemClickListener);
-		ActivityUtils.setClickListener(findViewById(R.id.home_like_avatar04), itemClickListener);
-		ActivityUtils.setClickListener(findViewById(R.id.home_like_avatar05), itemClickListener);
+		ActivityUtils.setClick(findViewById(R.id.btn_chat_send), itemClickListener);
+		ActivityUtils.setClick(findViewById(R.id.home_like_avatar01), itemClickListener);
+		ActivityUtils.setClick(findViewById(R.id.home_like_avatar02), itemClickListener);
+		ActivityUtils.setClick(findViewById(R.id.home_like_avatar03), itemClickListener);
+		ActivityUtils.setClick(findViewById(R.id.home_like_avatar04), itemClickListener);
+		ActivityUtils.setClick(findViewById(R.id.home_like_avatar05), itemClickListener);
 
 		likeCountText = (TextView) moreLayout.findViewById(R.id.like_count);
 
@@ -206,32 +192,21 @@ public class DetailActivity extends BaseActivity implements
 		// already shown.
 		new LoadDetailTask(this).execute();
 
-		ActivityUtils.setClickListener(findViewById(R.id.btn_back_do), itemClickListener);
-		ActivityUtils.setClickListener(findViewById(R.id.home_share), itemClickListener);
-		ActivityUtils.setClickListener(likeButton, itemClickListener);
-		ActivityUtils.setClickListener(commentLayout, itemClickListener);
-		ActivityUtils.setClickListener(secretButton, itemClickListener);
-		ActivityUtils.setClickListener(findViewById(R.id.btn_impeach), itemClickListener);
-		ActivityUtils.setClickListener(moreLayout, itemClickListener);
+		ActivityUtils.setClick(findViewById(R.id.btn_back_do), itemClickListener);
+		ActivityUtils.setClick(findViewById(R.id.home_share), itemClickListener);
+		ActivityUtils.setClick(likeButton, itemClickListener);
+		ActivityUtils.setClick(commentLayout, itemClickListener);
+		ActivityUtils.setClick(secretButton, itemClickListener);
+		ActivityUtils.setClick(findViewById(R.id.btn_impeach), itemClickListener);
+		ActivityUtils.setClick(moreLayout, itemClickListener);
 
 		// 显示读取详情进度条
 		showProgress();
 		ScrollView scrollView = (ScrollView) findViewById(R.id.pull_refresh_scrollview);
 		scrollView.getViewTreeObserver().addOnScrollChangedListener(
-				new OnScrollChangedListener() {
-					@Override
-					public void onScrollChanged() {
-					}
-				});
+				new DetailScrollListener(this));
 		commentListView
-				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-					@Override
-					public void onItemClick(AdapterView<?> parent, View view,
-							int position, long id) {
-						ActivityUtils.hideInputKeyboard(DetailActivity.this);
-					}
-				});
+				.setOnItemClickListener(new CommentItemClickListener(this));
 
 	}
 
@@ -281,9 +256,9 @@ public class DetailActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		com.umeng.socialize.a.d ssoHandler = shareService.c().a(requestCode);
+		com.umeng.socialize.sso.UMSsoHandler ssoHandler = shareService.getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 
@@ -300,7 +275,7 @@ public class DetailActivity extends BaseActivity implements
 				// Only the ISEMPTY path replaces GlobalState.activityItem. A reply that fails to
 				// parse keeps the old item and leaves detailLoaded false.
 				if (isEmptyExtra) {
-					response = ServerApi.getActivityDetail(GlobalState.followPageTag,
+					response = ServerApi.activityInfo(GlobalState.followPageTag,
 							GlobalState.activityItem.getActivityId());
 					// Returning early skips the like and comment fetches, but onPostExecute still
 					// posts updateRunnable.
@@ -320,7 +295,7 @@ public class DetailActivity extends BaseActivity implements
 					if (GlobalState.activityItem.getLikeCount() > 0
 							&& (GlobalState.activityItem.getLikeList() == null || GlobalState.activityItem
 									.getLikeList().size() <= 0)) {
-						response = ServerApi.getLikeUsers(GlobalState.followPageTag,
+						response = ServerApi.allLoveUser(GlobalState.followPageTag,
 								GlobalState.activityItem.getActivityId(), 1);
 						if (!TextUtils.isEmpty(response)) {
 							final List<UserItem> items = JSONHelper
@@ -340,7 +315,7 @@ public class DetailActivity extends BaseActivity implements
 					}
 
 				// comment
-				response = ServerApi.getComments(GlobalState.activityItem
+				response = ServerApi.activityCmtList(GlobalState.activityItem
 						.getActivityId());
 				// An empty reply keeps the existing comments. A reply that parses to null clears
 				// the list and leaves it empty.
@@ -373,7 +348,7 @@ public class DetailActivity extends BaseActivity implements
 		// 添加微信、微信朋友圈平台
 		addWXPlatform();
 
-		shareService.c().a(new com.umeng.socialize.a.b_2());
+		shareService.getConfig().setSsoHandler(new com.umeng.socialize.sso.SinaSsoHandler());
 	}
 
 	/**
@@ -384,15 +359,15 @@ public class DetailActivity extends BaseActivity implements
 		String appId = LikesApp.WXAppID;
 		String appSecret = LikesApp.WXAppSecret;
 		// 添加微信平台
-		com.umeng.socialize.weixin.a.a_2 wxHandler = new com.umeng.socialize.weixin.a.a_2(
+		com.umeng.socialize.weixin.controller.UMWXHandler wxHandler = new com.umeng.socialize.weixin.controller.UMWXHandler(
 				this, appId, appSecret);
-		wxHandler.i();
+		wxHandler.addToSocialSDK();
 
 		// 支持微信朋友圈
-		com.umeng.socialize.weixin.a.a_2 wxCircleHandler = new com.umeng.socialize.weixin.a.a_2(
+		com.umeng.socialize.weixin.controller.UMWXHandler wxCircleHandler = new com.umeng.socialize.weixin.controller.UMWXHandler(
 				this, appId, appSecret);
-		wxCircleHandler.d(true);
-		wxCircleHandler.i();
+		wxCircleHandler.setToCircle(true);
+		wxCircleHandler.addToSocialSDK();
 	}
 
 	View.OnClickListener clickListener = new DetailMenuClickListener(this);
@@ -484,14 +459,14 @@ public class DetailActivity extends BaseActivity implements
 				item.setCmtCount(nCount);
 
 				// 刷新首页Fragment，显示评论数目的变化
-				AppCache.homeFragment.refresh();
+				AppCache.homeFragment.refreshAdapter();
 				break;
 			}
 		}
 	}
 
 	@Override
-	public void updateLikes() {
+	public void onComplete() {
 		LikeAvatarBinder.bindLikeAvatars(GlobalState.activityItem, likeAvatars, moreLayout,
 				GlobalState.activityItem.getLikeList());
 	}

@@ -61,34 +61,34 @@ class DetailClickListener implements View.OnClickListener {
 
             // <LIKE LAY>
             case R.id.main_like:
-                LikeAvatarBinder.toggleLike(activity.likeButton, activity.likeCountText, GlobalState.activityItem, activity);
+                LikeAvatarBinder.toggleLikeAndRefresh(activity.likeButton, activity.likeCountText, GlobalState.activityItem, activity);
                 break;
             case R.id.home_like_avatar01: // URL, NICK, ID
-                LikeAvatarBinder.openProfile(activity, 
+                LikeAvatarBinder.openCenter(activity, 
                 	GlobalState.activityItem.getLikeList().get(0).getHead(),
                 	GlobalState.activityItem.getLikeList().get(0).getNick(),
                 	GlobalState.activityItem.getLikeList().get(0).getUid());
                 break;
             case R.id.home_like_avatar02: // URL, NICK, ID
-            	LikeAvatarBinder.openProfile(activity, 
+            	LikeAvatarBinder.openCenter(activity, 
                 		GlobalState.activityItem.getLikeList().get(1).getHead(),
                 		GlobalState.activityItem.getLikeList().get(1).getNick(),
                 		GlobalState.activityItem.getLikeList().get(1).getUid());
                 break;
             case R.id.home_like_avatar03: // URL, NICK, ID
-            	LikeAvatarBinder.openProfile(activity, 
+            	LikeAvatarBinder.openCenter(activity, 
                 		GlobalState.activityItem.getLikeList().get(2).getHead(),
                 		GlobalState.activityItem.getLikeList().get(2).getNick(),
                 		GlobalState.activityItem.getLikeList().get(2).getUid());
                 break;
             case R.id.home_like_avatar04: // URL, NICK, ID
-            	LikeAvatarBinder.openProfile(activity, 
+            	LikeAvatarBinder.openCenter(activity, 
                 		GlobalState.activityItem.getLikeList().get(3).getHead(),
                 		GlobalState.activityItem.getLikeList().get(3).getNick(),
                 		GlobalState.activityItem.getLikeList().get(3).getUid());
                 break;
             case R.id.home_like_avatar05: // URL, NICK, ID
-            	LikeAvatarBinder.openProfile(activity, 
+            	LikeAvatarBinder.openCenter(activity, 
                 		GlobalState.activityItem.getLikeList().get(4).getHead(),
                 		GlobalState.activityItem.getLikeList().get(4).getNick(),
                 		GlobalState.activityItem.getLikeList().get(4).getUid());
@@ -114,32 +114,32 @@ class DetailClickListener implements View.OnClickListener {
                     GlobalState.likeItem.setHead(GlobalState.activityItem.getAvatarUrl());
                     GlobalState.likeItem.setNick(GlobalState.activityItem.getNick());
                     GlobalState.likeItem.setUid(GlobalState.activityItem.getUid());
-                    FollowManager.getInstance().follow(activity, GlobalState.activityItem.isFollowed());
+                    FollowManager.getInstance().chatWith(activity, GlobalState.activityItem.isFollowed());
                 }
                 break;
             case R.id.home_share:
                 if (activity.activityImage != null) {
                 	Bitmap bitmap = ((BitmapDrawable) activity.activityImage.getDrawable()).getBitmap();
                 	SinaShareContent mSinaContent = new SinaShareContent();
-                    mSinaContent.d(GlobalState.activityItem.getDesc());       
-                	mSinaContent.a((UMediaObject) new UMImage(activity, bitmap)); 
-                	activity.shareService.a(mSinaContent);
+                    mSinaContent.setShareContent(GlobalState.activityItem.getDesc());       
+                	mSinaContent.setShareMedia((UMediaObject) new UMImage(activity, bitmap)); 
+                	activity.shareService.setShareMedia(mSinaContent);
                 	
                 	 WeiXinShareContent weixinContent = new WeiXinShareContent();
-                     weixinContent.a(GlobalState.activityItem.getDesc());
-                     weixinContent.b("http://www.photoshare.example");
-                     weixinContent.a(new UMImage(activity, bitmap));
-                     activity.shareService.a(weixinContent);
+                     weixinContent.setTitle(GlobalState.activityItem.getDesc());
+                     weixinContent.setTargetUrl("http://www.photoshare.example");
+                     weixinContent.setShareImage(new UMImage(activity, bitmap));
+                     activity.shareService.setShareMedia(weixinContent);
                  	
                      CircleShareContent circleMedia = new CircleShareContent();
-                     circleMedia.a(GlobalState.activityItem.getDesc());
-                     circleMedia.a(new UMImage(activity, bitmap));
-                     circleMedia.b("http://www.photoshare.example");
-                     activity.shareService.a(circleMedia);
+                     circleMedia.setTitle(GlobalState.activityItem.getDesc());
+                     circleMedia.setShareImage(new UMImage(activity, bitmap));
+                     circleMedia.setTargetUrl("http://www.photoshare.example");
+                     activity.shareService.setShareMedia(circleMedia);
                  	
                     activity.shareDialog = new SharePopupWindow(activity, activity.clickListener);
                     
-                    activity.shareDialog.showAtLocation(activity.findViewById(R.id.detail_main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    activity.shareDialog.showAtLocation((View) activity.findViewById(R.id.detail_main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.btn_impeach:

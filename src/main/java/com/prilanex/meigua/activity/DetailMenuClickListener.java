@@ -27,13 +27,13 @@ class DetailMenuClickListener implements View.OnClickListener {
         switch (v.getId()) {
             // <SHARING>
 			case R.id.ui_share_weibo:
-                activity.shareService.a(activity, SHARE_MEDIA.SINA, activity.shareListener);
+                activity.shareService.postShare(activity, SHARE_MEDIA.SINA, activity.shareListener);
                 break;
             case R.id.ui_share_weixin:
-                activity.shareService.a(activity, SHARE_MEDIA.WEIXIN, activity.shareListener);
+                activity.shareService.postShare(activity, SHARE_MEDIA.WEIXIN, activity.shareListener);
                 break;
             case R.id.ui_share_wxcircle:
-                activity.shareService.a(activity, SHARE_MEDIA.WEIXIN_CIRCLE, activity.shareListener);
+                activity.shareService.postShare(activity, SHARE_MEDIA.WEIXIN_CIRCLE, activity.shareListener);
                 break;
             // </SHARING>
             case R.id.ui_menu_d0:

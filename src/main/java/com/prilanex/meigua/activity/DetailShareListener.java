@@ -15,11 +15,11 @@ class DetailShareListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(SHARE_MEDIA platform, int eCode, com.umeng.socialize.bean.h entity) {
+    public void onComplete(SHARE_MEDIA platform, int eCode, com.umeng.socialize.bean.SocializeEntity entity) {
         String showText;
         if (eCode == 200) {
             showText = activity.getString(R.string.tip_share_ok);

@@ -25,7 +25,7 @@ class EasemobLoginFailedRunnable implements Runnable {
 				Toast.LENGTH_LONG).show();
 		LikesApp.getInstance().logout(null);
 
-		ActivityUtils.clearAppState();
+		ActivityUtils.clearLoginData();
 
 		loginCallback.loginThread.activity.hideProgress();
 		loginCallback.loginThread.activity.finish();

@@ -361,7 +361,7 @@ public class EditActivity extends BaseActivity {
 				// blank.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date date = sdf.parse(birthdayDate);
-				String sign = ZodiacCalculator.getZodiacSign(String.valueOf(date.getMonth()), String.valueOf(date.getDay()));
+				String sign = ZodiacCalculator.getZodiacSign(String.valueOf(date.getMonth() + 1), String.valueOf(date.getDate()));
 				constellationText.setText(sign == null ? "" : sign);
 				birthdayText.setText(birthdayDate.substring(0, 10));
 			}
@@ -380,11 +380,11 @@ public class EditActivity extends BaseActivity {
 		introEdit.setText(TextUtils.isEmpty(signature) ? "" : signature.trim());
 
 		try {
-			// A missing or non-numeric value, or an index outside SEX_NAMES, throws. The text and
+			// A missing or non-numeric value, or an index outside sexes, throws. The text and
 			// sexIndex then keep their defaults.
 			int sex = Integer.valueOf(userInfo.getEmotionstatus());
 			TextView sexText = (TextView) findViewById(R.id.item_sex_txt);
-			sexText.setText(ProfileOptions.SEX_NAMES[sex]);
+			sexText.setText(ProfileOptions.sexes[sex]);
 			sexIndex = sex;
 		}
 		catch (Exception e) {
@@ -396,7 +396,7 @@ public class EditActivity extends BaseActivity {
 			// untouched.
 			int profession = Integer.valueOf(userInfo.getProfession());
 			TextView careerText = (TextView) findViewById(R.id.item_career_txt);
-			careerText.setText(ProfileOptions.CAREER_NAMES[profession]);
+			careerText.setText(ProfileOptions.careers[profession]);
 			professionIndex = profession;
 		}
 		catch (Exception e) {
@@ -467,6 +467,7 @@ public class EditActivity extends BaseActivity {
 	}
 
 	class EditClickListener implements View.OnClickListener {
+		final EditActivity activity = EditActivity.this;
 
 		@Override
 		public void onClick(View v) {
@@ -476,8 +477,8 @@ public class EditActivity extends BaseActivity {
 					AvatarMenuDialog avatarEditMenuDialog = new AvatarMenuDialog(EditActivity.this, R.style.CustomPopupDialog, R.layout.ui_avatar_edit_menu, getResources().getString(
 							R.string.set_avatar_camera));
 
-					avatarEditMenuDialog.setOnMenuClickListener(new PhotoMenuClickListener(this, avatarEditMenuDialog));
-					avatarEditMenuDialog.setOnDismissListener(new DismissClickListener(this, avatarEditMenuDialog));
+					avatarEditMenuDialog.setConfirmListener(new PhotoMenuClickListener(this, avatarEditMenuDialog));
+					avatarEditMenuDialog.setCancelListener(new DismissClickListener(this, avatarEditMenuDialog));
 					avatarEditMenuDialog.show();
 
 					break;

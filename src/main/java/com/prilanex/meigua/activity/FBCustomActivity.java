@@ -28,10 +28,10 @@ import java.lang.ref.WeakReference;
  */
 public class FBCustomActivity extends BaseActivity {
 
-	private com.umeng.fb.a_2 feedbackAgent;
+	private com.umeng.fb.FeedbackAgent feedbackAgent;
 	private ListView replyList;
 	private Button sendButton;
-	com.umeng.fb.d.a_2 conversation;
+	com.umeng.fb.model.Conversation conversation;
 	SwipeRefreshLayout refreshLayout;
 	private ReplyAdapter adapter;
 	ReplyHandler replyHandler = new ReplyHandler(this);
@@ -45,10 +45,10 @@ public class FBCustomActivity extends BaseActivity {
 		context = this;
 		initViews();
 
-		feedbackAgent = new com.umeng.fb.a_2(this);
+		feedbackAgent = new com.umeng.fb.FeedbackAgent(this);
 		// conversation must be set before the adapter is attached, because every adapter method
 		// reads from it.
-		conversation = feedbackAgent.b();
+		conversation = feedbackAgent.getDefaultConversation();
 		adapter = new ReplyAdapter();
 		replyList.setAdapter(adapter);
 
@@ -68,7 +68,7 @@ public class FBCustomActivity extends BaseActivity {
 	}
 
 	final void loadReplies() {
-		conversation.a(new FeedbackLoadListener(this));
+		conversation.sync(new FeedbackLoadListener(this));
 	}
 
 	class ReplyAdapter extends BaseAdapter {
@@ -77,12 +77,12 @@ public class FBCustomActivity extends BaseActivity {
 		public int getCount() {
 			// Count and items come straight from the conversation's list on every call.
 			// notifyDataSetChanged is needed after it changes.
-			return conversation.a().size();
+			return conversation.getReplyList().size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return conversation.a().get(position);
+			return conversation.getReplyList().get(position);
 		}
 
 		@Override
@@ -93,10 +93,10 @@ public class FBCustomActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View result;
-			com.umeng.fb.d.k reply = (com.umeng.fb.d.k) conversation.a().get(position);
-			// Rows whose n equals "dev_reply", ignoring case, use the "to" layout with a fixed
+			com.umeng.fb.model.Reply reply = (com.umeng.fb.model.Reply) conversation.getReplyList().get(position);
+			// Rows whose type equals "dev_reply", ignoring case, use the "to" layout with a fixed
 			// system avatar. All others use the "me" layout with the user's avatar.
-			boolean isDevReply = "dev_reply".equalsIgnoreCase(reply.n);
+			boolean isDevReply = "dev_reply".equalsIgnoreCase(reply.type);
 			if (convertView == null) {
 				result = createRow(parent, isDevReply);
 			}
@@ -119,7 +119,7 @@ public class FBCustomActivity extends BaseActivity {
 				ImageLoader.getInstance().displayImage(GlobalState.avatarUrlPrefix, holder.avatarView);
 			}
 
-			holder.messageText.setText(reply.k);
+			holder.messageText.setText(reply.content);
 			return result;
 		}
 

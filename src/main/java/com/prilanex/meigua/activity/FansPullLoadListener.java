@@ -16,7 +16,7 @@ class FansPullLoadListener  implements PullToRefreshBase.OnLastItemVisibleListen
 	{
 		// Reaching the last row advances the page and loads it, the same as pulling up.
 		owner.page = owner.page + 1;
-		owner.new FansLoadTask().execute();
+		owner.new LoadFansTask().execute();
 	}
 
 }

@@ -25,7 +25,7 @@ class FansPullRefreshListener  implements PullToRefreshBase.OnRefreshListener2<L
 			owner.loadingView.setLoading(true);
 			owner.loadingView.setMessage(R.string.ui_loading);
 		}
-		owner.new FansLoadTask().execute();
+		owner.new LoadFansTask().execute();
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class FansPullRefreshListener  implements PullToRefreshBase.OnRefreshListener2<L
 	{
 		// Pulling up requests the next page.
 		owner.page = owner.page + 1;
-		owner.new FansLoadTask().execute();
+		owner.new LoadFansTask().execute();
 
 	}
 

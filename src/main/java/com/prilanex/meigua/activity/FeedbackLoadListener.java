@@ -2,11 +2,11 @@ package com.prilanex.meigua.activity;
 
 import android.os.Message;
 
-import com.umeng.fb.d_2;
+import com.umeng.fb.SyncListener;
 
 import java.util.List;
 
-class FeedbackLoadListener implements d_2
+class FeedbackLoadListener implements SyncListener
 {
 
 	
@@ -17,7 +17,7 @@ class FeedbackLoadListener implements d_2
 	}
 	
 	@Override
-	public void a(List<com.umeng.fb.d.k> list) {
+	public void onSendUserReply(List<com.umeng.fb.model.Reply> list) {
 
 	}
 
@@ -26,7 +26,7 @@ class FeedbackLoadListener implements d_2
 	 * reply arrived.
 	 */
 	@Override
-	public void b(List<com.umeng.fb.d.k> list) 
+	public void onReceiveDevReply(List<com.umeng.fb.model.Reply> list) 
 	{
 		owner.refreshLayout.setRefreshing(false);
 		if (list != null && list.size() >= 1)

@@ -20,7 +20,7 @@ class FeedbackSendClickListener  implements View.OnClickListener
 		owner.contentEdit.getEditableText().clear();
 		if (!TextUtils.isEmpty(s))
 		{
-			owner.conversation.a(s);
+			owner.conversation.addUserReply(s);
 			owner.replyHandler.sendMessage(new Message());
 			owner.loadReplies();
 		}

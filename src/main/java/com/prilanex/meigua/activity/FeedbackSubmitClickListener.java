@@ -24,7 +24,7 @@ class FeedbackSubmitClickListener  implements View.OnClickListener
 		{
 			Toast.makeText(owner, R.string.tip_feedback_too_long, 0).show();
 		} 
-		else if (owner.feedbackText.getText().length() >= 0 && owner.feedbackContact.getText().length() >= 0)
+		else if (owner.feedbackText.getText().length() > 0 && owner.feedbackContact.getText().length() >= 0)
 		{
 			ServerHelper.getInstance().callback = owner;
 			ServerHelper.getInstance().submitFeedback(GlobalState.followPageTag, owner.feedbackText.getText().toString(), owner.feedbackContact.getText().toString());

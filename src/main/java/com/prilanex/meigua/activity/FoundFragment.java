@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prilanex.meigua.R;
 import com.prilanex.meigua.data.FoundAdapter;
 import com.prilanex.meigua.data.GlobalState;
@@ -50,18 +50,18 @@ public class FoundFragment extends Fragment
 		refreshView = (PullToRefreshGridView) view.findViewById(R.id.list_found);
 		gridView = (GridView) refreshView.getRefreshableView();
 		refreshView.setOnRefreshListener(new FoundPullRefreshListener(this));
-		refreshView.setOnScrollListener(new com.nostra13.universalimageloader.core.d.c(d_2.a(), true, true));
+		refreshView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 		refreshView.setScrollingWhileRefreshingEnabled(true);
 		refreshView.setOnLastItemVisibleListener(new FoundPullLoadListener(this));
 		adapter = new FoundAdapter(getActivity(), AppCache.foundItems);
 		gridView.setAdapter(adapter);
+		loadingView = new LoadingView(getActivity());
+		loadingView.setMessage(R.string.ui_loading);
+		refreshView.setEmptyView(loadingView.getView());
 		// A first load runs only when nothing is cached; otherwise the cached items are shown as
 		// they are.
 		if (adapter.getCount() <= 0)
 		{
-			loadingView = new LoadingView(getActivity());
-			loadingView.setMessage(R.string.ui_loading);
-			refreshView.setEmptyView(loadingView.getView());
 			new FoundLoadTask().execute(new Boolean[] {Boolean.valueOf(true)});
 		}
 		((RelativeLayout)view.findViewById(R.id.found_title)).setOnClickListener(new FoundTitleClickListener(this));
@@ -168,13 +168,13 @@ public class FoundFragment extends Fragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.umeng.analytics.e.a(getClass().getName());
+		com.umeng.analytics.MobclickAgent.onPageStart(getClass().getName());
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.umeng.analytics.e.b(getClass().getName());
+		com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getName());
 	}
 	
 	/**

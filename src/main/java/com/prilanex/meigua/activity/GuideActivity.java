@@ -89,7 +89,7 @@ public class GuideActivity extends LoadCommonActivity {
 		}
 	}
 
-	private void updatePointSelection(int position) {
+	void updatePointSelection(int position) {
 		for (ImageView iv : pointViews) {
 			iv.setBackgroundResource(R.drawable.circle_gray);
 		}

@@ -23,7 +23,8 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	
-	// Dragging past the last guide page opens the login screen
+	// Dragging past the last guide page opens the login screen, or, when the splash has already
+	// logged in (LOGIN "1"), goes on to the main screen
 	@Override
 	public void onPageScrolled(int i, float f, int j) 
 	{
@@ -31,6 +32,12 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 		// end. A fling that settles there does not trigger this, because the flag is cleared.
 		if ((i == (activity.guideViews.size() - 1)) && (f == 0.0F) && (j == 0)
 				&& userDragging) {
+			if ("1".equals(activity.getIntent().getStringExtra("LOGIN"))) {
+				userDragging = false;
+				activity.showProgress();
+				activity.startContactSync();
+				return;
+			}
 			ActivityUtils.startActivity(activity, LoginActivity.class);
 			activity.finish();
 		}
@@ -38,6 +45,6 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int i) {
-		activity.setCurrentDot(i);
+		activity.updatePointSelection(i);
 	}
 }

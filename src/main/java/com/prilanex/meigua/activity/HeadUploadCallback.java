@@ -2,15 +2,15 @@ package com.prilanex.meigua.activity;
 
 import android.widget.Toast;
 
-import com.b.a.b.g;
-import com.b.a.c.l;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 import com.prilanex.meigua.R;
 import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.server.ServerHelper;
 
 import org.json.JSONObject;
 
-class HeadUploadCallback implements l {
+class HeadUploadCallback implements UpCompletionHandler {
 
     final QiniuTokenThread task;
 
@@ -19,8 +19,8 @@ class HeadUploadCallback implements l {
     }
 
     @Override
-    public void a(String k, g info, JSONObject res) {
-        if (info.c()) {
+    public void complete(String k, ResponseInfo info, JSONObject res) {
+        if (info.isOK()) {
             task.activity.pendingAvatarUrl = ServerHelper.IMAGE_BASE_URL + k;
             GlobalState.avatarUrlPrefix = task.activity.pendingAvatarUrl + GlobalState.thumbSizeSuffix;
             task.activity.handler.post(task.activity.delayedTask);

@@ -2,15 +2,15 @@ package com.prilanex.meigua.activity;
 
 import android.widget.Toast;
 
-import com.b.a.b.g;
-import com.b.a.c.l;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 import com.prilanex.meigua.R;
 import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.server.ServerHelper;
 
 import org.json.JSONObject;
 
-class HeadUploadCallback2 implements l{
+class HeadUploadCallback2 implements UpCompletionHandler{
     final AvatarUploadThread task;
 
     HeadUploadCallback2(AvatarUploadThread task)
@@ -19,16 +19,16 @@ class HeadUploadCallback2 implements l{
     }
 
 	@Override
-	public void a(String key, g info, JSONObject response) {
+	public void complete(String key, ResponseInfo info, JSONObject response) {
 		// True branch: avatar URL is IMAGE_BASE_URL plus key; the thumbnail prefix adds
 		// thumbSizeSuffix.
-		if(info.c()) {
-			task.activity.avatarUrl = ServerHelper.IMAGE_BASE_URL + key;
-			GlobalState.avatarUrlPrefix = task.activity.avatarUrl + GlobalState.thumbSizeSuffix;
-			task.activity.handler.post(task.activity.updateAvatarRunnable);
+		if(info.isOK()) {
+			task.activity.pendingHeadUrl = ServerHelper.IMAGE_BASE_URL + key;
+			GlobalState.avatarUrlPrefix = task.activity.pendingHeadUrl + GlobalState.thumbSizeSuffix;
+			task.activity.handler.post(task.activity.avatarTask);
 		} else {
 			// Otherwise the progress dialog closes and an error toast shows.
-			task.activity.progressDialog.dismiss();
+			task.activity.progressDialog2.dismiss();
 			Toast.makeText(task.activity, R.string.tip_update_head_error, 0).show();
 		}
 	}

@@ -3,6 +3,7 @@ package com.prilanex.meigua.activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.qiniu.android.storage.UploadManager;
 import com.prilanex.meigua.R;
 import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.server.JSONHelper;
@@ -34,16 +35,12 @@ class HeadUploadThread extends Thread {
 			// Each failure path closes the progress dialog and shows the same error toast before
 			// returning.
 			if (TextUtils.isEmpty(result)) {
-				activity.progressDialog5.dismiss();
-				Toast.makeText(activity, R.string.tip_update_head_error,
-						Toast.LENGTH_SHORT).show();
+				showError();
 				return;
 			}
 			String token = JSONHelper.getQiniuToken(result);
 			if (token == null) {
-				activity.progressDialog5.dismiss();
-				Toast.makeText(activity, R.string.tip_update_head_error,
-						Toast.LENGTH_SHORT).show();
+				showError();
 				return;
 			}
 			// upload avatar to qiniu cloud
@@ -52,15 +49,24 @@ class HeadUploadThread extends Thread {
 			// all.
 			String imageKey = dateFormat.format(new Date())
 					+ ActivityUtils.randomString(18) + ".jpg";
-			com.b.a.c.n uploadManager = new com.b.a.c.n();
+			UploadManager uploadManager = new UploadManager();
 			// Completion goes to UploadCompleteListener, which holds this thread to reach the
 			// activity.
-			uploadManager.a(activity.tempAvatarFile, imageKey, token,
+			uploadManager.put(activity.tempAvatarFile, imageKey, token,
 					new UploadCompleteListener(this), null);
 		} catch (Exception e) {
-			activity.progressDialog5.dismiss();
-			Toast.makeText(activity, R.string.tip_update_head_error,
-					Toast.LENGTH_SHORT).show();
+			showError();
 		}
+	}
+
+	/** This thread has no looper, so the dialog and the toast are handled on the UI thread. */
+	private void showError() {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				activity.progressDialog5.dismiss();
+				Toast.makeText(activity, R.string.tip_update_head_error,
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 		loading = false;
 
-		contentView = View.inflate(q(), R.layout.frm_home, null);
+		contentView = View.inflate(getActivity(), R.layout.frm_home, null);
 
 		titleView = contentView.findViewById(R.id.home_title);
 
@@ -67,10 +67,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		pullListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
 				.getInstance(), true, true));
 		pullListView.setScrollingWhileRefreshingEnabled(true);
+		adapter = new HomeItemAdapter(getActivity(), AppCache.homeItems);
+		listView.setAdapter(adapter);
 		if (AppCache.homeItems != null && !AppCache.homeItems.isEmpty()) {
 			pageIndex = 1;
-			adapter = new HomeItemAdapter(q(), AppCache.homeItems);
-			listView.setAdapter(adapter);
 		} else {
 			pageIndex = 0;
 		}
@@ -86,8 +86,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	public synchronized void requestData(int mode) {
 		if (loading)
 			return;
-		if (!MessageFormatter.isNetworkAvailable(q())) {
-			Toast.makeText(q(), b(R.string.network_unavailable),
+		if (!MessageFormatter.isNetworkAvailable(getActivity())) {
+			Toast.makeText(getActivity(), getString(R.string.network_unavailable),
 					Toast.LENGTH_SHORT).show();
 			pullListView.onRefreshComplete();
 			return;
@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			pullListView.setRefreshing();
 			break;
 		}
-		new HomeLoadTask(q()).execute();
+		new HomeLoadTask(getActivity()).execute();
 	}
 
     /**
@@ -121,8 +121,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
          */
 		@Override
 		protected Boolean doInBackground(Void... params) {
+			// The newest modes reload the first page; the older modes ask for the next one.
+			boolean head = loadMode == MODE_TOP || loadMode == MODE_NEW;
 			String json = ServerApi.fetchActivityList(
-					GlobalState.followPageTag, pageIndex);
+					GlobalState.followPageTag, head ? 0 : pageIndex);
 			if (TextUtils.isEmpty(json)) {
 				return false;
 			}
@@ -130,11 +132,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			if (list == null || list.size() <= 0) {
 				return false;
 			}
-			pageIndex++;
+			pageIndex = head ? 1 : pageIndex + 1;
 			
 			switch (loadMode) {
 			case MODE_TOP:
 			case MODE_NEW:
+				adapter.clear();
 				adapter.addDataForHead(list);
 				break;
 			case MODE_BOTTOM:
@@ -175,15 +178,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void I() {
-		super.I();
-		MobclickAgent.a(getClass().getName());
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart(getClass().getName());
 	}
 
 	@Override
-	public void J() {
-		super.J();
-		MobclickAgent.b(getClass().getName());
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd(getClass().getName());
 	}
 
 	public void refreshAdapter() {

@@ -13,13 +13,13 @@ class HomeRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListVi
 	}
 
 	@Override
-	public void a(
+	public void onPullDownToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		fragment.requestData(HomeFragment.MODE_NEW);
 	}
 
 	@Override
-	public void b(
+	public void onPullUpToRefresh(
 			PullToRefreshBase<ListView> refreshView) {
 		fragment.requestData(HomeFragment.MODE_MORE);
 	}

@@ -50,6 +50,7 @@ public class HotTopicActivity extends BaseActivity implements View.OnClickListen
         listView.setAdapter(new PrepareAdapter(HotTopicActivity.this));
         // 开始刷新
         refreshLayout.setRefreshing();
+        new LoadHotTopicTask().execute();
     }
 
     @Override

@@ -59,8 +59,6 @@ public class LableSelectActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ActivityHelper.initActivity(this);
-
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -146,7 +144,7 @@ public class LableSelectActivity extends BaseActivity implements View.OnClickLis
 								tagStr = tagAdapter.getSelectTag();
 							}
 
-							ActivityUtils.startActivity(this, RecommendActivity.class, "tagids", tagStr);
+							ActivityUtils.startActivityWithExtra(this, RecommendActivity.class, "tagids", tagStr);
 						}
 					}
 				} else {

@@ -33,7 +33,7 @@ public class LoadCommonActivity extends BaseActivity {
 	@Override
 	protected void showProgress() {
 		if (!isFinishing()) {
-			loadingDialog = ActivityUtils.createProgressDialog(LoadCommonActivity.this);
+			loadingDialog = ActivityUtils.createLoadingDialog(LoadCommonActivity.this);
 			loadingDialog.show();
 		} else {
 			loadingDialog = null;
@@ -74,7 +74,7 @@ public class LoadCommonActivity extends BaseActivity {
 		new LoadCommonLoginThread(this).start();
 	}
 
-	private void syncContacts() throws EaseMobException {
+	void loadInviteMessages() throws EaseMobException {
 		// 获取contact list
 		List<String> username = EMContactManager.getInstance().getContactUserNames();
 		EMLog.d("roster", "contacts size: " + username.size());

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.easemob.chat.EMChatManager;
 import com.prilanex.meigua.LikesApp;
-import com.prilanex.meigua.SessionManager;
 import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.data.pojo.HomeItem;
+import com.prilanex.meigua.hxim.helper.ChatSdkHelper;
 import com.prilanex.meigua.prefs.PreferenceManager;
 import com.prilanex.meigua.server.JSONHelper;
 import com.prilanex.meigua.server.ServerApi;
@@ -43,17 +43,17 @@ class LoadCommonLoginThread extends Thread {
 				"KEY_LastLoginUserPwd");
 		if (!TextUtils.isEmpty(PreferenceManager.getInstance().getString(
 				"KEY_ThirdPartyUID"))) {
-			psw = PasswordHasher.hashUsername(GlobalState.followPageTag).toUpperCase();
+			psw = PasswordHasher.md5(GlobalState.followPageTag).toUpperCase();
 		}
 
 		if(GlobalState.selectedPosition != 1 && GlobalState.selectedPosition != 8){
-			psw = PasswordHasher.hashUsername(GlobalState.followPageTag).toUpperCase();
+			psw = PasswordHasher.md5(GlobalState.followPageTag).toUpperCase();
 		}
 		
 		LikesApp.getInstance().setUserName(GlobalState.followPageTag);
 		LikesApp.getInstance().setPassword(psw);
 		
-		if (SessionManager.getInstance().isLoggedIn()) {
+		if (ChatSdkHelper.getInstance().isLoggedIn2()) {
 			LoadCommonActivity selectedFragment = (LoadCommonActivity) activity;
 			selectedFragment.handler.post(activity.syncRunnable);
 			return;

@@ -9,7 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.UMSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.prilanex.meigua.LikesApp;
 import com.prilanex.meigua.R;
 import com.prilanex.meigua.binding.ActivityHelper;
@@ -38,17 +42,17 @@ public class LoginActivity extends LoadCommonActivity {
 		passwordText = (EditText) findViewById(R.id.text_password);// 密码
 		passwordText.setOnFocusChangeListener(new LoginPasswordFocusListener(this));
 
-		new com.umeng.socialize.weixin.a.a_2(LoginActivity.this, LikesApp.WXAppID, LikesApp.WXAppSecret).i();// 微信登陆相应处理
+		new UMWXHandler(LoginActivity.this, LikesApp.WXAppID, LikesApp.WXAppSecret).addToSocialSDK();// 微信登陆相应处理
 
-		com.umeng.socialize.weixin.a.a_2 wxHandler = new com.umeng.socialize.weixin.a.a_2(LoginActivity.this,
+		UMWXHandler wxHandler = new UMWXHandler(LoginActivity.this,
 				LikesApp.WXAppID, LikesApp.WXAppSecret);
-		wxHandler.d(true);
-		wxHandler.i();
+		wxHandler.setToCircle(true);
+		wxHandler.addToSocialSDK();
 
 		Button btn_weibo = (Button) findViewById(R.id.btn_weibo);
 		btn_weibo.setMovementMethod(LinkMovementMethod.getInstance());
 		btn_weibo.setOnClickListener(new LoginSinaClickListener(this));
-		socialService.c().a(new com.umeng.socialize.a.b_2());
+		socialService.getConfig().setSsoHandler(new SinaSsoHandler());
 
 		Button btn_wechat = (Button) findViewById(R.id.btn_wechat);
 		btn_wechat.setMovementMethod(LinkMovementMethod.getInstance());
@@ -108,13 +112,13 @@ public class LoginActivity extends LoadCommonActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		com.umeng.socialize.a.d ssoHandler = socialService.c().a(requestCode);
+		UMSsoHandler ssoHandler = socialService.getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 
-	final UMSocialService socialService = com.umeng.socialize.controller.a_2.a("com.umeng.login");
+	final UMSocialService socialService = UMServiceFactory.getUMSocialService("com.umeng.login");
 
 	EditText mobileText;
 	EditText passwordText;

@@ -60,14 +60,14 @@ public class LoginPwdActivity extends LoadCommonActivity implements
 			} else {
 				// The password is hashed with the account name in GlobalState.unfollowPageTag;
 				// this hashed value is what saveLoginInfo stores on success.
-				password = PasswordHasher.hash(password
+				password = PasswordHasher.sha1(password
 						+ GlobalState.unfollowPageTag);
 				if (isBindVerify) {
 					// 绑定手机
 					ServerHelper.getInstance().callback = this;
 					// The bind request hashes the raw field text with the mobile, not the value
 					// computed above.
-					String newPassword = PasswordHasher.hash(passwordEdit
+					String newPassword = PasswordHasher.sha1(passwordEdit
 							.getText().toString().concat(mobile));
 					ServerHelper.getInstance().bindMobileWithPassword(
 							GlobalState.followPageTag, mobile, newPassword);
@@ -100,7 +100,7 @@ public class LoginPwdActivity extends LoadCommonActivity implements
 		Button doneButton = (Button) findViewById(R.id.btn_done);
 		doneButton.setOnClickListener(this);
 		passwordEdit = (EditText) findViewById(R.id.text_password);
-		passwordEdit.setOnFocusChangeListener(new PasswordFocusListener(this));
+		passwordEdit.setOnFocusChangeListener(new RegisterPwdFocusListener(this));
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class LoginPwdActivity extends LoadCommonActivity implements
                 if (userType == 1
                         || userType == 8) {
                     LikesApp.getInstance().logout(null);
-                    ActivityUtils.clearStack();
+                    ActivityUtils.clearLoginData();
                     finish();
                     ActivityUtils.startActivity(LoginPwdActivity.this,
                             LoginActivity.class);

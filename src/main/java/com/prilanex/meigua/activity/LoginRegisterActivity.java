@@ -33,7 +33,7 @@ public class LoginRegisterActivity extends BaseActivity {
 	 */
 	ServerHelper.Operation operation = ServerHelper.Operation.OP_None;
 
-	private VerifyCodeTimer countDownTimer;
+	private CodeCountDownTimer countDownTimer;
 
 	private Handler handler = new RegisterHandler(this);
 	
@@ -64,7 +64,7 @@ public class LoginRegisterActivity extends BaseActivity {
 
 		this.btnVerify = (Button) findViewById(R.id.btn_verify);
 		// The countdown lasts 60000 ms with a 1000 ms tick, giving 60 one-second ticks.
-		this.countDownTimer = new VerifyCodeTimer(this,this.btnVerify, 60000, 1000);
+		this.countDownTimer = new CodeCountDownTimer(this,this.btnVerify, 60000, 1000);
 		this.btnVerify.setOnClickListener(new VerifyClickListener(this));
 	}
 

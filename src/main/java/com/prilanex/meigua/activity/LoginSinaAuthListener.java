@@ -25,13 +25,13 @@ class LoginSinaAuthListener implements SocializeListeners.UMAuthListener {
 	}
 
 	@Override
-	public void a(SHARE_MEDIA platform) {
+	public void onCancel(SHARE_MEDIA platform) {
 		Toast.makeText(sinaClickListener.activity,
 				R.string.auth_cancel, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void b(SHARE_MEDIA platform) {
+	public void onStart(SHARE_MEDIA platform) {
 	}
 
 	@Override
@@ -43,7 +43,7 @@ class LoginSinaAuthListener implements SocializeListeners.UMAuthListener {
 					.show();
 			return;
 		}
-		sinaClickListener.activity.socialService.a(
+		sinaClickListener.activity.socialService.getPlatformInfo(
 				sinaClickListener.activity, platform,
 				new LoginSinaUserInfoListener(this));
 	}

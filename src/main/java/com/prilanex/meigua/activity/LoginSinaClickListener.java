@@ -14,7 +14,7 @@ class LoginSinaClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.socialService.a(activity,
+		activity.socialService.doOauthVerify(activity,
 				SHARE_MEDIA.SINA,
 				new LoginSinaAuthListener(this));
 	}

@@ -17,7 +17,7 @@ class LoginSinaUserInfoListener implements
 	}
 
 	@Override
-	public void b() {
+	public void onStart() {
 	}
 
 	@Override
@@ -40,6 +40,7 @@ class LoginSinaUserInfoListener implements
 		String avatarUrl = (String) info
 				.get("profile_image_url");
 
+		sinaAuthListener.sinaClickListener.activity.isThirdPartyLogin = true;
 		sinaAuthListener.sinaClickListener.activity.showProgress();
 		ServerHelper.getInstance().callback = sinaAuthListener.sinaClickListener.activity;
 		ServerHelper.getInstance().otherRegister("3",

@@ -32,7 +32,7 @@ class LoginSubmitListener implements View.OnClickListener {
 
 				activity.isThirdPartyLogin = false;
 				activity.password = PasswordHasher
-						.hashPassword(activity.password + activity.thirdPartyUid);
+						.sha1(activity.password + activity.thirdPartyUid);
 
 				activity.showProgress();
 				ServerHelper.getInstance().callback = activity;

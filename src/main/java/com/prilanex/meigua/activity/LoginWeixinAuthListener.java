@@ -23,18 +23,18 @@ class LoginWeixinAuthListener implements SocializeListeners.UMAuthListener {
 	}
 
 	@Override
-	public void a(SHARE_MEDIA platform) {
+	public void onCancel(SHARE_MEDIA platform) {
 		Toast.makeText(weixinClickListener.activity, R.string.auth_cancel,
 				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void b(SHARE_MEDIA platform) {
+	public void onStart(SHARE_MEDIA platform) {
 	}
 
 	@Override
 	public void onComplete(Bundle value, SHARE_MEDIA platform) {
-		weixinClickListener.activity.socialService.a(
+		weixinClickListener.activity.socialService.getPlatformInfo(
 				weixinClickListener.activity, SHARE_MEDIA.WEIXIN,
 				new LoginWeixinUserInfoListener(this));
 	}

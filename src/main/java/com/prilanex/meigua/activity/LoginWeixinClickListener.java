@@ -14,7 +14,7 @@ class LoginWeixinClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.socialService.a(activity, SHARE_MEDIA.WEIXIN,
+		activity.socialService.doOauthVerify(activity, SHARE_MEDIA.WEIXIN,
 				new LoginWeixinAuthListener(this));
 	}
 

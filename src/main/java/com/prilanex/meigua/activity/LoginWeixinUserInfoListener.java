@@ -16,7 +16,7 @@ class LoginWeixinUserInfoListener implements SocializeListeners.UMDataListener {
 	}
 
 	@Override
-	public void b() {
+	public void onStart() {
 
 	}
 
@@ -37,6 +37,7 @@ class LoginWeixinUserInfoListener implements SocializeListeners.UMDataListener {
 			PreferenceManager.getInstance().putBoolean(
 					"KEY_Weibo", false);
 
+			weixinAuthListener.weixinClickListener.activity.isThirdPartyLogin = true;
 			weixinAuthListener.weixinClickListener.activity.showProgress();
 			ServerHelper.getInstance().callback = weixinAuthListener.weixinClickListener.activity;
 			ServerHelper.getInstance().otherRegister("2", thirdPartyUID,

@@ -47,6 +47,7 @@ import com.prilanex.meigua.hxim.db.ContactDao;
 import com.prilanex.meigua.hxim.domain.InviteMessage;
 import com.prilanex.meigua.hxim.domain.User;
 import com.prilanex.meigua.hxim.utils.MessageFormatter;
+import com.prilanex.meigua.prefs.PreferenceManager;
 import com.prilanex.meigua.ui.CheckableImageView;
 import com.prilanex.meigua.ui.CheckableLinearLayout;
 
@@ -65,9 +66,9 @@ public class MainActivity extends FragmentActivity {
 	 * Used both as the notification id and as the PendingIntent request code.
 	 */
 	private final static int NOTIFICATION_ID = 11;
-	private android.support.v4.app.y fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 
-	final UMSocialService shareService = com.umeng.socialize.controller.a_2.a(
+	final UMSocialService shareService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService(
 			"com.umeng.share");
 
 	private ImageView msgNotifyView;
@@ -113,16 +114,16 @@ public class MainActivity extends FragmentActivity {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		//add微信支持
-		com.umeng.socialize.weixin.a.a_2 weixinPlatform = new com.umeng.socialize.weixin.a.a_2(MainActivity.this, LikesApp.WXAppID, LikesApp.WXAppSecret);
-		weixinPlatform.i();
+		com.umeng.socialize.weixin.controller.UMWXHandler weixinPlatform = new com.umeng.socialize.weixin.controller.UMWXHandler(MainActivity.this, LikesApp.WXAppID, LikesApp.WXAppSecret);
+		weixinPlatform.addToSocialSDK();
 		
-		com.umeng.socialize.weixin.a.a_2 weixinPlatform2WXCircle = new com.umeng.socialize.weixin.a.a_2(MainActivity.this, LikesApp.WXAppID, LikesApp.WXAppSecret);
-		weixinPlatform2WXCircle.d(true);
-		weixinPlatform2WXCircle.i();
+		com.umeng.socialize.weixin.controller.UMWXHandler weixinPlatform2WXCircle = new com.umeng.socialize.weixin.controller.UMWXHandler(MainActivity.this, LikesApp.WXAppID, LikesApp.WXAppSecret);
+		weixinPlatform2WXCircle.setToCircle(true);
+		weixinPlatform2WXCircle.addToSocialSDK();
 		
-		shareService.c().a(new com.umeng.socialize.a.b_2());  
+		shareService.getConfig().setSsoHandler(new com.umeng.socialize.sso.SinaSsoHandler());  
 		
-		fragmentManager = i();
+		fragmentManager = getSupportFragmentManager();
 
 		msgNotifyView = (ImageView) findViewById(R.id.msg_notify_flag);
 		
@@ -134,6 +135,7 @@ public class MainActivity extends FragmentActivity {
 		CheckableLinearLayout titleHome = (CheckableLinearLayout) findViewById(R.id.item_home);
 		titleHome.setChecked(true);
 		currentTabItem = titleHome;
+		selectedTabId = R.id.item_home;
 		
 		// Opens the home tab, index 1, to match the checked home views above.
 		switchFragment(currentFragment, initialTab);
@@ -143,12 +145,12 @@ public class MainActivity extends FragmentActivity {
 		//
 		// 友盟更新
 		//
-		com.umeng.update.c.c(false);
-		com.umeng.update.c.c(MainActivity.this);
+		com.umeng.update.UmengUpdateAgent.setUpdateOnlyWifi(false);
+		com.umeng.update.UmengUpdateAgent.update(MainActivity.this);
 
 		// 友盟用户反馈
-		com.umeng.fb.a_2 agent = new com.umeng.fb.a_2(MainActivity.this);
-		agent.c();
+		com.umeng.fb.FeedbackAgent agent = new com.umeng.fb.FeedbackAgent(MainActivity.this);
+		agent.sync();
 
 		MainPushRegisterThread thread1 = new MainPushRegisterThread(MainActivity.this);
 		thread1.start();
@@ -161,6 +163,8 @@ public class MainActivity extends FragmentActivity {
      	//
      	// 注册一个接收消息的BroadcastReceiver
      	//
+     	inviteMessageDao = new ChatHistoryCleaner(this);
+     	contactDao = new ContactDao(this);
      	newMessageReceiver = new MessageReceiver();
      	IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
      	// Ordered broadcasts reach receivers by priority, so priority 3 lets this receiver run,
@@ -221,10 +225,10 @@ public class MainActivity extends FragmentActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// The shown flags keep each dialog from opening twice.
-		if (getIntent().getBooleanExtra("conflict", false)
+		if (intent.getBooleanExtra("conflict", false)
 				&& !conflictShown) {
 			showConflictDialog();
-		} else if (getIntent().getBooleanExtra(
+		} else if (intent.getBooleanExtra(
 				"account_removed", false)
 				&& !accountRemovedShown) {
 			showRemovedDialog();
@@ -256,6 +260,15 @@ public class MainActivity extends FragmentActivity {
 		} else {
 			msgNotifyView.setVisibility(View.GONE);
 		}
+	}
+
+	/**
+	 * GTReceiver calls this after a handled push; the badge shows while its have-data flags are set.
+	 */
+	public void onPushReceived() {
+		if (PreferenceManager.getInstance().getBoolean("dynamicHaveData")
+				|| PreferenceManager.getInstance().getBoolean("notifyHaveData"))
+			setMsgNotifyVisible(true);
 	}
 
 	private void bindTabListener(int id) {
@@ -295,26 +308,27 @@ public class MainActivity extends FragmentActivity {
 	private void switchFragment(Fragment currentFragment, int index) {
 
 		currentTab = index;
-		android.support.v4.app.ak transaction = fragmentManager
-				.a();
+		android.support.v4.app.FragmentTransaction transaction = fragmentManager
+				.beginTransaction();
 
 		Fragment fragment = AppCache.createFragment(index);
 		if (currentFragment == null) {
 			this.currentFragment = fragment;
-			transaction.a(R.id.content, fragment).h();
+			transaction.add(R.id.content, fragment).commit();
 		} else {
-			if (!fragment.v()) {
+			if (!fragment.isAdded()) {
 				this.currentFragment = fragment;
-					transaction.b(currentFragment).a(R.id.content, fragment).i();
+					transaction.hide(currentFragment).add(R.id.content, fragment).commitAllowingStateLoss();
 			} else {
 				this.currentFragment = fragment;
-					transaction.b(currentFragment).c(fragment).i();
+					transaction.hide(currentFragment).show(fragment).commitAllowingStateLoss();
 			}
 		}
 	}
 
 	public void refreshUnread() {
-		getUnreadMsgCount();
+		if (getUnreadMsgCount() > 0)
+			setMsgNotifyVisible(true);
 	}
 
 	public void refreshContacts() {
@@ -349,9 +363,9 @@ public class MainActivity extends FragmentActivity {
 	protected void showMessageNotification(EMMessage message) {
 		// 只有app在前台时才弹出通知
 		if (EasyUtils.isAppRunningForeground(this)) {
-			android.support.v4.app.bb.d mBuilder = new android.support.v4.app.bb.d(this)
-					.a(getApplicationInfo().icon)
-					.a(System.currentTimeMillis()).e(true);
+			android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(this)
+					.setSmallIcon(getApplicationInfo().icon)
+					.setWhen(System.currentTimeMillis()).setAutoCancel(true);
 			String ticker;
 			// 将表情解析成自己需要的样式
 			ticker = MessageFormatter.format(message, this);
@@ -368,7 +382,7 @@ public class MainActivity extends FragmentActivity {
 			// Senders missing from the contact list show their raw id.
 			String fromNick = fromUser == null ? message.getFrom() : fromUser
 					.getNick();
-			mBuilder.e(fromNick + ": " + ticker);
+			mBuilder.setTicker(fromNick + ": " + ticker);
 
 			// 设置通知栏点击后启动的Activity
 			Intent intent = new Intent(this, MainActivity.class);
@@ -376,9 +390,9 @@ public class MainActivity extends FragmentActivity {
 			// FLAG_ONE_SHOT lets this PendingIntent be used only once.
 			PendingIntent pendingIntent = PendingIntent.getActivity(this,
 					NOTIFICATION_ID, intent, PendingIntent.FLAG_ONE_SHOT);
-			mBuilder.a(pendingIntent);
+			mBuilder.setContentIntent(pendingIntent);
 			// 将设置的通知内容装配给notification
-			Notification notification = mBuilder.c();
+			Notification notification = mBuilder.build();
 			// 发出通知
 			notificationManager.notify(NOTIFICATION_ID, notification);
 			notificationManager.cancel(NOTIFICATION_ID);
@@ -390,6 +404,8 @@ public class MainActivity extends FragmentActivity {
 	 * 
 	 */
 	class MessageReceiver extends BroadcastReceiver {
+		final MainActivity mainActivity = MainActivity.this;
+
 		private MessageReceiver() {
 		}
 
@@ -460,6 +476,8 @@ public class MainActivity extends FragmentActivity {
 	class ConnectionListener implements
 			EMConnectionListener {
 
+		final MainActivity mainActivity = MainActivity.this;
+
 		private ConnectionListener() {
 		}
 
@@ -482,6 +500,8 @@ public class MainActivity extends FragmentActivity {
 	 * 
 	 */
 	class ContactListener implements EMContactListener {
+
+		final MainActivity mainActivity = MainActivity.this;
 
 		private ContactListener() {
 		}
@@ -606,6 +626,8 @@ public class MainActivity extends FragmentActivity {
 	 * 
 	 */
 	class GroupListener implements GroupChangeListener {
+
+		final MainActivity mainActivity = MainActivity.this;
 
 		private GroupListener() {
 		}
@@ -750,9 +772,9 @@ public class MainActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		com.umeng.analytics.e
-				.a(this.getClass().getName());
-		com.umeng.analytics.e.b(this);
+		com.umeng.analytics.MobclickAgent
+				.onPageStart(this.getClass().getName());
+		com.umeng.analytics.MobclickAgent.onResume(this);
 
 		if (!isConflict || !accountRemoved) {
 			
@@ -765,9 +787,9 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.e.b(this
+		com.umeng.analytics.MobclickAgent.onPageEnd(this
 				.getClass().getName());
-		com.umeng.analytics.e.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	/**
@@ -848,16 +870,13 @@ public class MainActivity extends FragmentActivity {
 			// 再次点击当前选中的标签
 			if(selectedTabId == view.getId()){
 				if(selectedTabId == R.id.item_home) {
-					AppCache.homeFragment.refresh(4);
+					AppCache.homeFragment.requestData(HomeFragment.MODE_TOP);
 				}else if(selectedTabId == R.id.item_found){
-					AppCache.foundFragment.refresh();
+					AppCache.foundFragment.reload();
 				}
 				return;
 			}
 			
-			if(currentTabView != null){	
-				currentTabView.setChecked(false);
-			}	
 			CheckableImageView toggle = null;
 			
 			int fragmentIndex = 0;
@@ -889,6 +908,9 @@ public class MainActivity extends FragmentActivity {
 			}
 			
 			if(toggle != null) {
+				if(currentTabView != null){	
+					currentTabView.setChecked(false);
+				}	
 				toggle.setChecked(true);
 				
 				currentTabView = toggle;
@@ -921,7 +943,7 @@ public class MainActivity extends FragmentActivity {
 						// ends right after.
 						LikesApp.getInstance().saveContactBeforeExit();
 						finish();
-						com.umeng.analytics.e.e(this);
+						com.umeng.analytics.MobclickAgent.onKillProcess(this);
 						System.exit(0);
 					}
 					return true;
@@ -934,9 +956,9 @@ public class MainActivity extends FragmentActivity {
 				super.onActivityResult(requestCode, resultCode, data);
 				
 				/**使用SSO授权必须添加如下代码 */ 
-				com.umeng.socialize.a.d ssoHandler = shareService.c().a(requestCode);
+				com.umeng.socialize.sso.UMSsoHandler ssoHandler = shareService.getConfig().getSsoHandler(requestCode);
 				if(ssoHandler != null){
-					ssoHandler.a(requestCode, resultCode, data);
+					ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 				}  
 			}
 }

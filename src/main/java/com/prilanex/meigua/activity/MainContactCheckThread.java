@@ -26,7 +26,7 @@ class MainContactCheckThread extends Thread {
         User user = LikesApp.getInstance().getContactList().get(username);
         // Unknown sender: user info is fetched and no notification is shown for this message.
         if(user == null) {
-            ActivityUtils.fetchUserInfo(username);
+            ActivityUtils.loadContactUser(username);
         }else{
         	activity.mainActivity.runOnUiThread(new MainHandleMessageRunnable(this, message));
 

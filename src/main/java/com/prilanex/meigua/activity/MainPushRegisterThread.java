@@ -24,9 +24,9 @@ class MainPushRegisterThread extends Thread {
         }
         String token = UmengRegistrar.getRegistrationId(LikesApp.getInstance().getApplicationContext());
         LikesApp.getInstance().setToken(token);
-        ServerApi.updateDeviceToken(GlobalState.currentUserId, token);
+        ServerApi.updateDeviceToken(GlobalState.followPageTag, token);
         // Resent only while GlobalState.isDirty is set.
         if(GlobalState.isDirty)
-            ServerApi.sendUserToEasymob(GlobalState.currentUserId);
+            ServerApi.sendUserToEasymob(GlobalState.followPageTag);
     }
 }

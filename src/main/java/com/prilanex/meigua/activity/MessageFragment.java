@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -21,13 +21,14 @@ import com.prilanex.meigua.R;
 import com.prilanex.meigua.data.ChatConversationAdapter;
 import com.prilanex.meigua.data.MsgNotifyAdapter;
 import com.prilanex.meigua.data.MsgStateAdapter;
+import com.prilanex.meigua.prefs.PreferenceManager;
 
 /**
  * Message screen: three tabs in a ViewPager with a sliding cursor under the headers.
  */
 public class MessageFragment extends Fragment {
     /**
-     * Static adapters are rebuilt over the AppCache lists each time a() inflates the view.
+     * Static adapters are rebuilt over the AppCache lists each time onCreateView inflates the view.
      */
     public static MsgStateAdapter stateAdapter;
 	public static MsgNotifyAdapter notifyAdapter;
@@ -44,17 +45,17 @@ public class MessageFragment extends Fragment {
     private int offset = 0;
 	int currentPage = 0;
 	
-	ChatListFragment chatTabFragment = new ChatListFragment();
+	ConversationListFragment chatTabFragment = new ConversationListFragment();
     MsgListFragment msgTabFragment = new MsgListFragment();
     NotifyListFragment notifyTabFragment = new NotifyListFragment();
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
-    	rootView = View.inflate(q(), R.layout.frm_msg, null);
-        notifyAdapter = new MsgNotifyAdapter(q(), AppCache.notifyItems);
-        stateAdapter = new MsgStateAdapter(q(), AppCache.notifyHistory);
+    	rootView = View.inflate(getActivity(), R.layout.frm_msg, null);
+        notifyAdapter = new MsgNotifyAdapter(getActivity(), AppCache.notifyItems);
+        stateAdapter = new MsgStateAdapter(getActivity(), AppCache.notifyHistory);
         
 		// initCursor must run before initViewPager: the page listener reads offset and
 		// indicatorWidth when it is built.
@@ -66,27 +67,30 @@ public class MessageFragment extends Fragment {
     }
     
     /**
-     * Hides the unread notice on MainActivity; a() calls it on every inflate.
+     * Hides the unread notice on MainActivity; onCreateView calls it on every inflate.
      */
     public void markRead() {
     	AppCache.mainActivity.setMsgNotifyVisible(false);
+    	// The push flags GTReceiver raises (MainActivity.onPushReceived shows the badge for them) are seen.
+    	PreferenceManager.getInstance().putBoolean("dynamicHaveData", false);
+    	PreferenceManager.getInstance().putBoolean("notifyHaveData", false);
     }
 
     @Override
-    public void I()
+    public void onResume()
     {
-        super.I();
-        com.umeng.analytics.e.a(getClass().getName());
+        super.onResume();
+        com.umeng.analytics.MobclickAgent.onPageStart(getClass().getName());
     }
 
     @Override
-    public void J()
+    public void onPause()
     {
-        super.J();
-        com.umeng.analytics.e.b(getClass().getName());
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getName());
     }
     
-    public void refreshChatList() {chatTabFragment.refreshConversations();}
+    public void refresh() {chatTabFragment.refreshConversations();}
     public void pauseChatList() {
     	if(chatTabFragment != null)
     		chatTabFragment.clearConversations();
@@ -104,18 +108,18 @@ public class MessageFragment extends Fragment {
 
     private void initViewPager() {
 		viewPager = (ViewPager) rootView.findViewById(R.id.vPager);
-		viewPager.setAdapter(new TabPagerAdapter(t()));
+		viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
 		viewPager.setCurrentItem(0);
 		viewPager.setOnPageChangeListener(new TabPageChangeListener());
 	}
 
 	private void initCursor() {
 		cursor = (ImageView) rootView.findViewById(R.id.cursor);
-		Bitmap bitmap = BitmapFactory.decodeResource(r(), R.drawable.indicator);
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.indicator);
 		indicatorWidth = bitmap.getWidth();//游标宽度
 		
 		DisplayMetrics dm = new DisplayMetrics();
-		q().getWindowManager().getDefaultDisplay().getMetrics(dm);
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int w_screen = dm.widthPixels;//获取分辨率宽度
 		// Centers the cursor in one third of the width, integer math: 1080 px wide, 60 px
 		// indicator gives (360 - 60) / 2 = 150.
@@ -137,14 +141,14 @@ public class MessageFragment extends Fragment {
 		}
 	};
 
-	public class TabPagerAdapter extends ag {
+	public class TabPagerAdapter extends FragmentPagerAdapter {
 		
-		public TabPagerAdapter(y fm) {
+		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return 3;
 		}
 
@@ -152,7 +156,7 @@ public class MessageFragment extends Fragment {
 		 * Any position other than 0 or 1 returns the notification tab.
 		 */
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			if(position == 0){
 				return chatTabFragment;
 			}else if(position == 1){
@@ -162,7 +166,7 @@ public class MessageFragment extends Fragment {
 		}
 	};
 	
-	public class TabPageChangeListener implements ViewPager.f {
+	public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 		/**
 		 * Distance between tab positions, about a third of the width: 150 * 2 + 60 = 360, so tab 2
 		 * sits at 720.
@@ -170,7 +174,7 @@ public class MessageFragment extends Fragment {
 		int slideStart = offset * 2 + indicatorWidth;
 
 		@Override
-		public void a(int one) {
+		public void onPageSelected(int one) {
 			Animation animation = null;
 			switch (one) {
 			case 0:
@@ -212,9 +216,9 @@ public class MessageFragment extends Fragment {
 		}
 
 		@Override
-		public void a(int one, float two, int three) {}
+		public void onPageScrolled(int one, float two, int three) {}
 		@Override
-		public void b(int one) {}
+		public void onPageScrollStateChanged(int one) {}
 	};
 	
 	private Animation.AnimationListener animationListener = new CursorAnimationListener(this);

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prilanex.meigua.R;
-import com.prilanex.meigua.config.AppSettings;
 import com.prilanex.meigua.media.AudioPlayer;
 import com.prilanex.meigua.media.MediaManager;
 import com.prilanex.meigua.media.MediaPaths;
 import com.prilanex.meigua.media.RecordErrors;
+import com.prilanex.meigua.prefs.PreferenceManager;
 import com.prilanex.meigua.ui.CircleView;
 
 import java.text.DecimalFormat;
@@ -50,7 +50,7 @@ public class MikeActivity extends BaseActivity implements View.OnClickListener,
      * hides it again.
      */
     CheckBox playCheckBox;
-    private AudioPlayer recorder;
+    AudioPlayer recorder;
     int duration;
     CircleView circleView;
 
@@ -60,7 +60,7 @@ public class MikeActivity extends BaseActivity implements View.OnClickListener,
     private static final int MSG_RECORD_DONE = 2003;
     @SuppressWarnings("unused")
     private static final int MSG_UNUSED = 2004;
-    private static final int MSG_PROCESS_FAILED = 2005;
+    static final int MSG_PROCESS_FAILED = 2005;
     private static final int MSG_VOLUME = 2006;
     /**
      * -1 means idle. 1 means recording is active. Only startRecording and stopRecording change it.
@@ -183,10 +183,10 @@ public class MikeActivity extends BaseActivity implements View.OnClickListener,
         if (app != null && app.getLoginInfo() != null && !TextUtils.isEmpty(app.getLoginInfo().getUserId())) {
             String key = "isCancleShow".concat(app.getLoginInfo().getUserId());
             // 是否显示过
-            if (!AppSettings.getInstance().getBoolean(key)) {
+            if (!PreferenceManager.getInstance().getBoolean(key)) {
                 emptyView.setVisibility(View.VISIBLE);
                 // 保存状态
-                AppSettings.getInstance().putBoolean(key, true);
+                PreferenceManager.getInstance().putBoolean(key, true);
             }
         }
 
@@ -299,12 +299,15 @@ public class MikeActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case MSG_START_ERROR:
+                recording.set(false);
                 playCheckBox.setVisibility(View.VISIBLE);
                 deleteButton.setVisibility(View.VISIBLE);
                 String hint = RecordErrors.getErrorMessage(MikeActivity.this, msg.arg1);
                 showToast(hint);
                 break;
             case MSG_RECORD_DONE:
+                // The take stopped at 60 s gets its player too, as one stopped by a tap does.
+                recorder = new AudioPlayer(MediaPaths.getRecordPath(), getApplicationContext());
                 startButton.setImageResource(R.drawable.audio_mike_orange_bg);
                 playCheckBox.setVisibility(View.VISIBLE);
                 deleteButton.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.prilanex.meigua.R;
 import com.prilanex.meigua.binding.ActivityUtils;
@@ -54,15 +55,15 @@ public class ModifyPwdActivity extends Activity implements HttpPostTask.ResultCa
     @Override
     public void onResume(){
     	super.onResume();
-    	com.umeng.analytics.e.a("ModifyPwdScreen");
-    	com.umeng.analytics.e.b(this);
+    	MobclickAgent.onPageStart("ModifyPwdScreen");
+    	MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause(){
     	super.onPause();
-    	com.umeng.analytics.e.b("ModifyPwdScreen");
-    	com.umeng.analytics.e.a(this);
+    	MobclickAgent.onPageEnd("ModifyPwdScreen");
+    	MobclickAgent.onPause(this);
     }
     
     @Override

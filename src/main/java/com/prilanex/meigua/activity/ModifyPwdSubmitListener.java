@@ -24,7 +24,7 @@ class ModifyPwdSubmitListener implements View.OnClickListener{
 		}
 		// Both passwords get GlobalState.unfollowPageTag appended before hashing; only hashes are
 		// sent.
-		str = PasswordHasher.hash(str + GlobalState.unfollowPageTag);
+		str = PasswordHasher.sha1(str + GlobalState.unfollowPageTag);
 		String pwd_2 = str;
 		//New password
 		str = activity.newPwdText.getText().toString();
@@ -35,8 +35,8 @@ class ModifyPwdSubmitListener implements View.OnClickListener{
 		if(!mda0.contentEquals(str) || str.length() < 6) {
 			return;
 		}
-		str = PasswordHasher.hash(str + GlobalState.unfollowPageTag);
+		str = PasswordHasher.sha1(str + GlobalState.unfollowPageTag);
 		ServerHelper.getInstance().callback = activity;
-		ServerHelper.getInstance().updatePassword(GlobalState.currentUserId, pwd_2, str); 
+		ServerHelper.getInstance().updatePassword(GlobalState.followPageTag, pwd_2, str); 
 	}
 }

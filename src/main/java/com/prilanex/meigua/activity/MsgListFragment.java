@@ -2,7 +2,6 @@ package com.prilanex.meigua.activity;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,18 +32,14 @@ public class MsgListFragment extends Fragment {
 	
 	private PullToRefreshListView listView;
 	
-	private Handler handler ;
-	
 	LoadingView loadingView;
 	
 	boolean hasNewData = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = View.inflate(q(), R.layout.frm_msg_msg_list, null);
-		msgAdapter = new MsgStateAdapter(q(), AppCache.notifyHistory);
-		// Must exist before any load finishes, since onPostExecute posts to it.
-		handler = new Handler();
+		rootView = View.inflate(getActivity(), R.layout.frm_msg_msg_list, null);
+		msgAdapter = new MsgStateAdapter(getActivity(), AppCache.notifyHistory);
 		
 		initViews();
 		
@@ -59,15 +54,15 @@ public class MsgListFragment extends Fragment {
 	}
 	
 	@Override
-	public void I() {
-		super.I();
-		com.umeng.analytics.e.a(getClass().getName());
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart(getClass().getName());
 	}
 	
 	@Override
-	public void J() {
-		super.J();
-        com.umeng.analytics.e.b(getClass().getName());
+	public void onPause() {
+		super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getName());
 	}
 
 	private void initViews() {
@@ -75,23 +70,24 @@ public class MsgListFragment extends Fragment {
 		listView.setAdapter(msgAdapter);
 		listView.setOnRefreshListener(new MsgRefreshListener(this));
 		// 加载图标设置
-		loadingView = new LoadingView(q());
+		loadingView = new LoadingView(getActivity());
 		loadingView.setText(R.string.ui_loading);
 		listView.setEmptyView(loadingView.getView());
 	}
 	
 	public void loadIfEmpty(){
 		if(msgAdapter.getCount() <= 0){
-			// true fetches the newest messages, and those replace the history.
+			// true fetches the newest messages, and those go on top of the history.
 			new MsgLoadTask().execute(true);
 		}
 	}
 	
-	class MsgLoadTask extends AsyncTask<Boolean, Void, Void> {
+	class MsgLoadTask extends AsyncTask<Boolean, Void, List<MsgNotifyItem>> {
+		boolean newer;
 
 		@Override
-		protected Void doInBackground(Boolean... params) {
-			boolean newer = params[0];
+		protected List<MsgNotifyItem> doInBackground(Boolean... params) {
+			newer = params[0];
 			
 			synchronized (this) {
 				String lmi = null;
@@ -106,40 +102,42 @@ public class MsgListFragment extends Fragment {
 				String responseString = ServerApi.findInstantMessage(GlobalState.followPageTag, lmi, newer);
 				
 				if(responseString != null && responseString.length() > 0){
-					List<MsgNotifyItem> items = JSONHelper.checkMessage(responseString);
-					if(items != null && items.size() > 0){
-						if(newer){
-							// Newer replaces the whole history. Older results are appended after
-							// the current last item.
-							AppCache.notifyHistory.clear();
-							for (MsgNotifyItem i : items) {
-								// Messages whose uid equals GlobalState.followPageTag are dropped
-								// in both branches.
-								if(! i.getUid().contentEquals(GlobalState.followPageTag))
-									AppCache.notifyHistory.add(i);
-							}
-						}else{
-							for (MsgNotifyItem i : items) {
-								if(! i.getUid().contentEquals(GlobalState.followPageTag))
-									AppCache.notifyHistory.add(i);
-							}
-						}
-						// Set whenever the server returned items, even if the filter dropped all
-						// of them.
-						hasNewData = true;
-					}else{
-						hasNewData = false;
-					}
+					// Only parsed here: the list the adapter shows changes on the main thread.
+					return JSONHelper.checkMessage(responseString);
 				}
 			}
 			return null;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			// Runs on the main thread. The refresh is posted, then the indicator is reset.
-			handler.post(refreshRunnable);
+		protected void onPostExecute(List<MsgNotifyItem> items) {
+			super.onPostExecute(items);
+			if(items != null && items.size() > 0){
+				if(newer){
+					// Newer results go on top of the history, newest first. Older results
+					// are appended after the current last item.
+					int top = 0;
+					for (MsgNotifyItem i : items) {
+						// Messages whose uid equals GlobalState.followPageTag are dropped
+						// in both branches.
+						if(! i.getUid().contentEquals(GlobalState.followPageTag))
+							AppCache.notifyHistory.add(top++, i);
+					}
+				}else{
+					for (MsgNotifyItem i : items) {
+						if(! i.getUid().contentEquals(GlobalState.followPageTag))
+							AppCache.notifyHistory.add(i);
+					}
+				}
+				// Set whenever the server returned items, even if the filter dropped all
+				// of them.
+				hasNewData = true;
+			}else{
+				hasNewData = false;
+			}
+			// Runs on the main thread: the list was just changed, so the adapter is told at once,
+			// then the pull indicator is reset.
+			refreshRunnable.run();
 			listView.onRefreshComplete();
 		}
 	}

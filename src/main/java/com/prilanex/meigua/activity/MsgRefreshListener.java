@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.prilanex.meigua.R;
 
-class MsgRefreshListener implements PullToRefreshBase.d<ListView> {
+class MsgRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final MsgListFragment fragment;
 
 	MsgRefreshListener(MsgListFragment fragment) {
@@ -14,7 +14,7 @@ class MsgRefreshListener implements PullToRefreshBase.d<ListView> {
 	}
 
 	// 下拉刷新
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The spinner is shown only on an empty list, where the loading view is visible.
 		if(AppCache.notifyHistory.size() <= 0){
 			fragment.loadingView.setLoading(true);
@@ -27,7 +27,7 @@ class MsgRefreshListener implements PullToRefreshBase.d<ListView> {
 
 	// 上拉加载更早的消息
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-up asks for messages older than the last shown item.
 		fragment.new MsgLoadTask().execute(false);
 	}

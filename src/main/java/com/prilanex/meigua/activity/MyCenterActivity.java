@@ -131,9 +131,9 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				Date date = simpleDateFormat.parse(birthday);
-				// Date.getMonth() is zero-based, so January is passed as "0".
+				// Date.getMonth() is zero-based; ZodiacCalculator wants 1-12.
 				String zodiac = ZodiacCalculator.getZodiacSign(
-						String.valueOf(date.getMonth()),
+						String.valueOf(date.getMonth() + 1),
 						String.valueOf(date.getDate()));
 				birthdayView.setText(zodiac == null ? "" : zodiac);
 			} catch (Exception e) {
@@ -149,13 +149,13 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 		// out-of-range values show empty text.
 		try {
 			int career = Integer.valueOf(user.getProfession());
-			careerView.setText(ProfileOptions.PROFESSIONS[career]);
+			careerView.setText(ProfileOptions.careers[career]);
 		} catch (Exception e) {
 			careerView.setText("");
 		}
 		try {
 			int affective = Integer.valueOf(user.getEmotionstatus());
-			affectiveView.setText(ProfileOptions.EMOTION_STATUSES[affective]);
+			affectiveView.setText(ProfileOptions.sexes[affective]);
 		} catch (Exception e) {
 			affectiveView.setText("");
 		}

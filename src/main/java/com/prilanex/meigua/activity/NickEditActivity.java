@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prilanex.meigua.R;
-import com.prilanex.meigua.prefs.SettingsStore;
+import com.prilanex.meigua.prefs.PreferenceManager;
 import com.prilanex.meigua.server.JSONHelper;
 
 /**
@@ -71,7 +71,7 @@ public class NickEditActivity extends BaseActivity {
 		// Success needs both the transport result and server code 200. The saved nick goes to
 		// "Key_SetNick" and back to the caller as "Data4Nick".
 		if (success && JSONHelper.getSuccessError(data) == 200) {
-			SettingsStore.getInstance().putString("Key_SetNick", editedNick);
+			PreferenceManager.getInstance().putString("Key_SetNick", editedNick);
 			Intent nickIntent = new Intent(this, EditActivity.class);
 			nickIntent.putExtra("Data4Nick", editedNick);
 			this.setResult(RESULT_OK, nickIntent);

@@ -17,11 +17,11 @@ public class NotifyActivity extends BaseActivity {
 		// must still be valid in the static notifyAdapter.
 		int position = nBundle.getInt("NotifyTo");
 		// 获取消息列表项信息
-		String nickString = NotifyData.notifyAdapter.getItem(position).getNick();
+		String nickString = NotifyListFragment.notifyAdapter.getItem(position).getNick();
 		notifyTo.setText(nickString);
 		// 设置返回按钮事件
 		((Button) findViewById(R.id.btn_back_do))
-				.setOnClickListener(new NickCloseListener(this));
+				.setOnClickListener(new NotifyCloseListener(this));
 	}
 
 }

@@ -2,7 +2,6 @@ package com.prilanex.meigua.activity;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,8 +32,6 @@ public class NotifyListFragment extends Fragment{
 	
 	private PullToRefreshListView listView;
 	
-	private final Handler handler = new Handler();
-	
 	LoadingView loadingView;
 	
 	public static final String notifyToKey = "NotifyTo";
@@ -47,9 +44,9 @@ public class NotifyListFragment extends Fragment{
 	int page = 1;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = View.inflate(q(), R.layout.frm_msg_notify_list, null);
+		rootView = View.inflate(getActivity(), R.layout.frm_msg_notify_list, null);
 		// Built before initViews, which hands it to the list.
-		notifyAdapter = new MsgNotifyAdapter(q(), AppCache.notifyItems);
+		notifyAdapter = new MsgNotifyAdapter(getActivity(), AppCache.notifyItems);
 		
 		initViews();
 		
@@ -72,15 +69,15 @@ public class NotifyListFragment extends Fragment{
 	
 	
 	@Override
-	public void I() {
-		super.I();
-		com.umeng.analytics.e.a(getClass().getName());
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart(getClass().getName());
 	}
 	
 	@Override
-	public void J() {
-		super.J();
-        com.umeng.analytics.e.b(getClass().getName());
+	public void onPause() {
+		super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getName());
 	}
 	
 	private void initViews() {
@@ -90,7 +87,7 @@ public class NotifyListFragment extends Fragment{
 		listView.setOnRefreshListener(new NotifyRefreshListener(this));
 		listView.setOnLastItemVisibleListener(new NotifyLoadMoreListener(this));
 		// 加载图标设置
-		loadingView = new LoadingView(q());
+		loadingView = new LoadingView(getActivity());
 		loadingView.setText(R.string.ui_loading);
 		// The loading view doubles as the empty view. NotifyRefreshRunnable switches its text to
 		// the empty message when nothing came back.
@@ -98,48 +95,51 @@ public class NotifyListFragment extends Fragment{
 	}
 	
 	
-	class NotifyLoadTask extends AsyncTask<Integer, Void, Void> {
+	class NotifyLoadTask extends AsyncTask<Integer, Void, List<MsgNotifyItem>> {
+		int pagetag;
 
 		@Override
-		protected Void doInBackground(Integer... params) {
-			int pagetag = params[0];
+		protected List<MsgNotifyItem> doInBackground(Integer... params) {
+			pagetag = params[0];
 			
 			synchronized (this) {
 				String responseString = ServerApi.findSystemMessage(pagetag);
 				
-				// A null or empty response leaves both the cache and hasNewData untouched.
+				// A null or empty response leaves the cache untouched.
 				if(responseString != null && responseString.length() > 0){
-					List<MsgNotifyItem> items = JSONHelper.checkSystemMessage(responseString);
-					if(items != null && items.size() > 0){
-						// Page 1 replaces the cached list. Page 3, for example, adds its items
-						// after those of pages 1 and 2.
-						if(pagetag == 1){
-							AppCache.notifyItems.clear();
-							for (MsgNotifyItem i : items) {
-								AppCache.notifyItems.add(i);
-							}
-							
-						}else{
-							for (MsgNotifyItem i : items) {
-								AppCache.notifyItems.add(i);
-							}
-						}
-						hasNewData = true;
-					}else{
-						// A response with no items marks no new data, so the adapter is not
-						// notified.
-						hasNewData = false;
-					}
+					// Only parsed here: the list the adapter shows changes on the main thread.
+					return JSONHelper.checkSystemMessage(responseString);
 				}
 			}
 			return null;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
-			// The refresh is posted rather than run directly, then the pull indicator is reset.
-			handler.post(refreshRunnable);
+		protected void onPostExecute(List<MsgNotifyItem> items) {
+			super.onPostExecute(items);
+			if(items != null && items.size() > 0){
+				// Page 1 replaces the cached list. Page 3, for example, adds its items
+				// after those of pages 1 and 2.
+				if(pagetag == 1){
+					AppCache.notifyItems.clear();
+					for (MsgNotifyItem i : items) {
+						AppCache.notifyItems.add(i);
+					}
+					
+				}else{
+					for (MsgNotifyItem i : items) {
+						AppCache.notifyItems.add(i);
+					}
+				}
+				hasNewData = true;
+			}else{
+				// A response with no items marks no new data, so the adapter is not
+				// notified.
+				hasNewData = false;
+			}
+			// Runs on the main thread: the list was just changed, so the adapter is told at once,
+			// then the pull indicator is reset.
+			refreshRunnable.run();
 			listView.onRefreshComplete();
 		}
 	}

@@ -2,7 +2,7 @@ package com.prilanex.meigua.activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class NotifyLoadMoreListener implements PullToRefreshBase.a_2 {
+class NotifyLoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 	final NotifyListFragment fragment;
 
 	NotifyLoadMoreListener(NotifyListFragment fragment) {
@@ -10,7 +10,7 @@ class NotifyLoadMoreListener implements PullToRefreshBase.a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 		// 滚动到底部时加载下一页
 		fragment.page++;
 		// Shares the page counter with pull-up, so both paths advance one sequence.

@@ -5,7 +5,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.prilanex.meigua.R;
 
-class NotifyRefreshListener implements PullToRefreshBase.d<ListView> {
+class NotifyRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 	final NotifyListFragment fragment;
 
 
@@ -14,7 +14,7 @@ class NotifyRefreshListener implements PullToRefreshBase.d<ListView> {
 		
 	}
 
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 下拉刷新
 		fragment.page = 1;
 		// The spinner is shown only on an empty list, since the loading view is the empty view.
@@ -27,7 +27,7 @@ class NotifyRefreshListener implements PullToRefreshBase.d<ListView> {
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 上拉刷新
 		fragment.page++;
 		// The counter moves on first, so page 2 is requested after page 1.

@@ -57,7 +57,7 @@ public class PersonalInfoActivity
     private TextView nickView;
     private RadioGroup sexGroup;
     TextView domicileView;
-    String domicile;
+    String cityName;
     private Button submitButton;
     TextView birthdayView;
     TextView constellationView;
@@ -71,7 +71,6 @@ public class PersonalInfoActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        ActivityHelper.addActivity(this);
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_personalinfo);
@@ -199,8 +198,8 @@ public class PersonalInfoActivity
                         R.style.CustomPopupDialog,
                         R.layout.ui_avatar_edit_menu,
                         getResources().getString(R.string.set_avatar_camera));
-                dialog.setPhotoListener(new PhotoMenuClickListener2(this, dialog));
-                dialog.setDismissListener(new MenuDismissListener(this, dialog));
+                dialog.setConfirmListener(new PhotoMenuClickListener2(this, dialog));
+                dialog.setCancelListener(new MenuDismissListener(this, dialog));
                 dialog.show();
                 break;
         }
@@ -275,7 +274,7 @@ public class PersonalInfoActivity
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             long time = System.currentTimeMillis() - lastBackTime;
-            if (time > lastBackTime)
+            if (time > 2000)
             {
                 lastBackTime = System.currentTimeMillis();
                 Toast.makeText(PersonalInfoActivity.this, R.string.main_exit, Toast.LENGTH_SHORT).show();
@@ -309,7 +308,7 @@ public class PersonalInfoActivity
         // A failure while tagging is only logged, so the profile is still submitted.
         try
         {
-            mPushAgent.getTagManager().a(tag);
+            mPushAgent.getTagManager().add(tag);
         }
         catch (Exception e)
         {
@@ -383,7 +382,7 @@ public class PersonalInfoActivity
                 {
                     gender = 0;
                 }
-                ActivityUtils.startActivity(this, LableSelectActivity.class, "gender", gender);
+                ActivityUtils.startActivityWithIntExtra(this, LableSelectActivity.class, "gender", gender);
             }
             else
             {

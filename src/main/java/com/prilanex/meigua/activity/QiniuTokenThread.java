@@ -3,7 +3,7 @@ package com.prilanex.meigua.activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.b.a.c.n;
+import com.qiniu.android.storage.UploadManager;
 import com.prilanex.meigua.R;
 import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.data.GlobalState;
@@ -29,24 +29,31 @@ class QiniuTokenThread extends Thread {
             String tokenResult = ServerApi.fetchQiniuToken(GlobalState.followPageTag);
             // We need only token, no need general validation.
             if (TextUtils.isEmpty(tokenResult)) {
-                activity.progressDialog4.dismiss();
-                Toast.makeText(activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
+                showError();
             } else {
                 String qiniuToken = JSONHelper.getQiniuToken(tokenResult);
                 if (qiniuToken == null) {
-                    activity.progressDialog4.dismiss();
-                    Toast.makeText(activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
+                    showError();
                 } else {
                     DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                     String fileName = format.format(new Date()) +
                             ActivityUtils.randomString(18) + ".jpg";
-                    n uploadManager = new n();
-                    uploadManager.a(this.activity.tempFile, fileName, qiniuToken, new HeadUploadCallback(this), null);
+                    UploadManager uploadManager = new UploadManager();
+                    uploadManager.put(this.activity.tempFile, fileName, qiniuToken, new HeadUploadCallback(this), null);
                 }
             }
         } catch (Exception e) {
-            activity.progressDialog4.dismiss();
-            Toast.makeText(activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
+            showError();
         }
+    }
+
+    /** This thread has no looper, so the dialog and the toast are handled on the UI thread. */
+    private void showError() {
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.progressDialog4.dismiss();
+                Toast.makeText(activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

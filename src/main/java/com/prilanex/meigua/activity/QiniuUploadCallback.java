@@ -1,7 +1,7 @@
 package com.prilanex.meigua.activity;
 
-import com.b.a.b.g;
-import com.b.a.c.l;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.server.ServerHelper;
 
@@ -9,24 +9,24 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-class QiniuUploadCallback implements l {
+class QiniuUploadCallback implements UpCompletionHandler {
     final CameraPublishUploadThread uploader;
     QiniuUploadCallback(CameraPublishUploadThread uploader) {
         this.uploader = uploader;
     }
     
     @Override
-    public void a(String key, g respInfo, JSONObject jsonData) {
+    public void complete(String key, ResponseInfo respInfo, JSONObject jsonData) {
         // 验证上传状态
-        if (respInfo.c()) {
+        if (respInfo.isOK()) {
             // 在七牛上传成功
         	ServerHelper.getInstance().callback = uploader.listener.activity;
         	File file = new File(CameraActivity.photoPath);
         	ServerHelper.getInstance().saveActivity(
-						GlobalState.currentUserId,
+						GlobalState.followPageTag,
 						ServerHelper.IMAGE_BASE_URL + key, true,
 						uploader.listener.activity.descView.getText().toString().trim(),
-                        (int) file.length());
+                        (int) file.length(), GlobalState.currentTopicId);
         } else {
 
 			// 上传失败，在 UI 线程提示

@@ -28,8 +28,8 @@ public class RecentVisitorsActivity extends BaseActivity implements
 	private TextView titleText;
 	private View backButton;
 
-	private static final int MSG_LOAD_FAILED = 1;
-	private static final int MSG_NO_MORE = 2;
+	static final int MSG_LOAD_FAILED = 1;
+	static final int MSG_NO_MORE = 2;
 	PullToRefreshListView refreshLayout;
 	/**
 	 * Paging cursor. An empty value means the first page, which replaces the adapter.
@@ -59,6 +59,7 @@ public class RecentVisitorsActivity extends BaseActivity implements
 		refreshLayout.setAdapter(new PrepareAdapter(getApplicationContext()));
 		// 开始刷新
 		refreshLayout.setRefreshing();
+		new LoadVisitorsTask().execute();
 	}
 
 	@Override

@@ -91,7 +91,6 @@ public class RecommendActivity
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        ActivityHelper.addActivity(this);
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.start_recommend);

@@ -36,6 +36,7 @@ public class RecommendUserActivity extends BaseActivity implements
 	private RecommendUserAdapter adapter;
 	private View moreButton;
 	private View genderLayout;
+	private final RecommendRefreshListener refreshListener = new RecommendRefreshListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,11 +68,12 @@ public class RecommendUserActivity extends BaseActivity implements
 		findViewById(R.id.rl_recommenduser_man).setOnClickListener(this);
 
 		refreshLayout = (PullToRefreshListView) findViewById(R.id.ptrl_recommenduser);
-		refreshLayout.setOnRefreshListener(new RecommendRefreshListener(this));
+		refreshLayout.setOnRefreshListener(refreshListener);
 		// 设置空的Adapter
 		refreshLayout.setAdapter(new PrepareAdapter(this));
 		// 开始刷新
 		refreshLayout.setRefreshing();
+		refreshListener.onPullDownToRefresh(refreshLayout);
 	}
 
 	@Override
@@ -87,12 +89,14 @@ public class RecommendUserActivity extends BaseActivity implements
 
 			// Changing gender reloads through the refresh listener with the new gender.
 			refreshLayout.setRefreshing();
+			refreshListener.onPullDownToRefresh(refreshLayout);
 			break;
 		case R.id.rl_recommenduser_man:
 			genderLayout.setVisibility(View.GONE);
 			gender = "0";
 			titleText.setText("推荐用户(男)");
 			refreshLayout.setRefreshing();
+			refreshListener.onPullDownToRefresh(refreshLayout);
 			break;
 		case R.id.iv_include_more:
 			if (genderLayout.getVisibility() != View.VISIBLE) {

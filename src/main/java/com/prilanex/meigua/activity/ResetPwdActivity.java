@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.prilanex.meigua.R;
+import com.prilanex.meigua.binding.ActivityHelper;
 import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.binding.PasswordHasher;
 import com.prilanex.meigua.server.JSONHelper;
@@ -21,7 +22,7 @@ public class ResetPwdActivity
     EditText mobileEdit;
     EditText passwordEdit;
     EditText verifyEdit;
-    private VerifyCodeTimer countDownTimer;
+    private CodeCountDownTimer countDownTimer;
     
     @Override
     public void onCreate(Bundle saveInstanceBundle)
@@ -51,7 +52,7 @@ public class ResetPwdActivity
         
         verifyButton = (Button)findViewById(R.id.btn_verify);
         // The countdown runs for 60000 ms in 1000 ms ticks, which is 60 ticks of one second.
-        countDownTimer = new VerifyCodeTimer(this, verifyButton, 60000, 1000);
+        countDownTimer = new CodeCountDownTimer(this, verifyButton, 60000, 1000);
         verifyButton.setOnClickListener(new GetVerifyListener(this));
     }
     
@@ -73,7 +74,7 @@ public class ResetPwdActivity
         // The mobile text is appended before hashing, so the same password hashes differently for
         // each number.
         pw = pw + mobileEdit.getText().toString();
-        pw = PasswordHasher.encrypt(pw);
+        pw = PasswordHasher.sha1(pw);
         ServerHelper.getInstance().resetPassword(mobileEdit.getText().toString(), pw);
         operation = ServerHelper.Operation.OP_SetPwd;
     }
@@ -143,7 +144,7 @@ public class ResetPwdActivity
                 
                 // After a successful reset, all tracked activities are closed and the user is sent
                 // to the login screen.
-                ActivityUtils.finishAll();
+                ActivityHelper.finishAllActivities();
                 finish();
                 ActivityUtils.startActivity(this, LoginActivity.class);
             }

@@ -19,8 +19,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prilanex.meigua.LikesApp;
 import com.prilanex.meigua.R;
-import com.prilanex.meigua.camera.IntentLauncher;
-import com.prilanex.meigua.data.AppState;
+import com.prilanex.meigua.binding.ActivityUtils;
+import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.data.PrepareAdapter;
 import com.prilanex.meigua.data.SearchFriendsAdapter;
 import com.prilanex.meigua.data.pojo.HomeLikeItem;
@@ -70,9 +70,9 @@ public class SearchFriendsActivity extends BaseActivity implements
         try {
 		String isBoy = ((LikesApp)this.getApplication()).getLoginInfo().getGender();
 		if("1".equals(isBoy)){
-			((TextView)this.findViewById(R.id.tv_item_searchempty_content)).setText("戳一下找到更欣赏自己的妹纸");
+			((TextView)emptyView.findViewById(R.id.tv_item_searchempty_content)).setText("戳一下找到更欣赏自己的妹纸");
 		}else {
-			((TextView)this.findViewById(R.id.tv_item_searchempty_content)).setText("戳一下找到更适合自己的男神");
+			((TextView)emptyView.findViewById(R.id.tv_item_searchempty_content)).setText("戳一下找到更适合自己的男神");
 		} } catch(Exception e) {
 			
 		}
@@ -123,14 +123,15 @@ public class SearchFriendsActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(keyword)) {
 				Toast.makeText(this, "搜索内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
-				// A new search restarts paging. Mode BOTH allows the pull-from-start refresh that
-				// setRefreshing starts; onPostExecute narrows it back to PULL_FROM_END.
+				// A new search restarts paging. Mode BOTH shows the pull-from-start refresh while the
+				// search runs; onPostExecute narrows it back to PULL_FROM_END.
 				page = 1;
 				hasMore = true;
 				inputMethodManager.hideSoftInputFromWindow(
 						searchEdit.getWindowToken(), 0);
 				listView.setMode(PullToRefreshBase.Mode.BOTH);
 				listView.setRefreshing();
+				new SearchFriendsTask().execute();
 			}
 			break;
 		case R.id.tv_searchfriends_cancel:
@@ -138,7 +139,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 			v.setVisibility(View.GONE);
 			break;
 		case R.id.btn_item_searchempty_ok :
-			IntentLauncher.launch(this, new Intent(this,RecommendUserActivity.class));
+			ActivityUtils.startIntent(this, new Intent(this,RecommendUserActivity.class));
 			break;
 		}
 	}
@@ -154,10 +155,10 @@ public class SearchFriendsActivity extends BaseActivity implements
 					CenterActivity.class);
 			HomeLikeItem homeLikeItem = new HomeLikeItem();
 			homeLikeItem.setUid(searchFriendsInfo.getUid());
-			// The target user goes to CenterActivity through static AppState, not intent extras,
+			// The target user goes to CenterActivity through static GlobalState, not intent extras,
 			// and only the uid is set.
-			AppState.currentLikeItem = homeLikeItem;
-			IntentLauncher.launch(this, intent);
+			GlobalState.likeItem = homeLikeItem;
+			ActivityUtils.startIntent(this, intent);
 		}
 	}
 

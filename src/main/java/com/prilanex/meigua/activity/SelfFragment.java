@@ -117,8 +117,8 @@ public class SelfFragment extends Fragment {
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onStart() {
+		super.onStart();
 		// Views are looked up here and filled from stored preferences, so saved values show before
 		// the server reply arrives.
 		locationView = (TextView) rootView.findViewById(R.id.location);
@@ -139,25 +139,25 @@ public class SelfFragment extends Fragment {
 				.getString("Key_SetIntro");
 		location = PreferenceManager.getInstance()
 				.getString("Key_SetLocation");
-		genderView.setText(ActivityUtils.getGenderName(gender));
+		genderView.setText(ActivityUtils.genderText(gender));
 		introView.setText(intro);
 		locationView.setText(location);
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		if (!TextUtils.isEmpty(GlobalState.currentUserId)) {
 			// trim drops whitespace around the shown id.
 			titleView.setText(GlobalState.currentUserId.trim());
 		}
-		com.umeng.analytics.e.a(getClass().getName());
+		com.umeng.analytics.MobclickAgent.onPageStart(getClass().getName());
 	}
 	
 	@Override
-	public void J() {
-		super.J();
-		com.umeng.analytics.e.b(getClass().getName());
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getName());
 	}
 
 	private void bindClick(int viewId) {

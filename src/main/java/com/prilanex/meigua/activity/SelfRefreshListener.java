@@ -4,7 +4,7 @@ import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class SelfRefreshListener implements PullToRefreshBase.d<ScrollView> {
+class SelfRefreshListener implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
 	final SelfFragment fragment;
 
 	SelfRefreshListener(SelfFragment self) {
@@ -12,13 +12,13 @@ class SelfRefreshListener implements PullToRefreshBase.d<ScrollView> {
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ScrollView> arg0) {
+	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> arg0) {
 		// Loads with true, fetching items newer than the first one.
 		fragment.new LoadActivitiesTask().execute(true);
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ScrollView> arg0) {
+	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> arg0) {
 		// Loads with false, appending items older than the last one.
 		fragment.new LoadActivitiesTask().execute(false);
 	}

@@ -40,7 +40,7 @@ class SelfRefreshRunnable implements Runnable {
 		}
 		// When no details came back, the header keeps its previous text.
 		if (this.fragment.userDetails != null) {
-			this.fragment.genderView.setText(ActivityUtils.getGenderName(this.fragment.userDetails.getGender()));
+			this.fragment.genderView.setText(ActivityUtils.genderText(this.fragment.userDetails.getGender()));
 			this.fragment.introView.setText(this.fragment.userDetails.getIntro());
 			this.fragment.fansCountView.setText(String.valueOf(this.fragment.userDetails.getFansCount()));
 			this.fragment.mediaCountView.setText(String.valueOf(this.fragment.userDetails.getMediaCount()));

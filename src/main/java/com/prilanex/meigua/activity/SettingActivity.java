@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
 		updateCacheSize();
 		// 消息通知开关
 		ServerHelper.getInstance().callback = this;
-		ServerHelper.getInstance().getMessageStatus(GlobalState.currentUserId);
+		ServerHelper.getInstance().getMessageStatus(GlobalState.followPageTag);
 		pendingOperation = Operation.OP_GetNotify;
 		
 		// 版本号显示
@@ -99,14 +99,14 @@ public class SettingActivity extends BaseActivity {
 		
 		// 绑定手机显示
 		bindMobileText = (TextView) findViewById(R.id.item_bind_mobile);
-		if (GlobalState.unfollowCurrentUserId != null
-				&& GlobalState.unfollowCurrentUserId.length() == 11) {
+		if (GlobalState.unfollowPageTag != null
+				&& GlobalState.unfollowPageTag.length() == 11) {
 			bindMobileText.setText(getString(R.string.set_view_modify_mobile));
 		} else {
 			bindMobileText.setText(getString(R.string.set_view_mobile));
 		}
 
-		ActivityHelper.initActivity(this);
+		ActivityHelper.addToStackB(this);
 	}
 	
 	/**
@@ -126,6 +126,8 @@ public class SettingActivity extends BaseActivity {
 	
 	
 	class SettingClickListener implements View.OnClickListener {
+		final SettingActivity activity = SettingActivity.this;
+
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -138,14 +140,14 @@ public class SettingActivity extends BaseActivity {
 				
 			// 编辑信息
 			case R.id.item_host_edit: {
-				requestUserInfo(GlobalState.currentUserId);
+				requestUserInfo(GlobalState.followPageTag);
 			}
 				break;
 				
 			// 绑定手机
 			case R.id.item_host_bind_mobile: {
-				if (GlobalState.unfollowCurrentUserId != null
-						&& GlobalState.unfollowCurrentUserId.length() == 11) {
+				if (GlobalState.unfollowPageTag != null
+						&& GlobalState.unfollowPageTag.length() == 11) {
 					ActivityUtils.startActivity(SettingActivity.this,
 							BindViewMobileActivity.class);
 				} else {
@@ -171,9 +173,9 @@ public class SettingActivity extends BaseActivity {
 			case R.id.item_host_notify: {
 				pendingOperation = Operation.OP_SetNotify;
 				if (notifyEnabled) {
-					ServerHelper.getInstance().closeSystemMessage(GlobalState.currentUserId);
+					ServerHelper.getInstance().closeSystemMessage(GlobalState.followPageTag);
 				} else {
-					ServerHelper.getInstance().openSystemMessage(GlobalState.currentUserId);
+					ServerHelper.getInstance().openSystemMessage(GlobalState.followPageTag);
 				}
 			}
 				break;	
@@ -230,7 +232,7 @@ public class SettingActivity extends BaseActivity {
 			// 退出
 			case R.id.btn_logoff: {
 				LikesApp.getInstance().logout(null);
-				ActivityUtils.clearTaskStack();
+				ActivityUtils.clearLoginData();
 				finish();
 				ActivityUtils.startActivity(SettingActivity.this, LoginActivity.class);
 			}
@@ -320,11 +322,11 @@ public class SettingActivity extends BaseActivity {
 							PreferenceManager.getInstance().putString(
 									"Key_SetNick",
 									userInfo.getNick().trim());
-							GlobalState.currentUserNick = userInfo.getNick().trim();
+							GlobalState.currentUserId = userInfo.getNick().trim();
 						}
 						// 如果用户有头像，则更新显示
 						if (!TextUtils.isEmpty(userInfo.getHead())) {
-							GlobalState.currentUserAvatarUrl = userInfo.getHead().trim();
+							GlobalState.avatarUrlPrefix = userInfo.getHead().trim();
 						}
 						
 						Intent intent = new Intent(SettingActivity.this,

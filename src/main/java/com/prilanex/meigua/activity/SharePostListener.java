@@ -3,7 +3,7 @@ package com.prilanex.meigua.activity;
 import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.prilanex.meigua.R;
 
@@ -14,18 +14,19 @@ class SharePostListener implements SocializeListeners.SnsPostListener {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         // do nothing
     }
     @Override
-    public void a(SHARE_MEDIA platform, int eCode,
-            h entity) {
+    public void onComplete(SHARE_MEDIA platform, int eCode,
+            SocializeEntity entity) {
         activity.shareCount--;
         if (eCode == 200) {
             Toast.makeText(activity, activity.getString(R.string.tip_share_ok),
                     Toast.LENGTH_SHORT).show();
-            if(activity.weixinCheck.isChecked()) {
-                activity.shareService.a(activity, SHARE_MEDIA.WEIXIN_CIRCLE, activity.postListener);
+            // Moments follows the Weibo share (both ticked); its own answer must not post it again.
+            if(platform == SHARE_MEDIA.SINA && activity.weixinCheck.isChecked()) {
+                activity.shareService.postShare(activity, SHARE_MEDIA.WEIXIN_CIRCLE, activity.postListener);
                 activity.needRefresh = true;
             }
         } else// 分享失败

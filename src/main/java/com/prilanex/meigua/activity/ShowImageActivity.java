@@ -51,7 +51,7 @@ public class ShowImageActivity extends Activity {
 		// RGB_565 uses 2 bytes per pixel instead of 4. ImageScaleType.NONE keeps the bitmap at
 		// full size for zooming up to 4x.
 		displayOptions = new DisplayImageOptions.Builder().
-				d(true).
+				cacheOnDisk(true).
 				bitmapConfig(Bitmap.Config.RGB_565).
 				imageScaleType(ImageScaleType.NONE)
 				.build();

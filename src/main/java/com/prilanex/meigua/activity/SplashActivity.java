@@ -43,7 +43,7 @@ public class SplashActivity extends LoadCommonActivity {
 		
 		StoragePaths.migrateLegacyDirs();
 		
-	    com.umeng.update.c.b(false);
+	    com.umeng.update.UmengUpdateAgent.setUpdateCheckConfig(false);
 		
 		// 获取之前登录信息
 		lastUserName = PreferenceManager.getInstance().getString(

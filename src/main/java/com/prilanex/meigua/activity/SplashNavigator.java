@@ -21,7 +21,7 @@ class SplashNavigator implements Runnable {
             intent.putExtras(bundle);
             activity.startActivity(intent);
         } else {
-            ActivityUtils.start(activity, LoginActivity.class);
+            ActivityUtils.startActivity(activity, LoginActivity.class);
         }
         // Finishing removes the splash from the back stack, so Back never returns to it.
         activity.finish();

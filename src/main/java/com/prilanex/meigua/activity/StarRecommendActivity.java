@@ -49,6 +49,7 @@ public class StarRecommendActivity extends BaseActivity implements
 		// first load at once.
 		pullToRefreshList.setAdapter(new PrepareAdapter(this));
 		pullToRefreshList.setRefreshing();
+		new StarRecommendTask().execute();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prilanex.meigua.R;
-import com.prilanex.meigua.camera.IntentLauncher;
+import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.data.pojo.TopArray;
 import com.prilanex.meigua.server.ApiClient;
 import com.prilanex.meigua.server.JSONHelper;
@@ -72,11 +72,14 @@ public class TopListActivity extends FragmentActivity implements
 
 	private void bindHeaderTabs() {
 		 msgTab = (TextView) findViewById(R.id.header_msg);;notifyTab = (TextView) findViewById(R.id.header_notify);;chatTab = (TextView) findViewById(R.id.header_chat);
-		// Tab-to-page mapping: chatTab is page 0, msgTab is page 1, notifyTab is page 2. b_
-		// colours the tabs with the same mapping.
+		// Tab-to-page mapping: chatTab is page 0, msgTab is page 1, notifyTab is page 2.
+		// onPageSelected colours the tabs with the same mapping, and each tab shows its list's name.
 		msgTab.setOnClickListener(new TabClickListener(1));
 		notifyTab.setOnClickListener(new TabClickListener(2));
 		chatTab.setOnClickListener(new TabClickListener(0));
+		chatTab.setText(tabTitles.get(0));
+		msgTab.setText(tabTitles.get(1));
+		notifyTab.setText(tabTitles.get(2));
 	}
 
 	private Animation.AnimationListener slideAnimationListener = new TabAnimationEndListener(this);
@@ -130,7 +133,7 @@ public class TopListActivity extends FragmentActivity implements
 
 	}
 	
-	public class TabPagerAdapter extends android.support.v4.app.ai {
+	public class TabPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -176,7 +179,7 @@ public class TopListActivity extends FragmentActivity implements
 		}
 
 		@Override
-		public void a_(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 			
 		}
 
@@ -185,7 +188,7 @@ public class TopListActivity extends FragmentActivity implements
 		 * currentPage's slot to the new one.
 		 */
 		@Override
-		public void b_(int arg0) {
+		public void onPageSelected(int arg0) {
 			TranslateAnimation ta = null;
 			msgTab.setTextColor(0xFF787878);
 			notifyTab.setTextColor(0xFF787878);
@@ -273,7 +276,7 @@ public void onClick(View v) {
 		indicator = new ImageView(this);
 		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(
 				tabWidth,
-				IntentLauncher.dpToPx(this, 2.0F));
+				ActivityUtils.dpToPx(this, 2.0F));
 		para.leftMargin = indicatorOffset;
 		para.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		indicator.setLayoutParams(para);

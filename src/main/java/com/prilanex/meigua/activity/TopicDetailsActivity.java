@@ -25,8 +25,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prilanex.meigua.R;
-import com.prilanex.meigua.camera.IntentLauncher;
-import com.prilanex.meigua.data.AppState;
+import com.prilanex.meigua.binding.ActivityUtils;
+import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.data.PrepareAdapter;
 import com.prilanex.meigua.data.TopicDetailsAdapter;
 import com.prilanex.meigua.data.pojo.SingleTopicInfo;
@@ -34,7 +34,7 @@ import com.prilanex.meigua.data.pojo.TopicInfo;
 import com.prilanex.meigua.server.ApiClient;
 import com.prilanex.meigua.server.JSONHelper;
 import com.prilanex.meigua.server.ServerHelper;
-import com.prilanex.meigua.ui.CircleImageView;
+import com.prilanex.meigua.ui.RoundImageView;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class TopicDetailsActivity extends BaseActivity implements OnClickListene
 
 	private View headerView;
 
-	private CircleImageView headImage;
+	private RoundImageView headImage;
 
 	private TextView contentText;
 
@@ -84,10 +84,10 @@ public class TopicDetailsActivity extends BaseActivity implements OnClickListene
 
 			switch (msg.what) {
 			case MSG_NO_DATA:
-				showMessage(getString(R.string.no_data));
+				showToast(getString(R.string.no_data));
 				break;
 			case MSG_LOAD_FAILED:
-				showMessage(getString(R.string.loading_failed));
+				showToast(getString(R.string.loading_failed));
 				break;
 			default:
 				break;
@@ -106,6 +106,7 @@ public class TopicDetailsActivity extends BaseActivity implements OnClickListene
 	@SuppressLint("InflateParams")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Cleared first so a flag left over from an earlier instance cannot cause an extra reload
 		// on the first onResume.
@@ -115,10 +116,9 @@ public class TopicDetailsActivity extends BaseActivity implements OnClickListene
 
 		// Without a topic nothing can be requested, so the screen closes.
 		if (null == topic) {
-			showMessage(getString(R.string.loading_error));
+			showToast(getString(R.string.loading_error));
 			finish();
 		} else {
-			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_topicdetails);
 
 			// set topbar
@@ -133,7 +133,7 @@ public class TopicDetailsActivity extends BaseActivity implements OnClickListene
 			listView.setOnScrollListener(this);
 
 			headerView = this.getLayoutInflater().inflate(R.layout.headerview_topicdetails, null, false);
-			headImage = (CircleImageView) headerView.findViewById(R.id.iv_headerview_topicdetails_head);
+			headImage = (RoundImageView) headerView.findViewById(R.id.iv_headerview_topicdetails_head);
 			contentText = (TextView) headerView.findViewById(R.id.tv_headerview_topicdetails_content);
 			partakeText = (TextView) headerView.findViewById(R.id.tv_listitem_topicdetails_partake);
 			browseText = (TextView) headerView.findViewById(R.id.tv_listitem_topicdetails_browse);
@@ -165,7 +165,7 @@ public class TopicDetailsActivity extends BaseActivity implements OnClickListene
 					if (hasMore) {
 						new LoadTopicsTask().execute();
 					} else {
-						showMessage(getString(R.string.no_more_data));
+						showToast(getString(R.string.no_more_data));
 						topicList.onRefreshComplete();
 					}
 
@@ -178,6 +178,7 @@ public class TopicDetailsActivity extends BaseActivity implements OnClickListene
 			topicList.setAdapter(new PrepareAdapter(getApplicationContext()));
 
 			topicList.setRefreshing();
+			new LoadTopicsTask().execute();
 		}
 	}
 
@@ -187,7 +188,7 @@ public class TopicDetailsActivity extends BaseActivity implements OnClickListene
 		contentText.setText(topic.getTopicMemo() == null ? "" : topic.getTopicMemo());
 		partakeText.setText(topic.getPartakeNum() == null ? "" : topic.getPartakeNum());
 		browseText.setText(topic.getReadNum() == null ? "" : topic.getReadNum());
-		ImageLoader.getInstance().displayImage(topic.getTopicLocation(), headImage, AppState.roundImageOptions);
+		ImageLoader.getInstance().displayImage(topic.getTopicLocation(), headImage, GlobalState.roundImageOptions);
 
 		listView.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -225,10 +226,10 @@ public class TopicDetailsActivity extends BaseActivity implements OnClickListene
 		case R.id.join_topic:
 
 			if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-				// The chosen topic goes through global AppState, not the intent, so whatever the
+				// The chosen topic goes through GlobalState, not the intent, so whatever the
 				// camera flow opens next reads it there.
-				AppState.currentTopicId = (topic.getId());
-				AppState.currentTopicName = (topic.getTopicName());
+				GlobalState.currentTopicId = (topic.getId());
+				GlobalState.currentTopicName = (topic.getTopicName());
 				Intent cameraIntent = new Intent();
 				cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				cameraIntent.setClass(this, CameraActivity.class);
@@ -238,7 +239,7 @@ public class TopicDetailsActivity extends BaseActivity implements OnClickListene
 				int IS_TOPIC = 1;
 				cameraIntent.putExtra("PHOTO", IS_TOPIC);
 
-				IntentLauncher.start(this, cameraIntent);
+				ActivityUtils.startIntent(this, cameraIntent);
 			} else {
 				Toast.makeText(this, "没有检测到摄像头.", Toast.LENGTH_LONG).show();
 			}

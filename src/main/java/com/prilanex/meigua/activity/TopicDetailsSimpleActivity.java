@@ -20,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prilanex.meigua.R;
-import com.prilanex.meigua.data.AppState;
+import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.data.PrepareAdapter;
 import com.prilanex.meigua.data.TopicDetailsAdapter;
 import com.prilanex.meigua.data.pojo.HotCategoryInfo;
@@ -68,10 +68,10 @@ public class TopicDetailsSimpleActivity extends BaseActivity implements OnClickL
 
             switch (msg.what) {
                 case MSG_NO_DATA:
-                    showMessage(getString(R.string.no_data));
+                    showToast(getString(R.string.no_data));
                     break;
                 case MSG_LOAD_FAILED:
-                    showMessage(getString(R.string.loading_failed));
+                    showToast(getString(R.string.loading_failed));
                     break;
                 default:
                     break;
@@ -86,12 +86,11 @@ public class TopicDetailsSimpleActivity extends BaseActivity implements OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Unlike TopicDetailsActivity, super.onCreate has already run when a missing category
-        // closes the screen.
+        // super.onCreate has already run when a missing category closes the screen.
         category = (HotCategoryInfo) getIntent().getSerializableExtra("data");
 
         if (null == category) {
-            showMessage(getString(R.string.loading_error));
+            showToast(getString(R.string.loading_error));
             finish();
         } else {
             setContentView(R.layout.activity_topicdetailssimple);
@@ -124,7 +123,7 @@ public class TopicDetailsSimpleActivity extends BaseActivity implements OnClickL
             memoText.setText(category.getMemo() == null ? "" : category.getMemo());
 
             ImageLoader.getInstance().displayImage(category.getLocation(), headImage,
-                    AppState.bannerImageOptions);
+                    GlobalState.bannerImageOptions);
 
             // Added before setAdapter, which older platform versions require for headers.
             listView.addHeaderView(headerView, null, false);
@@ -143,7 +142,7 @@ public class TopicDetailsSimpleActivity extends BaseActivity implements OnClickL
                     if (hasMore) {
                         new LoadSimpleTopicsTask().execute();
                     } else {
-                        showMessage(getString(R.string.no_more_data));
+                        showToast(getString(R.string.no_more_data));
                         topicList.onRefreshComplete();
                     }
 
@@ -154,8 +153,9 @@ public class TopicDetailsSimpleActivity extends BaseActivity implements OnClickL
             hasMore = false;
             topicList.setAdapter(new PrepareAdapter(getApplicationContext()));
 
-            // The first page is loaded through the refresh listener, which resets pageTime.
+            // The first page loads with pageTime still empty; setRefreshing only shows the header.
             topicList.setRefreshing();
+            new LoadSimpleTopicsTask().execute();
         }
     }
 

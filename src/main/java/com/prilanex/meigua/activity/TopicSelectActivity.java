@@ -87,6 +87,7 @@ public class TopicSelectActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page=1;
+				noMoreData=false;
 				// The placeholder is always at index 0, so remove(0) never meets an empty list.
 				topics.remove(0);
 				topics.add(0, noSelectTopic);
@@ -99,7 +100,7 @@ public class TopicSelectActivity extends BaseActivity implements OnClickListener
 					new LoadTopicsTask().execute();
 				}
 				else{
-					showMessage(getString(R.string.no_more_data));
+					showToast(getString(R.string.no_more_data));
 					topicList.onRefreshComplete();
 				}
 				
@@ -111,6 +112,7 @@ public class TopicSelectActivity extends BaseActivity implements OnClickListener
 		listView.setAdapter(adapter);
 		
 		topicList.setRefreshing();
+		new LoadTopicsTask().execute();
 	}
 		
 	/**
@@ -122,7 +124,7 @@ public class TopicSelectActivity extends BaseActivity implements OnClickListener
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 222:
-				showMessage(getString(R.string.no_more_data));
+				showToast(getString(R.string.no_more_data));
 				break;
 			case 333:
 				topics.addAll((List<TopicInfo>) msg.obj);
@@ -135,7 +137,7 @@ public class TopicSelectActivity extends BaseActivity implements OnClickListener
 				listView.setAdapter(adapter);
 				break;
 			case 111:
-				showMessage(getString(R.string.loading_failed));
+				showToast(getString(R.string.loading_failed));
 				break;
 			default:
 				break;

@@ -8,20 +8,20 @@ import android.app.ProgressDialog;
  */
 class UpdateCheckThread extends Thread {
 
-    UpdateCheckThread(SettingActivity.CheckUpdateClickListener l, ProgressDialog d) {
+    UpdateCheckThread(SettingActivity.SettingClickListener l, ProgressDialog d) {
         this.owner = l;
         this.dialog = d;
     }
 
     public void run() {
-        com.umeng.update.c.c(false);
-        com.umeng.update.c.d(false);
+        com.umeng.update.UmengUpdateAgent.setUpdateOnlyWifi(false);
+        com.umeng.update.UmengUpdateAgent.setUpdateAutoPopup(false);
         // Register the response listener before the final call so the result has somewhere to go.
-        com.umeng.update.c.a(new UpdateResponseListener(this, dialog));
-        com.umeng.update.c.c(owner.activity);
+        com.umeng.update.UmengUpdateAgent.setUpdateListener(new UpdateResponseListener(this, dialog));
+        com.umeng.update.UmengUpdateAgent.update(owner.activity);
     }
 
-    final SettingActivity.CheckUpdateClickListener owner;
+    final SettingActivity.SettingClickListener owner;
 
     private final ProgressDialog dialog;
 }

@@ -6,20 +6,20 @@ import android.widget.Toast;
 import com.umeng.update.UpdateResponse;
 import com.prilanex.meigua.R;
 
-class UpdateResponseListener implements com.umeng.update.k {
+class UpdateResponseListener implements com.umeng.update.UmengUpdateListener {
 
     /**
      * Handles one update-check result. The dialog is dismissed for every code, including unlisted
      * ones, which show nothing.
      */
-    public void a(int code, UpdateResponse updateInfo) {
+    public void onUpdateReturned(int code, UpdateResponse updateInfo) {
         dialog.dismiss();
 
         switch (code) {
         // Codes 0 and 2 take the same path and pass updateInfo on.
         case 0:
         case 2:
-            com.umeng.update.c.a(updateThread.owner.activity, updateInfo);
+            com.umeng.update.UmengUpdateAgent.showUpdateDialog(updateThread.owner.activity, updateInfo);
             break;
         case 1:
             Toast.makeText(updateThread.owner.activity, R.string.set_version_none, Toast.LENGTH_SHORT).show();
@@ -30,7 +30,7 @@ class UpdateResponseListener implements com.umeng.update.k {
         }
         // Runs after every branch, turning back to true what UpdateCheckThread set to false before
         // the check.
-        com.umeng.update.c.d(true);
+        com.umeng.update.UmengUpdateAgent.setUpdateAutoPopup(true);
     }
 
     UpdateResponseListener(UpdateCheckThread t, ProgressDialog d) {

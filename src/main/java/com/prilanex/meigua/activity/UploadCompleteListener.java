@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Receives the result of the avatar upload started by HeadUploadThread.
  */
-class UploadCompleteListener implements com.b.a.c.l {
+class UploadCompleteListener implements com.qiniu.android.storage.UpCompletionHandler {
 	final HeadUploadThread uploadThread;
 
 	UploadCompleteListener(HeadUploadThread headUploadThread) {
@@ -19,8 +19,8 @@ class UploadCompleteListener implements com.b.a.c.l {
 	}
 
 	@Override
-	public void a(String key, com.b.a.b.g info, JSONObject response) {
-		if (info.c()) {
+	public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
+		if (info.isOK()) {
 			// The public image URL is the base URL followed by the upload key.
 			uploadThread.activity.avatarUrl = ServerHelper.IMAGE_BASE_URL + key;
 			// The global avatar prefix stores the thumbnail form of the new URL.

@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prilanex.meigua.R;
-import com.prilanex.meigua.util.ActivityHelper;
-import com.prilanex.meigua.storage.StoragePaths;
-import com.prilanex.meigua.debug.Logger;
+import com.prilanex.meigua.binding.ActivityHelper;
+import com.prilanex.meigua.prefs.StoragePaths;
+import com.prilanex.meigua.util.Logger;
 import com.prilanex.meigua.data.pojo.PhotolibInfo;
 import com.prilanex.meigua.libffmpeg.FFmpegRunner;
 import com.prilanex.meigua.ui.SeekBarPressure;
@@ -36,20 +36,20 @@ public class VideoTrimActivity extends BaseActivity implements TextureView.Surfa
     /**
      * A fixed file name under the base directory, so every trim uses the same output path.
      */
-    static final String OUTPUT_PATH = StoragePaths.getBaseDir().concat("/completed.mp4");
+    static final String OUTPUT_PATH = StoragePaths.getRootDir().concat("/completed.mp4");
 
     /**
      * Message codes for uiHandler. Of these, only MSG_PAUSE is sent from this class.
      */
-    private static final int MSG_START = 1;
+    static final int MSG_START = 1;
 
-    private static final int MSG_PAUSE = 2;
+    static final int MSG_PAUSE = 2;
 
-    private static final int MSG_STOP = 3;
+    static final int MSG_STOP = 3;
 
-    private static final int MSG_COMPLETE = 4;
+    static final int MSG_COMPLETE = 4;
 
-    private static final int MAX_SIZE_PX = 480;
+    static final int MAX_SIZE_PX = 480;
 
     RelativeLayout screenLayout;
 
@@ -57,7 +57,7 @@ public class VideoTrimActivity extends BaseActivity implements TextureView.Surfa
 
     TextView timeText;
 
-    private ImageView playButton;
+    ImageView playButton;
 
     TextureView textureView;
 
@@ -102,9 +102,9 @@ public class VideoTrimActivity extends BaseActivity implements TextureView.Surfa
             + File.separator;
 
     /** 缩略图片前缀 */
-    private final String thumbnailPrefix = "thumbnail_";
+    final String thumbnailPrefix = "thumbnail_";
 
-    private final String errorMessage = "视频转换异常";
+    final String errorMessage = "视频转换异常";
 
     final DecimalFormat timeFormat = new DecimalFormat("0.00");
 
@@ -141,7 +141,7 @@ public class VideoTrimActivity extends BaseActivity implements TextureView.Surfa
             videoWidth = Integer.valueOf(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             videoHeight = Integer.valueOf(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             videoDurationMs = Long.valueOf(videoInfo.getLength());
-            Logger.log("视频时长:" + videoInfo.getLength() + "   视频地址：" + videoInfo.getVideoUrl());
+            Logger.logInfo("视频时长:" + videoInfo.getLength() + "   视频地址：" + videoInfo.getVideoUrl());
         } catch (Exception e) {
             videoDurationMs = 0l;
         }
@@ -161,7 +161,7 @@ public class VideoTrimActivity extends BaseActivity implements TextureView.Surfa
 
         // This runs only after every check has passed, so a rejected video never registers the
         // activity.
-        ActivityHelper.register(this);
+        ActivityHelper.addToStackC(this);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -216,7 +216,7 @@ public class VideoTrimActivity extends BaseActivity implements TextureView.Surfa
     /**
      * 生成缩略图
      */
-    private void generateThumbnails(int startPosition, int endPosition) {
+    void generateThumbnails(int startPosition, int endPosition) {
         new Thread(new ThumbnailGenerateTask(this, startPosition, endPosition)).start();
     }
 

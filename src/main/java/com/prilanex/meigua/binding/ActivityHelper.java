@@ -47,4 +47,59 @@ public class ActivityHelper {
 		stackB.clear();
 	}
 
+	// Stack A: the login and onboarding screens.
+	public static void initActivity(Activity act) {
+		addToStackA(act);
+	}
+
+	public static void inject(Activity act) {
+		addToStackA(act);
+	}
+
+	public static void addLoginActivity(Activity act) {
+		addToStackA(act);
+	}
+
+	public static void addActivity(Activity act) {
+		addToStackA(act);
+	}
+
+	public static void clearActivityStack() {
+		finishStackA();
+	}
+
+	public static void finishAllActivities() {
+		finishStackA();
+	}
+
+	public static void clearStack() {
+		finishStackA();
+	}
+
+	// Stack B: the mobile-binding screens opened from the settings.
+	public static void addSettingActivity(Activity act) {
+		addToStackB(act);
+	}
+
+	public static void finishAll() {
+		finishStackB();
+	}
+
+	// Stack C: the camera and publishing screens.
+	public static void addCameraActivity(Activity act) {
+		addToStackC(act);
+	}
+
+	public static void setupWindow(Activity act) {
+		addToStackC(act);
+	}
+
+	public static void register(Activity act) {
+		addToStackC(act);
+	}
+
+	public static void reset() {
+		finishStackC();
+	}
+
 }

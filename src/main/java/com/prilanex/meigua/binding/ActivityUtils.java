@@ -60,6 +60,11 @@ public class ActivityUtils {
 		}
 	}
 
+	/** dp → px, rounded (the ranking indicator's height). */
+	public static int dpToPx(Context c, float dp) {
+		return (int) (dp * c.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
 	/**
 	 * 生成指定长度的随机字符串
 	 */
@@ -154,6 +159,20 @@ public class ActivityUtils {
 		act.startActivity(intent);
 		act.overridePendingTransition(R.anim.activity_in_from_right,
 				R.anim.activity_out_to_left);
+	}
+
+	/** The relative time text of a "yyyy-MM-dd HH:mm:ss" time (notification and comment rows). */
+	public static String formatTime(String dateString) {
+		return relativeTimeFromString(dateString);
+	}
+
+	/** The age of a post's "yyyy-MM-dd HH:mm:ss" time, in the feed's words; null if it doesn't parse. */
+	public static String formatTimeSpan(String dateString) {
+		try {
+			return formatRelative(fullFormat.parse(dateString));
+		} catch (Exception ex) {
+			return null;
+		}
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class FollowManager implements HttpPostTask.ResultCallback<String> {
 				boolean result = LikeAvatarBinder.updateFollowState(
 						GlobalState.likeItem.getUid().toLowerCase(), true);
 				if (result) {
-					AppCache.homeFragment.refreshList();
+					AppCache.homeFragment.refreshAdapter();
 				}
 
 				startChat();
@@ -76,8 +76,8 @@ public class FollowManager implements HttpPostTask.ResultCallback<String> {
 		} else {
 			final ConfirmDialog confirmDialog = new ConfirmDialog(act,
 					R.style.CustomPopupDialog, false);
-			confirmDialog.setTitleText(act.getString(R.string.main_info));
-			confirmDialog.setMessageText(act
+			confirmDialog.setTitle(act.getString(R.string.main_info));
+			confirmDialog.setMessage(act
 					.getString(R.string.tip_follow_before_chat));
 
 			confirmDialog.setConfirmListener(new FollowConfirmListener(this, confirmDialog));

@@ -152,8 +152,8 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 	public static boolean updateFollowState(String uid, boolean isFollowed) {
 		if (followButton != null) {
 			followButton
-					.setBackgroundResource(isFollowed ? R.drawable.btn_follow
-							: R.drawable.focus_btn_down);
+					.setBackgroundResource(isFollowed ? R.drawable.focus_btn_sel
+							: R.drawable.btn_follow);
 		}
 
 		boolean result = false;
@@ -179,7 +179,7 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 							mItem.setLikeCount(mItem.getLikeCount() - 1);
 							result = true;
 
-							AppCache.homeFragment.refreshList();
+							AppCache.homeFragment.refreshAdapter();
 							return result;
 						}
 					}
@@ -199,7 +199,7 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 
 				boolean result = updateFollowState(followUid, false);
 				if (result) {
-					AppCache.homeFragment.refreshList();
+					AppCache.homeFragment.refreshAdapter();
 				}
 
 				if (followCallback != null) {
@@ -214,7 +214,7 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 
 				boolean result = updateFollowState(followUid, true);
 				if (result) {
-					AppCache.homeFragment.refreshList();
+					AppCache.homeFragment.refreshAdapter();
 				}
 
 				if (followCallback != null) {
@@ -229,8 +229,8 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 				doLikeLocal();
 
 			}
-			pendingOperation = ServerHelper.Operation.OP_None;
 		}
+		pendingOperation = ServerHelper.Operation.OP_None;
 	}
 
 	private void undoLikeLocal() {
@@ -253,7 +253,7 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 			removeLikeFromList(AppCache.homeItems,
 					likedItem.getActivityId(), GlobalState.followPageTag);
 
-			AppCache.homeFragment.refreshList();
+			AppCache.homeFragment.refreshAdapter();
 		}
 
 		if (holder != null) {
@@ -280,7 +280,7 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 
 		if (refreshList) {
 			/** 刷新home List */
-			AppCache.homeFragment.refreshList();
+			AppCache.homeFragment.refreshAdapter();
 		}
 
 		likedItem.setLiked(true);

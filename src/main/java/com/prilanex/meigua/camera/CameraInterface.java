@@ -21,7 +21,7 @@ import java.util.List;
 public class CameraInterface {
   /** Instance of Camera object. */
   Camera camera;
-  private CameraInfo cameraInfo;
+  CameraInfo cameraInfo;
   /** Instance of Camera parameters. */
   private Parameters parameters;
   private int cameraId;

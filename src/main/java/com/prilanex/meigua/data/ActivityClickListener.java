@@ -23,11 +23,9 @@ class ActivityClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		final HomeItem sourceItem = (HomeItem) v.getTag();
 
-		// One shared HomeItem is reused and only its URL and id are copied, so its other fields
-		// keep values from earlier use.
-		if (GlobalState.activityItem == null) {
-			GlobalState.activityItem = new HomeItem();
-		}
+		// A fresh HomeItem holds only the URL and id (the previous one may be a row of the home
+		// list).
+		GlobalState.activityItem = new HomeItem();
 
 		GlobalState.activityItem.setActivityUrl(sourceItem.getActivityUrl());
 		GlobalState.activityItem.setActivityId(sourceItem.getActivityId());

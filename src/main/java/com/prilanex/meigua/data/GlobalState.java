@@ -33,6 +33,12 @@ public class GlobalState {
     public static String followPageTag;
     public static String avatarUrlPrefix;
     public static String unfollowPageTag;
+    /**
+     * The login userName, i.e. the own nick.
+     */
+    public static String currentUserId;
+    public static String currentTopicId;
+    public static String currentTopicName;
 
     /**
      * Suffixes appended to image URLs. The numbers are the width and height bounds in pixels: 100,
@@ -47,19 +53,38 @@ public class GlobalState {
      * of alpha.
      */
     public static DisplayImageOptions homeImageOptions = new DisplayImageOptions.Builder()
-            .b(false).d(true)
+            .cacheInMemory(false).cacheOnDisk(true)
             .imageScaleType(ImageScaleType.NONE)
-            .b(R.drawable.home_default)
-            .displayer(new com.nostra13.universalimageloader.core.b.b_2(500))
+            .showImageOnLoading(R.drawable.home_default)
+            .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500))
             .bitmapConfig(Bitmap.Config.RGB_565).build();
 
     /**
      * Avatars are decoded downscaled by an integer sample factor.
      */
     public static DisplayImageOptions headImageOptions = new DisplayImageOptions.Builder()
-            .b(true).d(true)
+            .cacheInMemory(true).cacheOnDisk(true)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .b(R.drawable.head_default)
+            .showImageOnLoading(R.drawable.head_default)
             .bitmapConfig(Bitmap.Config.RGB_565).build();
+
+    /**
+     * Topic cover shown with rounded corners.
+     */
+    public static DisplayImageOptions roundImageOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+            .showImageOnLoading(R.drawable.home_default)
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(6))
+            .bitmapConfig(Bitmap.Config.RGB_565).build();
+
+    /**
+     * Pictures and avatars of the topic, ranking, search and visitor screens share the two sets
+     * above.
+     */
+    public static DisplayImageOptions imageOptions = homeImageOptions, pictureOptions = homeImageOptions,
+            bannerImageOptions = homeImageOptions;
+    public static DisplayImageOptions headOptions = headImageOptions, avatarOptions = headImageOptions,
+            searchAvatarOptions = headImageOptions, topListHeadOptions = headImageOptions;
 
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prilanex.meigua.R;
-import com.prilanex.meigua.util.IntentLauncher;
+import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.activity.TopicDetailsSimpleActivity;
 import com.prilanex.meigua.data.pojo.HotCategoryInfo;
 
@@ -97,7 +97,7 @@ public class HotCategoryAdapter extends BaseAdapter implements View.OnClickListe
             holder = (ViewHolder) convertView.getTag();
         }
         info = getItem(position);
-        imageLoader.displayImage(info.getLocation(), holder.image, AppState.imageOptions);
+        imageLoader.displayImage(info.getLocation(), holder.image, GlobalState.imageOptions);
         tempString = info.getClassName();
         holder.description.setText(tempString == null ? "" : tempString.trim());
         // The position is kept under tag_first, apart from the holder tag.
@@ -121,7 +121,7 @@ public class HotCategoryAdapter extends BaseAdapter implements View.OnClickListe
             int index = (Integer) view.getTag(R.id.tag_first);
             Intent intent = new Intent(mActivity, TopicDetailsSimpleActivity.class);
             intent.putExtra("data", datas.get(index));
-            IntentLauncher.startActivity(mActivity, intent);
+            ActivityUtils.startIntent(mActivity, intent);
         } catch (Exception ignored) {
         }
     }

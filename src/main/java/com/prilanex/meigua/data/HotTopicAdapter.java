@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prilanex.meigua.R;
-import com.prilanex.meigua.util.IntentLauncher;
+import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.activity.TopicDetailsActivity;
 import com.prilanex.meigua.data.pojo.TopicInfo;
 
@@ -76,7 +76,7 @@ public class HotTopicAdapter extends BaseAdapter implements View.OnClickListener
             holder = (ViewHolder) convertView.getTag();
         }
         info = getItem(position);
-        imageLoader.displayImage(info.getTopicLocation(), holder.icon, AppState.imageOptions);
+        imageLoader.displayImage(info.getTopicLocation(), holder.icon, GlobalState.imageOptions);
         // The topic name is wrapped in hash marks, e.g. "abc" becomes "#abc#". A null name shows
         // empty text.
         holder.title.setText(null == info.getTopicName() ? "" : "#" + info.getTopicName() + "#");
@@ -96,7 +96,7 @@ public class HotTopicAdapter extends BaseAdapter implements View.OnClickListener
             int index = (Integer) view.getTag(R.id.tag_first);
             Intent intent = new Intent(mActivity, TopicDetailsActivity.class);
             intent.putExtra("data", datas.get(index));
-            IntentLauncher.startActivity(mActivity, intent);
+            ActivityUtils.startIntent(mActivity, intent);
         } catch (Exception ignored) {
         }
     }

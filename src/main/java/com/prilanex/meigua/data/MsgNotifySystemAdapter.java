@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prilanex.meigua.R;
-import com.prilanex.meigua.util.IntentLauncher;
+import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.data.pojo.NotificationSystemInfo;
 
 import java.util.List;
@@ -81,9 +81,9 @@ public class MsgNotifySystemAdapter extends BaseAdapter {
         }
         info = getItem(position);
         vHolder = (ViewHolder) convertView.getTag();
-        ImageLoader.getInstance().displayImage(info.getHead(), vHolder.avatar, AppState.avatarOptions);
+        ImageLoader.getInstance().displayImage(info.getHead(), vHolder.avatar, GlobalState.avatarOptions);
         vHolder.nick.setText((TextUtils.isEmpty(info.getNick()) ? "" : info.getNick()));
-        vHolder.time.setText(IntentLauncher.formatTime(info.getTime()));
+        vHolder.time.setText(ActivityUtils.formatTime(info.getTime()));
         // Type 4 shows the text as plain text, without the link.
         if (4 == info.getnType()) {
             vHolder.action.setText(info.getDep() == null ? "" : info.getDep());

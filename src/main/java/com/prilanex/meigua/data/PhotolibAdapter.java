@@ -92,9 +92,9 @@ public class PhotolibAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         if (type == TYPE_VIDEO) {
-            loader.displayImage(prefix.concat(info.getVideoUrl()), holder.image, AppState.imageOptions);
+            loader.displayImage(prefix.concat(info.getVideoUrl()), holder.image, GlobalState.imageOptions);
         } else {
-            Picasso.with(mContext).load(prefix.concat(info.getPhotoUrl())).g().b(100, 100).into(holder.image);
+            Picasso.with(mContext).load(prefix.concat(info.getPhotoUrl())).skipMemoryCache().resize(100, 100).into(holder.image);
         }
         return convertView;
     }

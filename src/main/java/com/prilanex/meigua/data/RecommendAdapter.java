@@ -192,8 +192,9 @@ public class RecommendAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	/**
-	 * Runs the request off the UI thread. It picks unfollowUser or followUser from the item's
-	 * follow status, after clearing the shared ServerHelper callback. Failures are ignored.
+	 * Runs the request off the UI thread. onClick has already toggled the item, so a followed item
+	 * sends followUser and an unfollowed one unfollowUser, after clearing the shared ServerHelper
+	 * callback. Failures are ignored.
 	 */
 	private class FollowTask implements Runnable {
 		private RecommendItem item;
@@ -208,10 +209,10 @@ public class RecommendAdapter extends BaseAdapter implements View.OnClickListene
 				if (item != null) {
 					ServerHelper.getInstance().callback = null;
 					if (item.isFollowstatus()) {
-						ServerHelper.getInstance().unfollowUser(
+						ServerHelper.getInstance().followUser(
 								GlobalState.followPageTag, item.getUid());
 					} else {
-						ServerHelper.getInstance().followUser(
+						ServerHelper.getInstance().unfollowUser(
 								GlobalState.followPageTag, item.getUid());
 					}
 				}

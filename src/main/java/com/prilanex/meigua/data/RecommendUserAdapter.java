@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.prilanex.meigua.R;
 import com.prilanex.meigua.UserSession;
 import com.prilanex.meigua.activity.CenterActivity;
-import com.prilanex.meigua.camera.IntentLauncher;
+import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.data.pojo.HomeLikeItem;
 import com.prilanex.meigua.data.pojo.LableInfo;
 import com.prilanex.meigua.data.pojo.RecommendItem;
@@ -138,7 +138,7 @@ public class RecommendUserAdapter extends BaseAdapter implements View.OnClickLis
         if (rItem != null) {
 
             ImageLoader.getInstance().displayImage(rItem.getHead(), vHolder.avatar,
-                    AppState.avatarOptions);
+                    GlobalState.avatarOptions);
 
             tempString = rItem.getNick();
             vHolder.nick.setText(tempString == null ? "" : tempString);
@@ -264,12 +264,12 @@ public class RecommendUserAdapter extends BaseAdapter implements View.OnClickLis
                     break;
 
                 case R.id.recommend_avatar:
-                    // The target user is passed to CenterActivity through AppState.selectedUser
+                    // The target user is passed to CenterActivity through GlobalState.likeItem
                     // rather than intent extras, and only the uid is set.
-                    AppState.selectedUser = new HomeLikeItem();
-                    AppState.selectedUser.setUid(getItem((Integer) v.getTag())
+                    GlobalState.likeItem = new HomeLikeItem();
+                    GlobalState.likeItem.setUid(getItem((Integer) v.getTag())
                             .getUid());
-                    IntentLauncher.launch(mContext, new Intent(mContext,
+                    ActivityUtils.startIntent(mContext, new Intent(mContext,
                             CenterActivity.class));
                     break;
 

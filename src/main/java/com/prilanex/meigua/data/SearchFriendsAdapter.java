@@ -91,7 +91,7 @@ public class SearchFriendsAdapter extends BaseAdapter {
         }
 
         imageLoader.displayImage(info.getHead(),
-                holder.avatar, AppState.searchAvatarOptions);
+                holder.avatar, GlobalState.searchAvatarOptions);
 
         tempString = info.getNick();
         // Null or empty falls back to the default. A whitespace-only nick is not empty, so it

@@ -19,7 +19,7 @@ import com.prilanex.meigua.activity.CenterActivity;
 import com.prilanex.meigua.activity.ContentActivity;
 import com.prilanex.meigua.activity.DetailActivity;
 import com.prilanex.meigua.activity.TopicDetailsActivity;
-import com.prilanex.meigua.camera.IntentLauncher;
+import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.data.pojo.BannerBean;
 import com.prilanex.meigua.data.pojo.HomeItem;
 import com.prilanex.meigua.data.pojo.HomeLikeItem;
@@ -64,12 +64,12 @@ public class StarRecommendAdapter extends BaseAdapter implements
         // One option set per adapter, using exact stretched scaling and RGB_565 bitmaps. RGB_565
         // uses 2 bytes per pixel instead of 4.
         displayOption = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .e(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                .displayer(new com.nostra13.universalimageloader.core.b.c(6)).b(R.drawable.img_defalut_circle)
-                .d(R.drawable.img_defalut_circle).bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(6)).showImageOnLoading(R.drawable.img_defalut_circle)
+                .showImageOnFail(R.drawable.img_defalut_circle).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
 
@@ -153,8 +153,8 @@ public class StarRecommendAdapter extends BaseAdapter implements
                 mIntent = new Intent(mActivity, CenterActivity.class);
                 HomeLikeItem item = new HomeLikeItem();
                 item.setUid(bBean.getExtend());
-                AppState.selectedUser = item;
-                IntentLauncher.launch(mActivity, mIntent);
+                GlobalState.likeItem = item;
+                ActivityUtils.startIntent(mActivity, mIntent);
 
                 // 网页
             } else if ("html".equals(type)) {
@@ -162,21 +162,21 @@ public class StarRecommendAdapter extends BaseAdapter implements
                 nsi.setExtend(bBean.getExtend());
                 mIntent = new Intent(mActivity, ContentActivity.class);
                 mIntent.putExtra("msgInfo", nsi);
-                IntentLauncher.launch(mActivity, mIntent);
+                ActivityUtils.startIntent(mActivity, mIntent);
 
                 // 活动
             } else if ("activity".equals(type)) {
 
-                // An existing selectedHomeItem is reused, and only its activity URL and id are
+                // An existing activityItem is reused, and only its activity URL and id are
                 // overwritten, so its other fields stay as they were.
-                if (AppState.selectedHomeItem == null) {
-                    AppState.selectedHomeItem = new HomeItem();
+                if (GlobalState.activityItem == null) {
+                    GlobalState.activityItem = new HomeItem();
                 }
-                AppState.selectedHomeItem.setActivityUrl(bBean.getPicture());
-                AppState.selectedHomeItem.setActivityId(bBean.getExtend());
+                GlobalState.activityItem.setActivityUrl(bBean.getPicture());
+                GlobalState.activityItem.setActivityId(bBean.getExtend());
                 mIntent = new Intent(mActivity, DetailActivity.class);
                 mIntent.putExtra("ISEMPTY", true);
-                IntentLauncher.launch(mActivity, mIntent);
+                ActivityUtils.startIntent(mActivity, mIntent);
 
                 // 话题
             } else if ("topic".equals(type)) {
@@ -190,7 +190,7 @@ public class StarRecommendAdapter extends BaseAdapter implements
                 info.setId(bBean.getExtend());
 
                 mIntent.putExtra("data", info);
-                IntentLauncher.launch(mActivity, mIntent);
+                ActivityUtils.startIntent(mActivity, mIntent);
             }
         }
     }

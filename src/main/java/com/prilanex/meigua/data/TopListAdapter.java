@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prilanex.meigua.R;
 import com.prilanex.meigua.activity.CenterActivity;
-import com.prilanex.meigua.camera.IntentLauncher;
-import com.prilanex.meigua.util.ConstellationHelper;
+import com.prilanex.meigua.binding.ActivityUtils;
+import com.prilanex.meigua.util.ZodiacCalculator;
 import com.prilanex.meigua.data.pojo.HomeLikeItem;
 import com.prilanex.meigua.data.pojo.LableInfo;
 import com.prilanex.meigua.data.pojo.TopListInfo;
@@ -150,8 +150,8 @@ public class TopListAdapter extends BaseAdapter implements View.OnClickListener 
         try {
             // A null or unparsable birthday throws, and the catch shows the placeholder text.
             Date birthDay = sdf.parse(info.getBirthday());
-            holder.constellation.setText(ConstellationHelper
-                    .getConstellation(birthDay));
+            holder.constellation.setText(ZodiacCalculator.getZodiacSign(
+                    String.valueOf(birthDay.getMonth() + 1), String.valueOf(birthDay.getDate())));
         } catch (Exception e) {
             holder.constellation.setText("星座");
         }
@@ -207,7 +207,7 @@ public class TopListAdapter extends BaseAdapter implements View.OnClickListener 
 
         // 头像
         imageLoader.displayImage(info.getHead(),
-                holder.headIcon, AppState.topListHeadOptions);
+                holder.headIcon, GlobalState.topListHeadOptions);
         // Position tag read by onClick to look up the ranked user.
         holder.headIcon.setTag(position);
 
@@ -247,14 +247,14 @@ public class TopListAdapter extends BaseAdapter implements View.OnClickListener 
 		case R.id.iv_listitem_toplist_head:
 			Intent intent = new Intent(mActivity, CenterActivity.class);
 			HomeLikeItem item = new HomeLikeItem();
-			// The uid and head are handed over through AppState.selectedUser rather than intent
+			// The uid and head are handed over through GlobalState.likeItem rather than intent
 			// extras.
 			int pos = (Integer) v.getTag();
 			TopListInfo info = tlInfos.get(pos);
 			item.setUid(info.getUid());
 			item.setHead(info.getHead());
-			AppState.selectedUser = item;
-			IntentLauncher.launch(mActivity, intent);
+			GlobalState.likeItem = item;
+			ActivityUtils.startIntent(mActivity, intent);
 			break;
 		}
 	}

@@ -115,7 +115,7 @@ public class TopicAdapter extends BaseAdapter {
             }
 
             ImageLoader.getInstance()
-                    .displayImage(info.getTopicLocation(), holder.headImage, AppState.pictureOptions);
+                    .displayImage(info.getTopicLocation(), holder.headImage, GlobalState.pictureOptions);
 
             tempString = info.getTopicName();
             // Every field is set on every bind, and null becomes empty text, so a recycled row

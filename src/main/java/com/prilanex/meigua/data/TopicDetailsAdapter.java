@@ -22,7 +22,7 @@ import com.prilanex.meigua.UserSession;
 import com.prilanex.meigua.activity.CenterActivity;
 import com.prilanex.meigua.activity.DetailActivity;
 import com.prilanex.meigua.activity.ShowImageActivity;
-import com.prilanex.meigua.camera.IntentLauncher;
+import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.data.pojo.HomeItem;
 import com.prilanex.meigua.data.pojo.HomeLikeItem;
 import com.prilanex.meigua.data.pojo.SingleTopicInfo;
@@ -264,14 +264,14 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
         } catch (Exception e) {
             holder.mikeRootView.setVisibility(View.INVISIBLE);
             holder.videoPlayView.setVisibility(View.INVISIBLE);
-            Logger.error("话题详情类型解析错误");
+            Logger.logError("话题详情类型解析错误");
         }
         // ---------------------------
 
         // 头像
-        imageLoader.displayImage(info.getHead(), holder.headImage, AppState.headOptions);
+        imageLoader.displayImage(info.getHead(), holder.headImage, GlobalState.headOptions);
         // 图片
-        imageLoader.displayImage(info.getLocation(), holder.pictureImage, AppState.pictureOptions);
+        imageLoader.displayImage(info.getLocation(), holder.pictureImage, GlobalState.pictureOptions);
 
         // 置顶分割线
         if ("1".equals(info.getTopicType())) {
@@ -284,7 +284,7 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
         tempString = info.getNick();
         holder.nickText.setText(tempString == null ? "" : tempString);
         // 时间
-        holder.timeText.setText(IntentLauncher.formatTime(info.getTime()));
+        holder.timeText.setText(ActivityUtils.formatTime(info.getTime()));
         // 标题
         tempString = info.getMemo();
         // An empty memo hides the title entirely (GONE), so no blank line is left.
@@ -336,7 +336,7 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
             tInfo = tInfos.get(0);
 
             // 头像
-            imageLoader.displayImage(tInfo.getHead(), holder.oneHeadImage, AppState.headOptions);
+            imageLoader.displayImage(tInfo.getHead(), holder.oneHeadImage, GlobalState.headOptions);
             // 昵称
             tempString = tInfo.getNick();
             holder.oneNickText.setText(tempString == null ? "" : tempString);
@@ -357,7 +357,7 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
                 tInfo = tInfos.get(1);
 
                 // 头像
-                imageLoader.displayImage(tInfo.getHead(), holder.twoHeadImage, AppState.headOptions);
+                imageLoader.displayImage(tInfo.getHead(), holder.twoHeadImage, GlobalState.headOptions);
                 // 昵称
                 tempString = tInfo.getNick();
                 holder.twoNickText.setText(tempString == null ? "" : tempString);
@@ -406,10 +406,10 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
             hlItem = new HomeLikeItem();
             hlItem.setUid(stInfo.getUid());
             hlItem.setHead(stInfo.getHead());
-            // CenterActivity receives the user through AppState.homeLikeItem rather than intent
+            // CenterActivity receives the user through GlobalState.likeItem rather than intent
             // extras, so this must be set before starting it.
-            AppState.homeLikeItem = hlItem;
-            IntentLauncher.start(mActivity, mIntent);
+            GlobalState.likeItem = hlItem;
+            ActivityUtils.startIntent(mActivity, mIntent);
             break;
 
         // ----------------------------------
@@ -431,13 +431,13 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
             if (memoType == 1) {
                 // ------------------------------------------------------------
                 // 视频 进入详情
-                if (null == AppState.homeItem) {
-                    // DetailActivity receives the item's url and id through AppState.homeItem,
+                if (null == GlobalState.activityItem) {
+                    // DetailActivity receives the item's url and id through GlobalState.activityItem,
                     // which is created on first use.
-                    AppState.homeItem = new HomeItem();
+                    GlobalState.activityItem = new HomeItem();
                 }
-                AppState.homeItem.setActivityUrl(stInfo.getLocation());
-                AppState.homeItem.setActivityId(stInfo.getId());
+                GlobalState.activityItem.setActivityUrl(stInfo.getLocation());
+                GlobalState.activityItem.setActivityId(stInfo.getId());
                 Intent intent = new Intent();
                 intent.setClass(mActivity, DetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -448,7 +448,7 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
                 intent.putExtra("MORECMTKEY", false);
                 // 是否键盘
                 intent.putExtra("INPUTKEY", false);
-                IntentLauncher.start(mActivity, intent);
+                ActivityUtils.startIntent(mActivity, intent);
                 // ------------------------------------------------------------
             } else {
                 // ------------------------------------------------------------
@@ -481,11 +481,11 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
                     .getParent()).getTag()).position;
             stInfo = getItem(position);
 
-            if (null == AppState.homeItem) {
-                AppState.homeItem = new HomeItem();
+            if (null == GlobalState.activityItem) {
+                GlobalState.activityItem = new HomeItem();
             }
-            AppState.homeItem.setActivityUrl(stInfo.getLocation());
-            AppState.homeItem.setActivityId(stInfo.getId());
+            GlobalState.activityItem.setActivityUrl(stInfo.getLocation());
+            GlobalState.activityItem.setActivityId(stInfo.getId());
             Intent intent = new Intent();
             intent.setClass(mActivity, DetailActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -496,7 +496,7 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
             intent.putExtra("MORECMTKEY", false);
             // 是否键盘
             intent.putExtra("INPUTKEY", false);
-            IntentLauncher.start(mActivity, intent);
+            ActivityUtils.startIntent(mActivity, intent);
             break;
 
         // ----------------------------------
@@ -587,11 +587,11 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
                     .getParent()).getTag()).position;
             stInfo = getItem(position);
 
-            if (null == AppState.homeItem) {
-                AppState.homeItem = new HomeItem();
+            if (null == GlobalState.activityItem) {
+                GlobalState.activityItem = new HomeItem();
             }
-            AppState.homeItem.setActivityUrl(stInfo.getLocation());
-            AppState.homeItem.setActivityId(stInfo.getId());
+            GlobalState.activityItem.setActivityUrl(stInfo.getLocation());
+            GlobalState.activityItem.setActivityId(stInfo.getId());
 
             // 跳转到详情页面 弹出输入框
             mIntent = new Intent(mActivity, DetailActivity.class);
@@ -601,7 +601,7 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
             mIntent.putExtra("INPUTKEY", true);
             // 是否滚动到评论
             mIntent.putExtra("MORECMTKEY", false);
-            IntentLauncher.start(mActivity, mIntent);
+            ActivityUtils.startIntent(mActivity, mIntent);
             break;
 
         // ----------------------------------
@@ -616,8 +616,8 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
             hlItem = new HomeLikeItem();
             hlItem.setUid(tcPeople.getUid());
             hlItem.setHead(tcPeople.getHead());
-            AppState.homeLikeItem = hlItem;
-            IntentLauncher.start(mActivity, mIntent);
+            GlobalState.likeItem = hlItem;
+            ActivityUtils.startIntent(mActivity, mIntent);
             break;
 
         // ----------------------------------
@@ -633,8 +633,8 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
             hlItem = new HomeLikeItem();
             hlItem.setUid(tcPeople.getUid());
             hlItem.setHead(tcPeople.getHead());
-            AppState.homeLikeItem = hlItem;
-            IntentLauncher.start(mActivity, mIntent);
+            GlobalState.likeItem = hlItem;
+            ActivityUtils.startIntent(mActivity, mIntent);
             break;
 
         // ----------------------------------
@@ -643,11 +643,11 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
             position = ((TopicDetailsItemHolder) ((View) v.getParent()).getTag()).position;
             stInfo = getItem(position);
 
-            if (null == AppState.homeItem) {
-                AppState.homeItem = new HomeItem();
+            if (null == GlobalState.activityItem) {
+                GlobalState.activityItem = new HomeItem();
             }
-            AppState.homeItem.setActivityUrl(stInfo.getLocation());
-            AppState.homeItem.setActivityId(stInfo.getId());
+            GlobalState.activityItem.setActivityUrl(stInfo.getLocation());
+            GlobalState.activityItem.setActivityId(stInfo.getId());
             // 跳转到详情页面 滚动到评论
             mIntent = new Intent(mActivity, DetailActivity.class);
             // 是否清空内容
@@ -656,7 +656,7 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
             mIntent.putExtra("MORECMTKEY", true);
             // 是否键盘
             mIntent.putExtra("INPUTKEY", false);
-            IntentLauncher.start(mActivity, mIntent);
+            ActivityUtils.startIntent(mActivity, mIntent);
             break;
 
         default:

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prilanex.meigua.R;
 import com.prilanex.meigua.activity.CenterActivity;
-import com.prilanex.meigua.camera.IntentLauncher;
+import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.data.pojo.HomeLikeItem;
 import com.prilanex.meigua.data.pojo.VisitorsData;
 
@@ -107,7 +107,7 @@ public class VisitorsAdapter extends BaseAdapter implements View.OnClickListener
 		// Refreshed on every bind because a recycled avatar view moves between positions.
 		holder.icon.setTag(position);
 
-		imageLoader.displayImage(info.getHead(), holder.icon, AppState.headOptions);
+		imageLoader.displayImage(info.getHead(), holder.icon, GlobalState.headOptions);
 
 		// Only "1" gets the male styling; any other value, null included, falls to the female
 		// styling.
@@ -149,10 +149,10 @@ public class VisitorsAdapter extends BaseAdapter implements View.OnClickListener
 			HomeLikeItem item = new HomeLikeItem();
 			item.setUid(data.getUid());
 			item.setHead(data.getHead());
-			// The chosen user is passed on through AppState.selectedItem, with only uid and head
+			// The chosen user is passed on through GlobalState.likeItem, with only uid and head
 			// filled.
-			AppState.selectedItem = item;
-			IntentLauncher.launch(mContext, intent);
+			GlobalState.likeItem = item;
+			ActivityUtils.startIntent(mContext, intent);
 			break;
 		default:
 			break;

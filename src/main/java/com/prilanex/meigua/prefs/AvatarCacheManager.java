@@ -38,14 +38,14 @@ public class AvatarCacheManager {
    */
   public static void loadAvatar(String url, ImageView target) {
     if (useDisplayOptions) {
-      DisplayImageOptions dopt = new DisplayImageOptions.Builder().b(true).d(true)
+      DisplayImageOptions dopt = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
           .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
           .bitmapConfig(Bitmap.Config.RGB_565)
-          .b(R.drawable.icon)
-          .c(R.drawable.head_default).d(R.drawable.head_default).d();
-      ImageLoader.a().displayImage(url, target, dopt);
+          .showImageOnLoading(R.drawable.icon)
+          .showImageForEmptyUri(R.drawable.head_default).showImageOnFail(R.drawable.head_default).build();
+      ImageLoader.getInstance().displayImage(url, target, dopt);
     } else {
-      ImageLoader.a().displayImage(url, target);
+      ImageLoader.getInstance().displayImage(url, target);
     }
   }
   

@@ -94,6 +94,18 @@ public class StoragePaths {
     return cameraDir;
   }
   
+  /** Cover frames of a trimmed video (CameraVideoThumbActivity); made on first use. */
+  public static String getThumbDir() {
+    File f = new File(getRootDir(), "Thumb");
+    f.mkdirs();
+    return f.getAbsolutePath();
+  }
+
+  /** Where the resumable video upload keeps its progress (UpLoadService makes it). */
+  public static String getUploadCacheDir() {
+    return getRootDir() + "/UploadCache";
+  }
+
   public static String getAvatarDir() {
     if (avatarDir.equals("")) {
       avatarDir = getRootDir() + "/" + AVATAR_DIR_NAME;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.bb;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.prilanex.meigua.LikesApp;
@@ -15,8 +15,8 @@ import com.prilanex.meigua.R;
 import com.prilanex.meigua.UserSession;
 import com.prilanex.meigua.activity.MainActivity;
 import com.prilanex.meigua.db.NotificationStore;
-import com.prilanex.meigua.util.AppSettings;
-import com.prilanex.meigua.log.Logger;
+import com.prilanex.meigua.prefs.PreferenceManager;
+import com.prilanex.meigua.util.Logger;
 import com.prilanex.meigua.data.pojo.NotificationStaticInfo;
 import com.prilanex.meigua.data.pojo.NotificationSystemInfo;
 import com.prilanex.meigua.server.ApiClient;
@@ -68,9 +68,6 @@ public class GTReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		
 		Bundle bundle = intent.getExtras();
-		// Overwrites whatever action the broadcast carried, so the switch below always takes the
-		// received-message branch.
-		bundle.putInt("action", 10001);
 		switch (bundle.getInt("action")) {
 
 		case 10001: {// 收到消息
@@ -90,7 +87,7 @@ public class GTReceiver extends BroadcastReceiver {
 				// Decodes with the platform default charset, which on Android is UTF-8.
 				String data = new String(payload);
 				if (!TextUtils.isEmpty(data)) {
-					Logger.log("个推数据: " + data);
+					Logger.logInfo("个推数据: " + data);
 					
 					// Stays false when no one is logged in, so such payloads are always handled.
 					boolean pushForUser = false;
@@ -119,7 +116,7 @@ public class GTReceiver extends BroadcastReceiver {
 									text = staticInfo.getNick().trim();
 								}
 								showNotification(context, text + "评论了你的内容", MainActivity.class, staticInfo, 1);
-								AppSettings.getInstance().putBoolean("dynamicHaveData", true);
+								PreferenceManager.getInstance().putBoolean("dynamicHaveData", true);
 							} else {
 								return;
 							}
@@ -136,7 +133,7 @@ public class GTReceiver extends BroadcastReceiver {
 									text = staticInfo.getNick().trim();
 								}
 								showNotification(context, text + "关注了你", MainActivity.class, staticInfo, 2);
-								AppSettings.getInstance().putBoolean("dynamicHaveData", true);
+								PreferenceManager.getInstance().putBoolean("dynamicHaveData", true);
 							} else {
 								return;
 							}
@@ -153,7 +150,7 @@ public class GTReceiver extends BroadcastReceiver {
 									text = staticInfo.getNick().trim();
 								}
 								showNotification(context, text + "喜欢了你的内容", MainActivity.class, staticInfo, 3);
-								AppSettings.getInstance().putBoolean("dynamicHaveData", true);
+								PreferenceManager.getInstance().putBoolean("dynamicHaveData", true);
 							} else {
 								return;
 							}
@@ -172,7 +169,7 @@ public class GTReceiver extends BroadcastReceiver {
 									text = staticInfo.getDep().trim();
 								}
 								showNotification(context, text, MainActivity.class, staticInfo, new Random().nextInt(1000));
-								AppSettings.getInstance().putBoolean("dynamicHaveData", true);
+								PreferenceManager.getInstance().putBoolean("dynamicHaveData", true);
 							} else {
 								return;
 							}
@@ -189,7 +186,7 @@ public class GTReceiver extends BroadcastReceiver {
 									text = staticInfo.getDep().trim();
 								}
 								showNotification(context, text, MainActivity.class, staticInfo, new Random().nextInt(1000));
-								AppSettings.getInstance().putBoolean("dynamicHaveData", true);
+								PreferenceManager.getInstance().putBoolean("dynamicHaveData", true);
 							} else {
 								return;
 							}
@@ -208,7 +205,7 @@ public class GTReceiver extends BroadcastReceiver {
 									text = staticInfo.getDep().trim();
 								}
 								showNotification(context, text, MainActivity.class, staticInfo, new Random().nextInt(1000));
-								AppSettings.getInstance().putBoolean("notifyHaveData", true);
+								PreferenceManager.getInstance().putBoolean("notifyHaveData", true);
 							} else {
 								return;
 							}
@@ -225,7 +222,7 @@ public class GTReceiver extends BroadcastReceiver {
 									text = staticInfo.getDep().trim();
 								}
 								showNotification(context, text, MainActivity.class, staticInfo, new Random().nextInt(1000));
-								AppSettings.getInstance().putBoolean("notifyHaveData", true);
+								PreferenceManager.getInstance().putBoolean("notifyHaveData", true);
 							} else {
 								return;
 							}
@@ -244,13 +241,13 @@ public class GTReceiver extends BroadcastReceiver {
 								// Fixed id 9999, so a newer code 8 notification replaces the
 								// previous one.
 								showNotification(context, text, MainActivity.class, staticInfo, 9999);
-								AppSettings.getInstance().putBoolean("notifyHaveData", true);
+								PreferenceManager.getInstance().putBoolean("notifyHaveData", true);
 							} else {
 								return;
 							}
 							break;
 						}
-						// Code 9 posts nothing. It stores extend under the toid key in AppSettings
+						// Code 9 posts nothing. It stores extend under the toid key in PreferenceManager
 						// and still triggers the refresh below.
 						case 9: {
 							NotificationStaticInfo staticInfo = PushParser.parseStaticInfo(data);
@@ -258,7 +255,7 @@ public class GTReceiver extends BroadcastReceiver {
 								return;
 							}
 							staticInfo.setnType(4);
-							AppSettings.getInstance().putString(staticInfo.getToid(), staticInfo.getExtend());
+							PreferenceManager.getInstance().putString(staticInfo.getToid(), staticInfo.getExtend());
 							break;
 						}
 						case 10: {
@@ -321,9 +318,9 @@ public class GTReceiver extends BroadcastReceiver {
 			// 第三方应用需要将CID上传到第三方服务器，并且将当前用户帐号和CID进行关联
 			String cid = bundle.getString("clientid");
 			if (TextUtils.isEmpty(cid)) {
-				Logger.log("个推 clientid: 为空");
+				Logger.logInfo("个推 clientid: 为空");
 			} else {
-				Logger.log("个推 clientid: " + cid);
+				Logger.logInfo("个推 clientid: " + cid);
 				LikesApp.getInstance().setToken(cid);
 				
 				// 将 clientid 与当前用户绑定
@@ -359,12 +356,12 @@ public class GTReceiver extends BroadcastReceiver {
 		// extras.
 		PendingIntent intent = PendingIntent.getActivity(context, new Random().nextInt(10000), i, PendingIntent.FLAG_CANCEL_CURRENT);
 		
-		bb.d builder = new bb.d(context).e("你有一条新信息").a("美瓜").b(content).e(true).a(intent).a(R.drawable.notification_icon);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setTicker("你有一条新信息").setContentTitle("美瓜").setContentText(content).setAutoCancel(true).setContentIntent(intent).setSmallIcon(R.drawable.notification_icon);
 		
-		builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_icon));
-		builder.c(-1);
+		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_icon));
+		builder.setDefaults(-1);
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		manager.notify(nId, builder.c());
+		manager.notify(nId, builder.build());
 	}
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.easemob.chat.EMMessage;
 import com.prilanex.meigua.data.GlobalState;
+import com.prilanex.meigua.data.pojo.BannerBean;
 import com.prilanex.meigua.data.pojo.CommentItem;
 import com.prilanex.meigua.data.pojo.FoundItem;
 import com.prilanex.meigua.data.pojo.HomeItem;
@@ -12,8 +13,13 @@ import com.prilanex.meigua.data.pojo.LableInfo;
 import com.prilanex.meigua.data.pojo.MsgNotifyItem;
 import com.prilanex.meigua.data.pojo.MyUserInfo;
 import com.prilanex.meigua.data.pojo.RecommendItem;
+import com.prilanex.meigua.data.pojo.SearchUsreInfo;
+import com.prilanex.meigua.data.pojo.SingleTopicInfo;
+import com.prilanex.meigua.data.pojo.TopArray;
+import com.prilanex.meigua.data.pojo.TopicInfo;
 import com.prilanex.meigua.data.pojo.UserDetails;
 import com.prilanex.meigua.data.pojo.UserItem;
+import com.prilanex.meigua.data.pojo.VisitorsData;
 import com.prilanex.meigua.prefs.PreferenceManager;
 import com.prilanex.meigua.util.Logger;
 
@@ -994,6 +1000,85 @@ public class JSONHelper {
 			Logger.logError("json 解析 parseHomeItemForDetail 解析异常");
 		}
 		return item;
+	}
+
+	/** 返回status的值；无法解析时返回null */
+	public static String getStatusString(String resultStr) {
+		try {
+			return new JSONObject(resultStr).getString(STATUS);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** 是否还有更多数据："isHaveMore" 为 "1" */
+	public static boolean isHaveMore(String resultStr) {
+		try {
+			return "1".equals(new JSONObject(resultStr).optString("isHaveMore"));
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** 话题信息：{"status":"success","data":TopicInfo} */
+	public static TopicInfo getTopic(String resultStr) {
+		if (TextUtils.isEmpty(resultStr)) {
+			return null;
+		}
+		try {
+			com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(resultStr);
+			if (SUCCESS.equals(jsonObject.getString(STATUS))) {
+				return com.alibaba.fastjson.JSONObject.parseObject(jsonObject.getString("data"), TopicInfo.class);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static List<TopicInfo> getTopicCategoryAll(String result) {
+		return getDataList(result, TopicInfo.class);
+	}
+
+	public static List<SingleTopicInfo> getTopicAll(String result) {
+		return getDataList(result, SingleTopicInfo.class);
+	}
+
+	public static List<SearchUsreInfo> getSearchFriends(String result) {
+		return getDataList(result, SearchUsreInfo.class);
+	}
+
+	public static List<VisitorsData> getVisitors(String result) {
+		return getDataList(result, VisitorsData.class);
+	}
+
+	/** 排行榜：每项为 {"topName","list":[TopListInfo]} */
+	public static List<TopArray> getTopArray(String result) {
+		return getDataList(result, TopArray.class);
+	}
+
+	public static List<BannerBean> getBannerInfo(String result) {
+		return getDataList(result, BannerBean.class);
+	}
+
+	/**
+	 * The "data" list of a success reply, mapped with fastjson like getRecommendInfos. null for
+	 * empty input, a parse failure, another status or empty data.
+	 */
+	private static <T> List<T> getDataList(String result, Class<T> clazz) {
+		if (TextUtils.isEmpty(result)) {
+			return null;
+		}
+		try {
+			com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(result);
+			String dataArr = jsonObject.getString("data");
+			if (SUCCESS.equals(jsonObject.getString(STATUS)) && !TextUtils.isEmpty(dataArr)) {
+				return com.alibaba.fastjson.JSONObject.parseArray(dataArr, clazz);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 
 }

@@ -7,14 +7,15 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.c.a.c.f;
-import com.c.a.c.n;
-import com.c.a.c.q;
+import com.qiniu.android.storage.Recorder;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.storage.persistent.FileRecorder;
 import com.prilanex.meigua.UserSession;
+import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.common.AppConstants;
-import com.prilanex.meigua.common.IntentLauncher;
-import com.prilanex.meigua.util.StoragePaths;
-import com.prilanex.meigua.log.Logger;
+import com.prilanex.meigua.prefs.StoragePaths;
+import com.prilanex.meigua.util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,8 +87,8 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
         String token;
         int uploadZone;
         private boolean changeOk;
-        n uploadManager;
-        private f recorder;
+        UploadManager uploadManager;
+        private Recorder recorder;
         String videoUrl;
         String thumbUrl;
 
@@ -103,8 +104,8 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
             this.comment = comment;
             this.thumbPath = videoThumb;
             this.changeOk = changeOk;
-            Logger.log(this.videoPath);
-            Logger.log(this.thumbPath);
+            Logger.logInfo(this.videoPath);
+            Logger.logInfo(this.thumbPath);
         }
 
         @Override
@@ -141,11 +142,11 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
                     // changeOk is false the video key gets an "MP4" prefix. Each key calls new
                     // Date() separately, so the video and thumb timestamps can differ by a second.
                     if (this.changeOk) {
-                        this.videoKey = UpLoadService.DATE_FORMAT.format(new Date()).concat(IntentLauncher.randomString(18).concat(".mp4"));
+                        this.videoKey = UpLoadService.DATE_FORMAT.format(new Date()).concat(ActivityUtils.randomString(18).concat(".mp4"));
                     } else {
-                        this.videoKey = "MP4" + UpLoadService.DATE_FORMAT.format(new Date()).concat(IntentLauncher.randomString(18).concat(".mp4"));
+                        this.videoKey = "MP4" + UpLoadService.DATE_FORMAT.format(new Date()).concat(ActivityUtils.randomString(18).concat(".mp4"));
                     }
-                    this.thumbKey = UpLoadService.DATE_FORMAT.format(new Date()).concat(IntentLauncher.randomString(18).concat(".jpg"));
+                    this.thumbKey = UpLoadService.DATE_FORMAT.format(new Date()).concat(ActivityUtils.randomString(18).concat(".jpg"));
                     if (!TextUtils.isEmpty(this.comment)) {
                         this.uploadZone += AppConstants.UPLOAD_FLAG_COMMENT;
                     }
@@ -157,15 +158,15 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
                         if (!recorderDirFile.exists()) {
                             recorderDirFile.mkdirs();
                         }
-                        this.recorder = new com.c.a.c.a.a_2(recorderDir);
-                        this.uploadManager = new n(this.recorder);
+                        this.recorder = new FileRecorder(recorderDir);
+                        this.uploadManager = new UploadManager(this.recorder);
                     } catch (Exception e) {
-                        this.uploadManager = new n();
+                        this.uploadManager = new UploadManager();
                     }
                     // Only the video path and key are handed over here. Results come back through
                     // UploadCompleteHandler and UploadProgressHandler.
-                    this.uploadManager.a(this.videoPath, this.videoKey, this.token, new UploadCompleteHandler(this),
-                            new q(null, null, false, new UploadProgressHandler(this), null));
+                    this.uploadManager.put(this.videoPath, this.videoKey, this.token, new UploadCompleteHandler(this),
+                            new UploadOptions(null, null, false, new UploadProgressHandler(this), null));
                 }
             } catch (Exception e2) {
                 // Any exception reports state 7 and clears the flag.

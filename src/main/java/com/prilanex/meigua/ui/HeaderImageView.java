@@ -33,7 +33,7 @@ public class HeaderImageView extends RoundImageView implements View.OnClickListe
 		// The tag must be a HomeLikeItem or this cast throws. With no tag, a click does nothing.
 		HomeLikeItem item = (HomeLikeItem)view.getTag();
 		if(item != null){
-			LikeAvatarBinder.openUserInfo(getContext(), item.getHead(), item.getNick(), item.getUid());	
+			LikeAvatarBinder.openCenter(getContext(), item.getHead(), item.getNick(), item.getUid());	
 		}
 	}
 

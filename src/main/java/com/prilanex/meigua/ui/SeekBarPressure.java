@@ -262,19 +262,20 @@ public class SeekBarPressure extends View {
 				}
 			} else if (mFlag == CLICK_ON_HIGH)
 			{
-				difference = event.getX() - mOffsetLow;
+				// The gap is measured at the stored offset, one thumb width left of the finger (see below).
+				difference = event.getX() - mThumbWidth - mOffsetLow;
 
 				if(difference > getRight())
 				{
 					if(difference > maxPix)
-						mOffsetHigh = mOffsetLow+maxPix;
+						mOffsetHigh = mOffsetLow + maxPix + mThumbWidth;
 					else
 						mOffsetHigh = getRight();
 				}
 				else if(difference > maxPix){
-					mOffsetHigh = mOffsetLow + maxPix;
+					mOffsetHigh = mOffsetLow + maxPix + mThumbWidth;
 				}else if(difference < persistPix){
-					mOffsetHigh = mOffsetLow + persistPix;
+					mOffsetHigh = mOffsetLow + persistPix + mThumbWidth;
 				}else{
 					mOffsetHigh = event.getX();
 					if (mOffsetHigh>getRight()) {
@@ -284,7 +285,7 @@ public class SeekBarPressure extends View {
 				// On every move, the stored high offset is the finger x minus one thumb width. A
 				// finger at 300 with a 40 px thumb leaves it at 260.
 				mOffsetHigh -= mThumbWidth;
-				Logger.log("进度大 ："+mOffsetHigh);
+				Logger.logInfo("进度大 ："+mOffsetHigh);
 			}
 			refresh();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {

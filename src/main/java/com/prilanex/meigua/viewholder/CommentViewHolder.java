@@ -46,7 +46,7 @@ public class CommentViewHolder implements View.OnClickListener {
         CommentItem item = (CommentItem) v.getTag();
         switch (v.getId()){
             case R.id.comment_avartar:
-                if (item != null) LikeAvatarBinder.openUserPage(context, item.getAvatarUrl(), item.getNick(), item.getUid());
+                if (item != null) LikeAvatarBinder.openCenter(context, item.getAvatarUrl(), item.getNick(), item.getUid());
             break;
 
         }

@@ -27,6 +27,6 @@ class FansAvatarClickListener implements View.OnClickListener
     {
         UserItem useritem = (UserItem)v.getTag();
         if(useritem != null)
-            LikeAvatarBinder.openUserPage(owner.context, useritem.getAvatarUrl(), useritem.getNick(), useritem.getUid());
+            LikeAvatarBinder.openCenter(owner.context, useritem.getAvatarUrl(), useritem.getNick(), useritem.getUid());
     }
 }

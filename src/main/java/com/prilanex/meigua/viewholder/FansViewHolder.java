@@ -110,8 +110,8 @@ public class FansViewHolder implements ResultCallback<String> {
                     followButton.setBackgroundDrawable(context.getResources().getDrawable(user.getFollowID()));
 
                     //处理首页
-                    if(LikeAvatarBinder.updateHomeFollow(user.getUid(), false)) {
-                        AppCache.homeFragment.refresh();
+                    if(LikeAvatarBinder.updateFollowState(user.getUid(), false)) {
+                        AppCache.homeFragment.refreshAdapter();
                     }
                 }
             }
@@ -121,8 +121,8 @@ public class FansViewHolder implements ResultCallback<String> {
                     followButton.setBackgroundDrawable(context.getResources().getDrawable(user.getFollowID()));
 
                     //处理首页
-                    if(LikeAvatarBinder.updateHomeFollow(user.getUid(), true)) {
-                        AppCache.homeFragment.refresh();
+                    if(LikeAvatarBinder.updateFollowState(user.getUid(), true)) {
+                        AppCache.homeFragment.refreshAdapter();
                     }
                 }
             }

@@ -69,10 +69,9 @@ public class FoundViewHolder implements View.OnClickListener {
     	FoundItem item = (FoundItem) v.getTag();
         switch (v.getId()){
            case R.id.main_activity:
-        	   // The detail screen is given the shared GlobalState.activityItem. Only the image
-        	   // URL and activity id are set here; its other fields keep whatever an earlier use
-        	   // left in them.
-        	   if(GlobalState.activityItem == null) GlobalState.activityItem = new HomeItem();
+        	   // The detail screen is given a fresh GlobalState.activityItem holding only the image
+        	   // URL and activity id (the previous one may be a row of the home list).
+        	   GlobalState.activityItem = new HomeItem();
         	   //构造活动item，以便detail调用
         	   GlobalState.activityItem.setActivityUrl(item.getActivityUrl());
         	   GlobalState.activityItem.setActivityId(item.getActivityId());
@@ -88,7 +87,7 @@ public class FoundViewHolder implements View.OnClickListener {
                AppCache.mainActivity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
         	break;
            case R.id.main_avatar:
-        	   if(item != null) LikeAvatarBinder.openUserPage(context, item.getAvatarUrl(), item.getNick(), item.getUid());
+        	   if(item != null) LikeAvatarBinder.openCenter(context, item.getAvatarUrl(), item.getNick(), item.getUid());
         	break;
         }
     }

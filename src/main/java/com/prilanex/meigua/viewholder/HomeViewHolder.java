@@ -190,7 +190,7 @@ public class HomeViewHolder extends FoundViewHolder {
         switch (v.getId()){
         //关注
         case R.id.home_follow:
-     	   LikeAvatarBinder.toggleHomeFollow(followButton, item);
+     	   LikeAvatarBinder.followFromItem(followButton, item);
      	break;     
         //分享
         case R.id.home_share:
@@ -210,40 +210,40 @@ public class HomeViewHolder extends FoundViewHolder {
                      sb.append(desc).append(",");
                 }
                 sb.append(context.getString(R.string.share_sina_content)).append(ServerHelper.getShareUrl(item.getActivityId()));
-                sinaContent.d(sb.toString());
-                sinaContent.a((UMediaObject) new UMImage(context, item.getActivityUrl()));
-                AppCache.mainActivity.getShareController().a(sinaContent);
+                sinaContent.setShareContent(sb.toString());
+                sinaContent.setShareMedia((UMediaObject) new UMImage(context, item.getActivityUrl()));
+                AppCache.mainActivity.getShareService().setShareMedia(sinaContent);
 
                 //微信好友
                 WeiXinShareContent weixinContent = new WeiXinShareContent();
                 //标题
-                weixinContent.a(context.getString(R.string.share_weixincircel_content,
+                weixinContent.setTitle(context.getString(R.string.share_weixincircel_content,
                         TextUtils.isEmpty(item.getNick()) ? "" : item.getNick().trim()));
                 // An empty description is replaced by a newline rather than left blank.
                 if (!"".equals(desc)) {
-                    weixinContent.d(desc);//描述
+                    weixinContent.setShareContent(desc);//描述
                 }
                 else{
-                	weixinContent.d("\n");//描述
+                	weixinContent.setShareContent("\n");//描述
                 }
-                weixinContent.b(ServerHelper.getShareUrl(item.getActivityId()));//设置分享图片的跳转URL
-                weixinContent.a(new UMImage(context, activityBitmap));
-                AppCache.mainActivity.getShareController().a(weixinContent);
+                weixinContent.setTargetUrl(ServerHelper.getShareUrl(item.getActivityId()));//设置分享图片的跳转URL
+                weixinContent.setShareImage(new UMImage(context, activityBitmap));
+                AppCache.mainActivity.getShareService().setShareMedia(weixinContent);
 
                 //微信朋友圈
                 CircleShareContent circleContent = new CircleShareContent();
                 // Moments gets the same nickname-based string in both calls.
-                circleContent.a(context.getString(R.string.share_weixincircel_content,
+                circleContent.setTitle(context.getString(R.string.share_weixincircel_content,
                         TextUtils.isEmpty(item.getNick()) ? "" : item.getNick().trim()));
-                circleContent.d(context.getString(R.string.share_weixincircel_content,
+                circleContent.setShareContent(context.getString(R.string.share_weixincircel_content,
                         TextUtils.isEmpty(item.getNick()) ? "" : item.getNick().trim()));
-                circleContent.a(new UMImage(context, activityBitmap));
-                circleContent.b(ServerHelper.getShareUrl(item.getActivityId()));
-                AppCache.mainActivity.getShareController().a(circleContent);
+                circleContent.setShareImage(new UMImage(context, activityBitmap));
+                circleContent.setTargetUrl(ServerHelper.getShareUrl(item.getActivityId()));
+                AppCache.mainActivity.getShareService().setShareMedia(circleContent);
 
                 //显示分享界面
                 sharePopup = new SharePopupWindow(AppCache.mainActivity, menuListener);
-                sharePopup.showAtLocation(AppCache.mainActivity.findViewById(R.id.main_layout),
+                sharePopup.showAtLocation((View) AppCache.mainActivity.findViewById(R.id.main_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         break;
@@ -259,7 +259,7 @@ public class HomeViewHolder extends FoundViewHolder {
 
                 //头像
                 case R.id.main_avatar:
-                    if (item != null)  LikeAvatarBinder.openUserPage(context, item.getAvatarUrl(), item.getNick(), item.getUid());
+                    if (item != null)  LikeAvatarBinder.openCenter(context, item.getAvatarUrl(), item.getNick(), item.getUid());
                 break;
 
                 //更多
@@ -296,7 +296,7 @@ public class HomeViewHolder extends FoundViewHolder {
                     GlobalState.likeItem.setNick(GlobalState.activityItem.getNick());
                     GlobalState.likeItem.setUid(GlobalState.activityItem.getUid());
 
-                    FollowManager.getInstance().show(AppCache.mainActivity, GlobalState.activityItem.isFollowed());
+                    FollowManager.getInstance().chatWith(AppCache.mainActivity, GlobalState.activityItem.isFollowed());
                     break;
             }
 

@@ -21,7 +21,7 @@ class NotifyAvatarClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MsgNotifyItem item = (MsgNotifyItem) v.getTag();
         if (item != null) {
-            LikeAvatarBinder.openUserHome(holder.context, item.getAvatarUrl(), item.getNick(), item.getUid());
+            LikeAvatarBinder.openCenter(holder.context, item.getAvatarUrl(), item.getNick(), item.getUid());
         }
     }
 

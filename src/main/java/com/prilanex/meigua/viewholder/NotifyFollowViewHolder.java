@@ -10,8 +10,8 @@ import com.prilanex.meigua.binding.LikeAvatarBinder;
 import com.prilanex.meigua.data.pojo.MsgNotifyItem;
 
 /**
- * Notification row of type 3 with a follow button. LikeAvatarBinder.changeFollow calls back
- * through toggleFollow.
+ * Notification row of type 3 with a follow button. LikeAvatarBinder.followUser calls back
+ * through onComplete.
  */
 public class NotifyFollowViewHolder extends MsgNotifyBaseHolder implements LikeAvatarBinder.FollowCallback {
 
@@ -44,11 +44,11 @@ public class NotifyFollowViewHolder extends MsgNotifyBaseHolder implements LikeA
 	}
 
     @Override
-    public void toggleFollow() {
+    public void onComplete() {
         boolean modified = false;
         // This flips the followed value captured at tap time; the item is not read again here.
         followed = !followed;
-        this.followButton.setBackgroundResource(followed ? R.drawable.btn_follow : R.drawable.focus_btn_down);
+        this.followButton.setBackgroundResource(followed ? R.drawable.focus_btn_sel : R.drawable.btn_follow);
 
         // Every message in the list with the same uid gets the new state, so all their buttons
         // agree. The adapter is notified only when at least one matched.
@@ -74,11 +74,11 @@ public class NotifyFollowViewHolder extends MsgNotifyBaseHolder implements LikeA
             switch (v.getId()){
                 case R.id.notify_follow:
 
-                    // toggleFollow works from these two fields, not from the item, so they must be
-                    // captured before changeFollow is called.
+                    // onComplete works from these two fields, not from the item, so they must be
+                    // captured before followUser is called.
                     followed = item.isFollowed();
                     uid = item.getUid();
-                    LikeAvatarBinder.changeFollow(followed, uid, NotifyFollowViewHolder.this);
+                    LikeAvatarBinder.followUser(followed, uid, NotifyFollowViewHolder.this);
                 break;
 
             }

@@ -96,14 +96,14 @@ public class RecommendViewHolder implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.recommend_avatar:
 			if (item != null) {
-				LikeAvatarBinder.openUserHome(context, item.getHead(), item.getNick(), item.getUid());
+				LikeAvatarBinder.openCenter(context, item.getHead(), item.getNick(), item.getUid());
 				return;
 			}
 			break;
 		case R.id.recommend_follow:
 			// Follow always returns, tagged or not, so it never reaches the detail launch below.
 			if (item != null) {
-				LikeAvatarBinder.followUser(follow, false, item.getUid());
+				LikeAvatarBinder.followFromButton(follow, false, item.getUid());
 			}
 			return;
 		// The work image cases read item without a null check, so bind must have run first. Each

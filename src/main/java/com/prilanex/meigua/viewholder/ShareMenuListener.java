@@ -30,17 +30,17 @@ class ShareMenuListener implements View.OnClickListener {
 
             //新浪微博
             case R.id.ui_share_weibo:
-                AppCache.mainActivity.getShareController().b(owner.context, SHARE_MEDIA.SINA, owner.shareListener);
+                AppCache.mainActivity.getShareService().directShare(owner.context, SHARE_MEDIA.SINA, owner.shareListener);
                 break;
 
             //微信好友
             case R.id.ui_share_weixin:
-                AppCache.mainActivity.getShareController().a(owner.context, SHARE_MEDIA.WEIXIN, owner.shareListener);
+                AppCache.mainActivity.getShareService().postShare(owner.context, SHARE_MEDIA.WEIXIN, owner.shareListener);
                 break;
 
             //微信朋友圈
             case R.id.ui_share_wxcircle:
-                AppCache.mainActivity.getShareController().a(owner.context, SHARE_MEDIA.WEIXIN_CIRCLE, owner.shareListener);
+                AppCache.mainActivity.getShareService().postShare(owner.context, SHARE_MEDIA.WEIXIN_CIRCLE, owner.shareListener);
                 break;
         }
     }

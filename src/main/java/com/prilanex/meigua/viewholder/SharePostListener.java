@@ -3,7 +3,7 @@ package com.prilanex.meigua.viewholder;
 import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.prilanex.meigua.R;
 
@@ -20,10 +20,10 @@ import com.prilanex.meigua.R;
         owner = homeviewholder;
     }
 
-    public void a() {
+    public void onStart() {
     }
 
-    public void a(SHARE_MEDIA share_media, int i, h entity) {
+    public void onComplete(SHARE_MEDIA share_media, int i, SocializeEntity entity) {
 
         // Only status 200 counts as success. Any other code appears in the error toast, and the
         // auth hint is appended only for -101.

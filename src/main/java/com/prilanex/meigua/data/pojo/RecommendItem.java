@@ -22,6 +22,7 @@ public class RecommendItem implements Cloneable {
 	private boolean followstatus;
 	private String[] urls = new String[4];
 	private String[] urlIDs = new String[4];
+	private List<LableInfo> tag;
 
 	public RecommendItem() {
 
@@ -129,6 +130,14 @@ public class RecommendItem implements Cloneable {
 				}
 			}
 		}
+	}
+
+	public List<LableInfo> getTag() {
+		return tag;
+	}
+
+	public void setTag(List<LableInfo> tag) {
+		this.tag = tag;
 	}
 
 	public String[] getUrls() {

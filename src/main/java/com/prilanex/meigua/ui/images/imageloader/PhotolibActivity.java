@@ -19,11 +19,11 @@ import com.prilanex.meigua.activity.CameraBaseActivity;
 import com.prilanex.meigua.activity.CameraEffectActivity;
 import com.prilanex.meigua.activity.VideoTrimActivity;
 import com.prilanex.meigua.data.pojo.PhotolibInfo;
-import com.prilanex.meigua.helper.ActivityHelper;
-import com.prilanex.meigua.helper.IntentLauncher;
+import com.prilanex.meigua.binding.ActivityHelper;
+import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.libffmpeg.FFmpegRunner;
-import com.prilanex.meigua.util.BitmapFileSaver;
-import com.prilanex.meigua.util.StoragePaths;
+import com.prilanex.meigua.prefs.AvatarCacheManager;
+import com.prilanex.meigua.prefs.StoragePaths;
 
 import java.io.File;
 import java.util.List;
@@ -34,8 +34,8 @@ import java.util.List;
  */
 public class PhotolibActivity extends CameraBaseActivity implements
 		AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener {
-	private static final int TYPE_PICTURE = 111;
-	private static final int TYPE_VIDEO = 222;
+	static final int TYPE_PICTURE = 111;
+	static final int TYPE_VIDEO = 222;
 
 	private View titleView;
 	GridView gridView;
@@ -98,7 +98,7 @@ public class PhotolibActivity extends CameraBaseActivity implements
 			Intent intent = new Intent(this, VideoTrimActivity.class);
 			intent.putExtra("data",
 					(PhotolibInfo) adapter.getItem(position));
-			IntentLauncher.start(this, intent);
+			ActivityUtils.startIntent(this, intent);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class PhotolibActivity extends CameraBaseActivity implements
 					Bitmap scale = Bitmap.createScaledBitmap(crop, outputSize,
 							outputSize, true);
 					crop.recycle();
-					BitmapFileSaver.saveToFile(scale, tempPath);
+					AvatarCacheManager.saveBitmap(scale, tempPath);
 					if (scale != null && !scale.isRecycled()) {
 						scale.recycle();
 					}	
@@ -143,7 +143,7 @@ public class PhotolibActivity extends CameraBaseActivity implements
 			setResult(RESULT_OK, intent);
 			finish();
 		} else {
-			IntentLauncher.startWithExtra(this, CameraEffectActivity.class,
+			ActivityUtils.startActivityWithExtra(this, CameraEffectActivity.class,
 					"PHOTOURL", tempPath);
 		}
 	}
@@ -152,7 +152,7 @@ public class PhotolibActivity extends CameraBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ActivityHelper.register(this);
+		ActivityHelper.addToStackC(this);
 
 		// 0 selects video, any other value selects pictures
 		isPictureMode = getIntent().getIntExtra("MEDIATYPE", 1) != 0;
@@ -178,8 +178,8 @@ public class PhotolibActivity extends CameraBaseActivity implements
 					.setChecked(true);
 		}
 
-		tempPath = StoragePaths.getBaseDir() + "/PublishTemp.jpg";
-		setCropPath(StoragePaths.getBaseDir() + "/PublishScale.jpg");
+		tempPath = StoragePaths.getRootDir() + "/PublishTemp.jpg";
+		setCropPath(StoragePaths.getRootDir() + "/PublishScale.jpg");
 
 		isHeadMode = getIntent().getIntExtra("HEAD", 0) != 0;
 		if (isHeadMode) {

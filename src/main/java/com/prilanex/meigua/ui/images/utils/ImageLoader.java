@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.l.i;
+import android.support.v4.util.LruCache;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -56,7 +56,7 @@ public class ImageLoader {
      */
     volatile Semaphore handlerSemaphore = new Semaphore(0);
 
-    private i<String, Bitmap> bitmapCache;
+    private LruCache<String, Bitmap> bitmapCache;
 
     public static enum Type {
         FIFO, LIFO;
@@ -163,7 +163,7 @@ public class ImageLoader {
      * then the max via reflection, then the screen size. MATCH_PARENT is negative, so it falls
      * through.
      */
-    private ImageSize calculateImageSize(ImageView imageView) {
+    ImageSize calculateImageSize(ImageView imageView) {
         ImageSize size = new ImageSize();
 
         DisplayMetrics metrics = imageView.getContext().getResources().getDisplayMetrics();
@@ -209,13 +209,13 @@ public class ImageLoader {
         String path;
     }
 
-    private Bitmap getCachedBitmap(String key) {
-        return bitmapCache.a(key);
+    Bitmap getCachedBitmap(String key) {
+        return bitmapCache.get(key);
     }
 
-    private void cacheBitmap(String key, Bitmap bitmap) {
+    void cacheBitmap(String key, Bitmap bitmap) {
         if (getCachedBitmap(key) == null && bitmap != null) {
-            bitmapCache.a(key, bitmap);
+            bitmapCache.put(key, bitmap);
         }
     }
 
@@ -236,7 +236,7 @@ public class ImageLoader {
         return inSampleSize;
     }
 
-    private Bitmap decodeSampledBitmap(String path, int reqWidth,
+    Bitmap decodeSampledBitmap(String path, int reqWidth,
                                        int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass reads only the bounds and returns no bitmap. The second pass decodes with

@@ -1,0 +1,52 @@
+package com.prilanex.meigua.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Checkable;
+import android.widget.ImageView;
+
+/**
+ * The icon of a bottom tab item: its image is a state_checked selector, so it shows the selected
+ * icon while checked.
+ */
+public class CheckableImageView extends ImageView implements Checkable {
+
+	private static final int[] CHECKED_STATE_SET = { android.R.attr.state_checked };
+
+	private boolean checked;
+
+	public CheckableImageView(Context context) {
+		super(context);
+	}
+
+	public CheckableImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void setChecked(boolean checked) {
+		if (this.checked != checked) {
+			this.checked = checked;
+			refreshDrawableState();
+		}
+	}
+
+	@Override
+	public boolean isChecked() {
+		return checked;
+	}
+
+	@Override
+	public void toggle() {
+		setChecked(!checked);
+	}
+
+	@Override
+	public int[] onCreateDrawableState(int extraSpace) {
+		final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
+		if (checked) {
+			mergeDrawableStates(drawableState, CHECKED_STATE_SET);
+		}
+		return drawableState;
+	}
+}

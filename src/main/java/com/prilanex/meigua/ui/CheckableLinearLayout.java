@@ -1,0 +1,52 @@
+package com.prilanex.meigua.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Checkable;
+import android.widget.LinearLayout;
+
+/**
+ * A bottom tab item of MainActivity: a LinearLayout with a checked state, so its background and
+ * its children (duplicateParentState) switch through state_checked selectors.
+ */
+public class CheckableLinearLayout extends LinearLayout implements Checkable {
+
+	private static final int[] CHECKED_STATE_SET = { android.R.attr.state_checked };
+
+	private boolean checked;
+
+	public CheckableLinearLayout(Context context) {
+		super(context);
+	}
+
+	public CheckableLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void setChecked(boolean checked) {
+		if (this.checked != checked) {
+			this.checked = checked;
+			refreshDrawableState();
+		}
+	}
+
+	@Override
+	public boolean isChecked() {
+		return checked;
+	}
+
+	@Override
+	public void toggle() {
+		setChecked(!checked);
+	}
+
+	@Override
+	protected int[] onCreateDrawableState(int extraSpace) {
+		final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
+		if (checked) {
+			mergeDrawableStates(drawableState, CHECKED_STATE_SET);
+		}
+		return drawableState;
+	}
+}

@@ -1,0 +1,122 @@
+package com.prilanex.meigua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.prilanex.meigua.activity.AppCache;
+import com.prilanex.meigua.activity.CameraActivity;
+import com.prilanex.meigua.activity.MainActivity;
+import com.prilanex.meigua.data.GlobalState;
+
+import java.security.Permission;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen: bottom tabs, re-tap refresh, camera item, double back (J14). */
+public class MainTest extends AppTestBase {
+
+	@Before
+	public void clearMainState() {
+		AppCache.clearCaches();
+		GlobalState.activityItem = null;
+	}
+
+	static void tap(MainActivity main, int item) {
+		main.findViewById(item).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static boolean shown(Fragment f) {
+		return f != null && f.isAdded() && !f.isHidden();
+	}
+
+	@Test
+	public void bottomItemsSwitchTabsAndCameraOpensTheCamera() throws Exception {
+		FeedTest.logIn(FeedTest.newUser());
+		MainActivity main = FeedTest.startMain();
+		assertTrue(shown(AppCache.homeFragment));
+		tap(main, R.id.item_found);
+		assertTrue(shown(AppCache.foundFragment) && !shown(AppCache.homeFragment));
+		tap(main, R.id.item_msg);
+		assertTrue(shown(AppCache.teamFragment) && !shown(AppCache.foundFragment));
+		tap(main, R.id.item_self);
+		assertTrue(shown(AppCache.topicFragment) && !shown(AppCache.teamFragment));
+		assertTrue(((Checkable) main.findViewById(R.id.toggle_setting)).isChecked());
+
+		tap(main, R.id.item_camera);
+		assertEquals(CameraActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(shown(AppCache.topicFragment));
+		assertTrue(((Checkable) main.findViewById(R.id.toggle_setting)).isChecked()); // the tab stays marked
+		tap(main, R.id.item_home);
+		assertTrue(shown(AppCache.homeFragment) && !shown(AppCache.topicFragment));
+		assertTrue(((Checkable) main.findViewById(R.id.item_home)).isChecked());
+		assertFalse(((Checkable) main.findViewById(R.id.item_self)).isChecked());
+	}
+
+	@Test
+	public void tappingTheCurrentHomeOrFoundItemReloadsIt() throws Exception {
+		String[] me = FeedTest.newUser(), friend = FeedTest.newUser();
+		post("ActivityUser/followUser.action", "uid", me[1], "toid", friend[1]);
+		FeedTest.newPost(friend[1], "before");
+		FeedTest.logIn(me);
+		MainActivity main = FeedTest.startMain();
+		ListView list = (ListView) ((PullToRefreshBase<?>) main.findViewById(R.id.list_home)).getRefreshableView();
+		FeedTest.newPost(friend[1], "after");
+		tap(main, R.id.item_home); // the current tab, right after start
+		waitFor(() -> "after".equals(FeedTest.text(FeedTest.row(list, 0), R.id.home_desc)));
+		assertEquals("before", FeedTest.text(FeedTest.row(list, 1), R.id.home_desc));
+
+		tap(main, R.id.item_found);
+		GridView grid = (GridView) ((PullToRefreshBase<?>) AppCache.foundFragment.getView()
+				.findViewById(R.id.list_found)).getRefreshableView();
+		waitFor(() -> grid.getCount() == 2);
+		String newest = FeedTest.newPost(friend[1], "latest");
+		tap(main, R.id.item_found);
+		waitFor(() -> grid.getCount() == 3);
+		assertEquals(newest, AppCache.foundItems.get(0).getActivityId());
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsExits() throws Exception {
+		FeedTest.logIn(FeedTest.newUser());
+		MainActivity main = FeedTest.startMain();
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(main.getString(R.string.main_exit), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			throw new AssertionError("the second back did not exit");
+		} catch (SecurityException expected) {
+			assertEquals("exit 0", expected.getMessage());
+		} finally {
+			System.setSecurityManager(previous);
+		}
+		assertTrue(main.isFinishing());
+	}
+}
