@@ -58,7 +58,6 @@ public class PeopleTest extends AppTestBase {
 	@Before
 	public void clearPeopleState() {
 		AppCache.clearCaches();
-		GlobalState.likeItem = null;
 	}
 
 	static Context app() {

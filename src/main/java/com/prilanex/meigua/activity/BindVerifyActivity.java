@@ -57,7 +57,7 @@ public class BindVerifyActivity extends BaseActivity{
 		finishButton.setOnClickListener(new BindVerifySubmitListener(this));
 		verifyEdit = (EditText) findViewById(R.id.text_verify);
 		verifyEdit.setOnFocusChangeListener(new BindVerifyFocusListener(this));
-		ActivityHelper.addSettingActivity(this);
+		ActivityHelper.addToStackB(this);
     }
 
 	@Override

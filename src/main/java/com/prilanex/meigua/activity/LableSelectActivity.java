@@ -64,7 +64,7 @@ public class LableSelectActivity extends BaseActivity implements View.OnClickLis
 
 		setContentView(R.layout.activity_lableselect);
 
-		ActivityHelper.initActivity(this);
+		ActivityHelper.addToStackA(this);
 
 		titleBackButton = findViewById(R.id.btn_include_title);
 		titleBackButton.setOnClickListener(this);
@@ -136,7 +136,7 @@ public class LableSelectActivity extends BaseActivity implements View.OnClickLis
 						if (gender == 1) {
 							ActivityUtils.startActivity(this, MainActivity.class);
 							// 关闭所有Activity
-							ActivityHelper.finishAllActivities();
+							ActivityHelper.finishStackA();
 						} else {
 
 							String tagStr = "";

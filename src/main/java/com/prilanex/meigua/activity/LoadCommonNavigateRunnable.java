@@ -27,7 +27,7 @@ class LoadCommonNavigateRunnable implements Runnable {
 
 		activity.startActivity(intent);
 
-		ActivityHelper.clearActivityStack();
+		ActivityHelper.finishStackA();
 		activity.finish();
 
 		activity.hideProgress();

@@ -74,7 +74,7 @@ public class RecommendActivity
                 // Whether or not anything was followed, the flow continues to MainActivity and the
                 // stored activity stack is cleared.
                 ActivityUtils.startActivity(this, MainActivity.class);
-                ActivityHelper.clearStack();
+                ActivityHelper.finishStackA();
                 break;
             case R.id.btn_include_title:
                 finish();
@@ -82,7 +82,7 @@ public class RecommendActivity
             // Skip moves on to MainActivity without following anyone.
             case R.id.btn_recommend_netx:
                 ActivityUtils.startActivity(this, MainActivity.class);
-                ActivityHelper.clearStack();
+                ActivityHelper.finishStackA();
                 
                 break;
         }
@@ -94,7 +94,7 @@ public class RecommendActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.start_recommend);
-        ActivityHelper.addActivity(this);
+        ActivityHelper.addToStackA(this);
         backView = findViewById(R.id.btn_include_title);
         backView.setOnClickListener(this);
         titleView = (TextView)findViewById(R.id.tv_include_title);

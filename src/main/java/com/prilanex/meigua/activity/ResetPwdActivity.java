@@ -144,7 +144,7 @@ public class ResetPwdActivity
                 
                 // After a successful reset, all tracked activities are closed and the user is sent
                 // to the login screen.
-                ActivityHelper.finishAllActivities();
+                ActivityHelper.finishStackA();
                 finish();
                 ActivityUtils.startActivity(this, LoginActivity.class);
             }

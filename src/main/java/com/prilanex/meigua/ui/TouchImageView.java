@@ -144,7 +144,7 @@ public class TouchImageView extends ImageView {
 				float t = Math.min(1f, (SystemClock.uptimeMillis() - start) / durationMs);
 				zoomTo(from + (scale - from) * t, centerX, centerY);
 				if (t < 1f) {
-					post(this);
+					postDelayed(this, 16);
 				}
 			}
 		});
