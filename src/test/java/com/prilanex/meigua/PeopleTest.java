@@ -325,7 +325,9 @@ public class PeopleTest extends AppTestBase {
 		box.setText(token + "none");
 		search.performClick();
 		View empty = a.findViewById(R.id.ll_searchfriends_empty);
-		waitFor(() -> items(list) == 0 && empty.getVisibility() == View.VISIBLE);
+		// The adapter's count: the list's own count reads 0 before headers and footers until its next layout.
+		waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount()
+				&& empty.getVisibility() == View.VISIBLE);
 		empty.findViewById(R.id.btn_item_searchempty_ok).performClick();
 		started(a, RecommendUserActivity.class);
 		a.findViewById(R.id.tv_searchfriends_cancel).performClick();
