@@ -1,7 +1,11 @@
 // Backend stand-in for the app's server (used by tests and the start command): the HTTP side. It serves the
-// ".action" endpoints (see Api), the share page, the Qiniu-style upload and the uploaded files, on 127.0.0.1 only.
+// ".action" endpoints (see Api), the share page, the Qiniu-style upload, the uploaded files and the pictures of
+// third-party sign-ins (sns/), on 127.0.0.1 only.
 package backend;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +23,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -138,6 +144,17 @@ public final class BackendServer {
                 } else {
                     send(ex, 200, contentType(path), data);
                 }
+                return;
+            }
+            if (path.contains("/sns/") && (method.equals("GET") || method.equals("HEAD"))) {
+                // A third-party sign-in's profile picture (the Umeng stand-in's sns/<id>.png): one colour per id.
+                BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                Graphics g = picture.getGraphics();
+                g.setColor(new Color(path.hashCode() & 0xFFFFFF));
+                g.fillRect(0, 0, 64, 64);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(picture, "png", png);
+                send(ex, 200, "image/png", png.toByteArray());
                 return;
             }
             if (path.endsWith("/upload") && method.equals("POST")) {

@@ -41,6 +41,8 @@ import com.prilanex.meigua.server.JSONHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -142,6 +144,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals(id, p.getString("KEY_ThirdPartyUID"));
 		assertEquals("", p.getString("KEY_LastLoginUserName"));
 		String uid = GlobalState.followPageTag;
+		HttpURLConnection avatar = (HttpURLConnection) new URL(GlobalState.avatarUrlPrefix).openConnection();
+		assertEquals(200, avatar.getResponseCode()); // the WeChat picture is served
 
 		GlobalState.followPageTag = null;
 		Robolectric.buildActivity(SplashActivity.class).setup();
@@ -266,7 +270,7 @@ public class AccountTest extends AppTestBase {
 		passwordSession(mobile, "secret1");
 		click(start(SettingActivity.class, null), R.id.item_host_bind_mobile);
 		BindViewMobileActivity v = start(BindViewMobileActivity.class, waitForStart(BindViewMobileActivity.class));
-		assertTrue(((TextView) v.findViewById(R.id.tvChanged)).getText().toString().endsWith(mobile));
+		assertTrue(((TextView) v.findViewById(R.id.tvChanged)).getText().toString().endsWith(": " + mobile));
 		click(v, R.id.btn_changed);
 		BindSetMobileActivity s = start(BindSetMobileActivity.class, waitForStart(BindSetMobileActivity.class));
 		String newMobile = uniqueMobile();
@@ -280,6 +284,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(newMobile, i.getStringExtra("MOBILE"));
 
 		BindVerifyActivity bv = start(BindVerifyActivity.class, i);
+		assertTrue(((TextView) bv.findViewById(R.id.tv_mobile)).getText().toString().endsWith(" to " + newMobile));
 		assertFalse(bv.findViewById(R.id.btn_verify).isEnabled()); // the countdown of the code already sent
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(bv.findViewById(R.id.btn_verify).isEnabled());

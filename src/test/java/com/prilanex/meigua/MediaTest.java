@@ -215,10 +215,13 @@ public class MediaTest extends AppTestBase {
 		TextView time = activity.findViewById(R.id.tv_videotrim_time);
 		assertEquals("12.00", time.getText().toString());
 
-		// Drag the end thumb back to about two thirds of the bar.
+		// The end thumb dragged fully in stops at the 6 s gap, placed from the start thumb once the strip is there.
 		SeekBarPressure bar = activity.findViewById(R.id.sbp_videotrim_progress);
 		float thumb = bar.getContext().getResources().getDrawable(R.drawable.sbp_right).getIntrinsicWidth();
-		drag(bar, bar.getWidth() - thumb / 2, bar.getWidth() * 2 / 3f);
+		drag(bar, bar.getWidth() - thumb / 2, 0);
+		assertTrue(time.getText().toString(), Double.parseDouble(time.getText().toString()) >= 6);
+		// Drag it out again to about two thirds of the bar.
+		drag(bar, thumb / 2 + (float) Math.ceil((bar.getWidth() - thumb) / 2), bar.getWidth() * 2 / 3f);
 		double chosen = Double.parseDouble(time.getText().toString());
 		assertTrue(String.valueOf(chosen), chosen > 6 && chosen < 10);
 

@@ -134,6 +134,7 @@ public class MessagesTest extends AppTestBase {
 		chat(b, a[1], "from b");
 		chat(c, a[1], "from c");
 		logIn(a);
+		LikesApp.getInstance().getContactList().put(c[1], new User(c[1])); // as the login loads it: no nick
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.msg_notify_flag).getVisibility());
@@ -147,11 +148,28 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(c[1], ((EMConversation) list.getAdapter().getItem(0)).getUserName());
 		assertEquals("from c", text(first, R.id.message));
 		assertEquals("1", text(first, R.id.unread_msg_number));
+		waitFor(() -> list.getChildCount() == 2 && c[2].equals(text(list.getChildAt(0), R.id.name))); // nick fetched
 
 		list.performItemClick(first, 0, 0);
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(HXChatActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(c[1], started.getStringExtra("userId"));
+	}
+
+	// J32: a message that arrived while another tab was shown is listed when the Messages tab is chosen again.
+	@Test
+	public void messagesTabListsAConversationThatArrivedOnAnotherTab() throws Exception {
+		String[] a = newUser(), b = newUser();
+		logIn(a);
+		MainActivity main = openMessageTab();
+		ListView list = (ListView) AppCache.teamFragment.getView().findViewById(R.id.list);
+		assertEquals(0, list.getAdapter().getCount());
+		main.findViewById(R.id.item_home).performClick();
+		chat(b, a[1], "while away");
+		EMChatManager.getInstance().login(a[1], "pw", null);
+		waitFor(() -> main.findViewById(R.id.msg_notify_flag).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.item_msg).performClick();
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	private static void longPressMenu(ListView list, int position, int itemId) {

@@ -120,6 +120,7 @@ public class PeopleTest extends AppTestBase {
 		String newest = newPost(me[1], "newest");
 		pull(ptr, true); // newer
 		waitFor(() -> grid.getAdapter().getCount() == 12);
+		waitFor(() -> grid.getChildCount() == 12); // every row laid out in the scroll view
 		row(grid, 0).findViewById(R.id.activity_only).performClick();
 		started(main, DetailActivity.class);
 		assertEquals(newest, GlobalState.activityItem.getActivityId());
@@ -164,6 +165,7 @@ public class PeopleTest extends AppTestBase {
 		String newest = newPost(other[1], "newest");
 		pull(ptr, true); // newer
 		waitFor(() -> grid.getAdapter().getCount() == 12);
+		waitFor(() -> grid.getChildCount() == 12); // every row laid out in the scroll view
 		assertEquals(newest, ((com.prilanex.meigua.data.pojo.HomeItem) grid.getAdapter().getItem(0)).getActivityId());
 		JSONObject visits = new JSONObject(post("UserInfo/visitors.action", "uid", other[1]));
 		assertEquals(me[1], visits.getJSONArray("data").getJSONObject(0).getString("uid"));
@@ -339,9 +341,13 @@ public class PeopleTest extends AppTestBase {
 		String[] me = newUser(), woman = newUser();
 		post("UserUpdate/updateUserInfo.action", "uid", woman[1], "gender", "0");
 		logIn(me); // gender "1"
+		post("UserUpdate/updateUserInfo.action", "uid", me[1], "gender", "0"); // now among the women listed
 		RecommendUserActivity a = start(RecommendUserActivity.class, new Intent(app(), RecommendUserActivity.class));
 		ListView list = list(a, R.id.ptrl_recommenduser);
 		waitFor(() -> items(list) > 0);
+		for (int i = 0; i < items(list); i++) { // not the viewer
+			assertFalse(me[1].equals(((RecommendItem) list.getAdapter().getItem(list.getHeaderViewsCount() + i)).getUid()));
+		}
 		assertEquals("推荐用户(女)", text(a.getWindow().getDecorView(), R.id.tv_include_title));
 		assertEquals("她喜欢", text(row(list, 0), R.id.tv_recommend_smailfix));
 		ListAdapter first = list.getAdapter();

@@ -340,6 +340,8 @@ public class ProfileTest extends AppTestBase {
 		LableSelectActivity a = start(LableSelectActivity.class, new Intent().putExtra("type", "EditActivity"));
 		assertEquals(View.GONE, a.findViewById(R.id.ll_lableselect_secondtitle).getVisibility());
 		GridView grid = labels(a);
+		View first = grid.getChildAt(0), second = grid.getChildAt(1), third = grid.getChildAt(2); // side by side at 320 dp
+		assertTrue(first.getRight() <= second.getLeft() && second.getRight() <= third.getLeft() && third.getRight() <= grid.getWidth());
 		cell(grid, "电影").performClick();
 		cell(grid, "宠物").performClick();
 		click(a, R.id.btn_lableselect_submit);

@@ -153,8 +153,11 @@ public class TopicsTest extends AppTestBase {
 		post.findViewById(R.id.ll_listitem_topicdetails_browse).performClick();
 		waitFor(() -> "1".equals(text(post, R.id.tv_listitem_topicdetails_browse)));
 		assertEquals(1, FeedTest.postInfo(me[1], aid).getInt("total"));
-		post.findViewById(R.id.ll_listitem_topicdetails_browse).performClick();
-		waitFor(() -> "0".equals(text(post, R.id.tv_listitem_topicdetails_browse)));
+		ListView again = list(openTopic(topic("103", "萌宠日记")).get(), R.id.prlv_topicdetails); // liked when reopened
+		waitFor(() -> items(again) > 0 && "like me".equals(text(row(again, 0), R.id.tv_listitem_topicdetails_title)));
+		View reopened = row(again, 0);
+		reopened.findViewById(R.id.ll_listitem_topicdetails_browse).performClick();
+		waitFor(() -> "0".equals(text(reopened, R.id.tv_listitem_topicdetails_browse)));
 		assertEquals(0, FeedTest.postInfo(me[1], aid).getInt("total"));
 	}
 
@@ -211,10 +214,13 @@ public class TopicsTest extends AppTestBase {
 
 	@Test
 	public void categoryPostsPagedUnderItsBanner() throws Exception {
-		String[] author = FeedTest.newUser();
+		String[] author = FeedTest.newUser(), fan = FeedTest.newUser();
+		String newest = null;
 		for (int i = 0; i < 11; i++) {
-			topicPost(author[1], "102", "weekend " + i);
+			newest = topicPost(author[1], "102", "weekend " + i);
 		}
+		post("UserLove/loveActivity.action", "uid", fan[1], "activityId", newest);
+		FeedTest.logIn(fan);
 		HotCategoryInfo category = new HotCategoryInfo();
 		category.setId("202");
 		category.setClassName("玩乐");
@@ -226,12 +232,14 @@ public class TopicsTest extends AppTestBase {
 		assertEquals("吃喝玩乐", text(header(list), R.id.tv_headerview_content));
 		waitFor(() -> items(list) == 10);
 		assertEquals("weekend 10", text(row(list, 0), R.id.tv_listitem_topicdetails_title));
+		TopicDetailsAdapter posts = (TopicDetailsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals("1", posts.getItem(0).getLove_status()); // the viewer's like
 		pull(a.findViewById(R.id.prlv_topicdetails), false);
 		waitFor(() -> items(list) > 10);
 		assertEquals("weekend 0", text(row(list, 10), R.id.tv_listitem_topicdetails_title));
 		int all = items(list);
 		pull(a.findViewById(R.id.prlv_topicdetails), false); // that was the last page
-		assertEquals(a.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+		assertEquals("No more data", ShadowToast.getTextOfLatestToast());
 		assertEquals(all, items(list));
 	}
 

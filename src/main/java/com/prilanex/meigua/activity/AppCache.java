@@ -50,8 +50,11 @@ public class AppCache {
 			fr = topicFragment;
 			break;
 		case 4:
+			// An existing message fragment reloads its conversations each time its tab is chosen.
 			if (teamFragment == null)
 				teamFragment = new MessageFragment();
+			else
+				teamFragment.refresh();
 			// Messages are marked read on every selection, including the first.
 			teamFragment.markRead();
 			fr = teamFragment;

@@ -38,8 +38,8 @@ public class LableSelectAdapter extends BaseAdapter{
 		this.mContext = context;
 		textColor = context.getResources().getColor(R.color.color_orange1);
 		textPadding = (int)context.getResources().getDimension(R.dimen.tv_lableselect_padding);
-		// Every cell has a fixed size of 100 x 35 dp.
-		params = new AbsListView.LayoutParams(dpToPx(100), dpToPx(35));
+		// Every cell is as wide as its grid column and 35 dp high.
+		params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dpToPx(35));
 		mClickArray = new ArrayList<>();
 	}
 

@@ -1,5 +1,7 @@
 package com.prilanex.meigua.server;
 
+import com.prilanex.meigua.UserSession;
+
 /**
  * Blocking calls for background tasks. Each POSTs its form to ServerHelper.BASE_URL plus the path
  * and returns the response body, or null as ServerApi.postForm does. Null arguments are not sent.
@@ -30,11 +32,11 @@ public class ApiClient {
 	}
 
 	public static String getTopicDetail(String topicId, String time) {
-		return post("Topic/topicActivity.action", "topicId", topicId, "time", time);
+		return post("Topic/topicActivity.action", "topicId", topicId, "time", time, "uid", UserSession.getUid());
 	}
 
 	public static String getCategoryTopics(String categoryId, String time) {
-		return post("Topic/classActivity.action", "classId", categoryId, "time", time);
+		return post("Topic/classActivity.action", "classId", categoryId, "time", time, "uid", UserSession.getUid());
 	}
 
 	public static String searchFriends(int page, String keyword) {
@@ -50,7 +52,7 @@ public class ApiClient {
 	}
 
 	public static String getRecommendUsers(String page, String gender) {
-		return post("UserInfo/recommendUser.action", "pageNo", page, "gender", gender);
+		return post("UserInfo/recommendUser.action", "pageNo", page, "gender", gender, "uid", UserSession.getUid());
 	}
 
 	public static String getStarRecommend(int page) {

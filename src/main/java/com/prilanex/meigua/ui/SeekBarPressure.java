@@ -135,8 +135,8 @@ public class SeekBarPressure extends View {
 		// This is the thumb travel length: a width of 600 with a 40 px thumb gives 560.
 		mDistance = mScollBarWidth - mThumbWidth-0;
 		
-		// Offsets are seeded only on the first measure where getRight() is nonzero. Later measures
-		// leave them untouched.
+		// Offsets are seeded only on the first measure where getRight() is nonzero, unless a progress
+		// was set before it. Later measures leave them untouched.
 		if (!isOk) {
 			mOffsetHigh = getRight() ;
 			if(mOffsetHigh != 0){
@@ -354,6 +354,7 @@ public class SeekBarPressure extends View {
 		// mThumbWidth/2.
 		mOffsetLow = formatDouble((defaultScreenLow / 100) * mDistance)
 				+ mThumbWidth / 2;
+		isOk = true;
 		isEdit=true;
 		refresh();
 	}
@@ -362,6 +363,7 @@ public class SeekBarPressure extends View {
 	public void setProgressHigh(double progressHigh) {
 		defaultScreenHigh = progressHigh;
 		mOffsetHigh = formatDouble((defaultScreenHigh / 100) * mDistance)	+ mThumbWidth / 2;
+		isOk = true;
 		isEdit=true;
 		refresh();
 	}

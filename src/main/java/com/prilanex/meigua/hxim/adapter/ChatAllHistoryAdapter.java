@@ -54,6 +54,9 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 		} else {
 			User user = LikesApp.getInstance().getContactList().get(username);
 			name.setText(user != null && user.getNick() != null ? user.getNick() : username);
+			if (user == null || user.getNick() == null) {
+				loadContact(username, parent);
+			}
 			ImageLoader.getInstance().displayImage(user != null ? user.getAvatar() : null, avatar,
 					GlobalState.headImageOptions);
 		}
@@ -71,5 +74,23 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 			time.setText(ActivityUtils.formatClockTime(lastMessage.getMsgTime()));
 		}
 		return convertView;
+	}
+
+	/** Fetches a contact's nick and avatar off the main thread (as for a new sender), then redraws the list. */
+	private void loadContact(final String username, final View list) {
+		new Thread() {
+			@Override
+			public void run() {
+				User user = ActivityUtils.loadContactUser(username);
+				if (user != null && user.getNick() != null) {
+					list.post(new Runnable() {
+						@Override
+						public void run() {
+							notifyDataSetChanged();
+						}
+					});
+				}
+			}
+		}.start();
 	}
 }
