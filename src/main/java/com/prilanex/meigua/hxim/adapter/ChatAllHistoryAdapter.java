@@ -20,7 +20,9 @@ import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.hxim.domain.User;
 import com.prilanex.meigua.hxim.utils.MessageFormatter;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The chat list: one row per conversation with the contact's nick and avatar (or the group's name),
@@ -28,6 +30,8 @@ import java.util.List;
  */
 public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 	private final LayoutInflater inflater;
+	/** Users whose contact is being fetched or was fetched, so each is asked for once. */
+	private final Set<String> fetched = new HashSet<String>();
 
 	public ChatAllHistoryAdapter(Context context, int textViewResourceId, List<EMConversation> objects) {
 		super(context, textViewResourceId, objects);
@@ -54,7 +58,7 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 		} else {
 			User user = LikesApp.getInstance().getContactList().get(username);
 			name.setText(user != null && user.getNick() != null ? user.getNick() : username);
-			if (user == null || user.getNick() == null) {
+			if ((user == null || user.getNick() == null) && fetched.add(username)) {
 				loadContact(username, parent);
 			}
 			ImageLoader.getInstance().displayImage(user != null ? user.getAvatar() : null, avatar,
