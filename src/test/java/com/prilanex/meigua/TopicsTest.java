@@ -45,6 +45,10 @@ import com.prilanex.meigua.data.pojo.BannerBean;
 import com.prilanex.meigua.data.pojo.HotCategoryInfo;
 import com.prilanex.meigua.data.pojo.NotificationSystemInfo;
 import com.prilanex.meigua.data.pojo.TopicInfo;
+import com.prilanex.meigua.server.ServerHelper;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -208,6 +212,22 @@ public class TopicsTest extends AppTestBase {
 	}
 
 	@Test
+	public void topicRefreshAskedByAnotherScreenReloadsTheFirstPage() throws Exception {
+		String author = FeedTest.newUser()[1];
+		for (int i = 0; i < 11; i++) {
+			topicPost(author, "101", "old " + i);
+		}
+		ActivityController<TopicDetailsActivity> c = openTopic(topic("101", "晒晒我的早餐"));
+		ListView list = list(c.get(), R.id.prlv_topicdetails);
+		waitFor(() -> items(list) == 10);
+		topicPost(author, "101", "newest");
+		TopicDetailsActivity.needRefresh = true;
+		c.pause().resume();
+		waitFor(() -> "newest".equals(text(row(list, 0), R.id.tv_listitem_topicdetails_title)));
+		assertEquals(10, items(list));
+	}
+
+	@Test
 	public void topicDetailsWithoutATopicCloses() {
 		assertTrue(Robolectric.buildActivity(TopicDetailsActivity.class).create().get().isFinishing());
 	}
@@ -324,6 +344,28 @@ public class TopicsTest extends AppTestBase {
 		float left = ((RelativeLayout.LayoutParams) indicator.getLayoutParams()).leftMargin + m[Matrix.MTRANS_X];
 		int width = host.getResources().getDisplayMetrics().widthPixels;
 		assertTrue("indicator at " + left, left >= width * 2 / 3 && left + indicator.getLayoutParams().width <= width);
+	}
+
+	@Test
+	public void rankingsWithFewerThanThreeListsShowThem() throws Exception {
+		HttpServer one = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		one.createContext("/", x -> {
+			byte[] reply = "{\"status\":\"success\",\"data\":[{\"topName\":\"魅力榜\",\"list\":[]}]}".getBytes("UTF-8");
+			x.sendResponseHeaders(200, reply.length);
+			x.getResponseBody().write(reply);
+			x.close();
+		});
+		one.start();
+		String base = ServerHelper.BASE_URL;
+		ServerHelper.BASE_URL = "http://127.0.0.1:" + one.getAddress().getPort() + "/"; // a server with one ranking
+		try {
+			TopListActivity a = Robolectric.buildActivity(TopListActivity.class).setup().get();
+			waitFor(() -> ((ViewPager) a.findViewById(R.id.vp_topiclist_pager)).getAdapter() != null);
+			assertEquals("魅力榜", ((TextView) a.findViewById(R.id.header_chat)).getText().toString());
+		} finally {
+			ServerHelper.BASE_URL = base;
+			one.stop(0);
+		}
 	}
 
 	@Test

@@ -106,7 +106,11 @@ public class TopListActivity extends FragmentActivity implements
 				}else {
 					fragments = new ArrayList<TopFragment>();
 					tabTitles = new ArrayList<String>();
-					// The response must hold at least three lists. Only the first three are shown.
+					// Only the first three lists are shown. Fewer lists are filled up with empty pages,
+					// whose tabs show an empty name.
+					while (topArrays.size() < 3) {
+						topArrays.add(new TopArray());
+					}
 					firstFragment = new TopFragment(topArrays.get(0));
 					secondFragment = new TopFragment(topArrays.get(1));
 					thirdFragment = new TopFragment(topArrays.get(2));

@@ -253,9 +253,11 @@ public class TopicDetailsActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Cleared before loading so one request triggers one reload. pageTime is not reset here.
+		// Cleared before loading so one request triggers one reload. The cursor is reset as a
+		// pull-down does, so the reload replaces the list with the first page.
 		if (needRefresh) {
 			needRefresh = false;
+			pageTime = "";
 			topicList.setRefreshing();
 			new LoadTopicsTask().execute();
 		}
