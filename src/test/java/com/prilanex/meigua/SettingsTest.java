@@ -38,6 +38,7 @@ import com.prilanex.meigua.ui.CropImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -110,6 +111,10 @@ public class SettingsTest extends AppTestBase {
 		WebViewActivity page = start(WebViewActivity.class, web);
 		assertEquals("http://www.app-site.example/agreement.html",
 				shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+		String apk = "https://www.app-site.example/app.apk"; // a download goes to an outside app
+		shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getDownloadListener()
+				.onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 1);
+		assertEquals(Uri.parse(apk), shadowOf(page).getNextStartedActivity().getData());
 		page.findViewById(R.id.btn_back_do).performClick();
 		assertTrue(page.isFinishing());
 	}
@@ -320,6 +325,15 @@ public class SettingsTest extends AppTestBase {
 		settings.findViewById(R.id.item_host_cache).performClick();
 		assertEquals(settings.getString(R.string.set_cache_empty), ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowDialog.getLatestDialog() == confirm);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a comma decimal separator
+		ShadowToast.reset();
+		try {
+			start(SettingActivity.class, null).findViewById(R.id.item_host_cache).performClick();
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals(settings.getString(R.string.set_cache_empty), ShadowToast.getTextOfLatestToast());
 	}
 
 	// J48

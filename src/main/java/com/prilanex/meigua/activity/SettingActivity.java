@@ -31,6 +31,8 @@ import com.prilanex.meigua.binding.ActivityUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,7 +119,8 @@ public class SettingActivity extends BaseActivity {
 		File pathFile = new File(path);
 		float total = calculateDirSize(pathFile);
 		float displayTotal = total / (1024 * 1024);
-		DecimalFormat dm = new DecimalFormat("##0.00");
+		// A dot separator in every locale, as the cache click parses it with Float.parseFloat.
+		DecimalFormat dm = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 		String formatDisplayTotal = dm.format(displayTotal);
 
 		TextView cacheText = (TextView) findViewById(R.id.item_cache_size);
