@@ -405,6 +405,13 @@ public class FeedTest extends AppTestBase {
 		assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 		image.performClick();
 		assertTrue(full.isFinishing());
+		try (FileOutputStream out = new FileOutputStream(file)) { // a camera-sized photo is decoded to the screen's size
+			Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		full = Robolectric.buildActivity(PublishFullImageActivity.class, intent).setup().get();
+		android.util.DisplayMetrics screen = full.getResources().getDisplayMetrics();
+		assertTrue(((BitmapDrawable) ((ImageView) full.findViewById(R.id.image_full_screen)).getDrawable()).getBitmap()
+				.getWidth() <= Math.max(screen.widthPixels, screen.heightPixels));
 	}
 
 	@Test

@@ -20,9 +20,20 @@ public class PublishFullImageActivity extends Activity{
         String imagePath = intent.getStringExtra("PATH4FULL");
         
         ImageView fullImage = (ImageView) findViewById(R.id.image_full_screen);
-        // Decodes the file at its full size. If decoding fails, the view gets null and shows
-        // nothing.
-        fullImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+        // Decodes the file halved until its longer side fits the screen's longer side, so a
+        // full-size camera photo neither runs out of memory nor is too large to draw. If decoding
+        // fails, the view gets null and shows nothing.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imagePath, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        int screenSide = Math.max(getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > screenSide) {
+            options.inSampleSize *= 2;
+        }
+        fullImage.setImageBitmap(BitmapFactory.decodeFile(imagePath, options));
         
         fullImage.setOnClickListener(new CloseImageListener(this));
         
