@@ -274,8 +274,9 @@ public class MediaTest extends AppTestBase {
 		// A 90 s video starts at its first 60 s; dragging the end thumb out or in keeps 6..60 s.
 		File longer = video("long.mp4", 480, 480, 2);
 		describe(longer.getPath(), 480, 480);
-		VideoTrimActivity activity = Robolectric.buildActivity(VideoTrimActivity.class,
-				new Intent(intent).putExtra("data", videoInfo(longer, 90000))).setup().get();
+		org.robolectric.android.controller.ActivityController<VideoTrimActivity> trim = Robolectric.buildActivity(
+				VideoTrimActivity.class, new Intent(intent).putExtra("data", videoInfo(longer, 90000))).setup();
+		VideoTrimActivity activity = trim.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView time = activity.findViewById(R.id.tv_videotrim_time);
 		assertEquals("60.00", time.getText().toString());
@@ -286,6 +287,13 @@ public class MediaTest extends AppTestBase {
 		assertEquals(60, Double.parseDouble(time.getText().toString()), 0.5);
 		drag(bar, end, 0);
 		assertEquals(6, Double.parseDouble(time.getText().toString()), 0.5);
+
+		// The preview's player is released when the screen closes.
+		ShadowMediaPlayer[] preview = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> preview[0] = shadow);
+		activity.onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 480, 480);
+		trim.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, preview[0].getState());
 	}
 
 	@Test

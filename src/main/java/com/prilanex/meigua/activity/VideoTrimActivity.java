@@ -341,6 +341,7 @@ public class VideoTrimActivity extends BaseActivity implements TextureView.Surfa
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
             }
         } catch (Exception ignored) {
         }
