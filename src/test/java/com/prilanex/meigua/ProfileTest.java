@@ -427,6 +427,8 @@ public class ProfileTest extends AppTestBase {
 		withCamera(2);
 		MyCameraActivity cam = openCamera(null);
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+		Camera.Parameters rear = ((Camera) ReflectionHelpers.getField(cam, "camera")).getParameters();
+		assertTrue(rear.getSupportedFocusModes().contains(rear.getFocusMode())); // none the camera lacks
 
 		click(cam, R.id.tbtn_mycamera_light);
 		assertEquals(Camera.Parameters.FLASH_MODE_ON, ((Camera) ReflectionHelpers.getField(cam, "camera")).getParameters().getFlashMode());

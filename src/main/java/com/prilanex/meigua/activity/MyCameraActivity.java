@@ -181,7 +181,8 @@ public class MyCameraActivity extends Activity implements
 				}
 			}
 		}
-		setResult(RESULT_OK, resultIntent);
+		// Only a saved photo is a success; a failure above returns no path.
+		setResult(resultIntent.hasExtra("path") ? RESULT_OK : RESULT_CANCELED, resultIntent);
 		finish();
 	}
 
@@ -240,9 +241,10 @@ public class MyCameraActivity extends Activity implements
 				}
 			}
 
-			// Continuous focus is requested only for id 0. An unsupported mode makes setParameters
-			// throw, which ends in the toast and finish.
-			if (cameraFacing == 0) {
+			// Continuous focus is requested only for id 0, and only where the camera supports it;
+			// an unsupported mode would make setParameters throw.
+			if (cameraFacing == 0 && cameraParameters.getSupportedFocusModes()
+					.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 				cameraParameters
 						.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 			}
