@@ -125,11 +125,14 @@ public class MediaTest extends AppTestBase {
 		}
 	}
 
+	/** Drags across a view (a tap where fromX == toX), then redraws it. */
 	static void drag(View view, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
 		float y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, y, 0));
+		if (toX != fromX) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, y, 0));
+		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, toX, y, 0));
 		view.draw(new android.graphics.Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
@@ -218,12 +221,17 @@ public class MediaTest extends AppTestBase {
 		// The end thumb dragged fully in stops at the 6 s gap, placed from the start thumb once the strip is there.
 		SeekBarPressure bar = activity.findViewById(R.id.sbp_videotrim_progress);
 		float thumb = bar.getContext().getResources().getDrawable(R.drawable.sbp_right).getIntrinsicWidth();
+		drag(bar, bar.getWidth() - thumb / 2, bar.getWidth());
+		assertEquals("12.00", time.getText().toString());
 		drag(bar, bar.getWidth() - thumb / 2, 0);
 		assertTrue(time.getText().toString(), Double.parseDouble(time.getText().toString()) >= 6);
 		// Drag it out again to about two thirds of the bar.
 		drag(bar, thumb / 2 + (float) Math.ceil((bar.getWidth() - thumb) / 2), bar.getWidth() * 2 / 3f);
 		double chosen = Double.parseDouble(time.getText().toString());
 		assertTrue(String.valueOf(chosen), chosen > 6 && chosen < 10);
+		// A tap on that thumb where it is drawn (its right edge under the finger) leaves the range.
+		drag(bar, bar.getWidth() * 2 / 3f - thumb / 4, bar.getWidth() * 2 / 3f - thumb / 4);
+		assertEquals(chosen, Double.parseDouble(time.getText().toString()), 0);
 
 		// "Done": the output holds that range, cropped to a centred 480 x 480 square.
 		File output = new File(StoragePaths.getRootDir(), "completed.mp4");

@@ -14,8 +14,8 @@ import com.prilanex.meigua.util.Logger;
 import java.math.BigDecimal;
 
 /**
- * Two-thumb range bar. mOffsetLow and mOffsetHigh are thumb x positions in pixels. onDraw converts
- * them to percentages for the listener.
+ * Two-thumb range bar. mOffsetLow and mOffsetHigh are the thumbs' left edges in pixels, in the bar's
+ * own coordinates (0 .. mDistance). onDraw converts them to percentages for the listener.
  */
 public class SeekBarPressure extends View {
 
@@ -78,7 +78,7 @@ public class SeekBarPressure extends View {
 	public void setMaxPix(int maxPix) {
 		this.maxPix = maxPix;
 		if (mOffsetHigh>maxPix) {
-			mOffsetHigh=getLeft()+maxPix;
+			mOffsetHigh=maxPix;
 		}
 	}
 
@@ -141,8 +141,8 @@ public class SeekBarPressure extends View {
 			mOffsetHigh = getRight() ;
 			if(mOffsetHigh != 0){
 				isOk=true;
-				mOffsetLow = getLeft() ;
-				mOffsetHigh-=mThumbWidth;
+				mOffsetLow = 0;
+				mOffsetHigh = mDistance;
 			}
 		}
 
@@ -163,12 +163,12 @@ public class SeekBarPressure extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Converts pixels to percent, the inverse of setProgressLow. An offset of 300 with
-		// mThumbWidth 40 and mDistance 560 gives (300-20)*100/560 = 50.0. If mDistance is 0 the
-		// value is not finite and formatDouble throws.
-		double offsetLow = formatDouble((mOffsetLow - mThumbWidth / 2) * 100
+		// Converts pixels to percent, the inverse of setProgressLow. An offset of 280 with
+		// mDistance 560 gives 280*100/560 = 50.0. If mDistance is 0 the value is not finite and
+		// formatDouble throws.
+		double offsetLow = formatDouble(mOffsetLow * 100
 				/ mDistance);
-		double offsetHigh = formatDouble((mOffsetHigh - mThumbWidth / 2) * 100
+		double offsetHigh = formatDouble(mOffsetHigh * 100
 				/ mDistance);
 		// The background outside the two thumbs is drawn first, then the span between them. The
 		// thumbs are drawn last so they stay on top.
@@ -217,11 +217,11 @@ public class SeekBarPressure extends View {
 				if (difference <= persistPix || difference >= maxPix)
 					return true;
 				
-				// Clamps the low thumb to the range mThumbWidth/2 .. mDistance + mThumbWidth/2.
-				if (event.getX() < 0 || event.getX() <= mThumbWidth / 2) {
-					mOffsetLow = mThumbWidth / 2;
-				} else if (event.getX() > mScollBarWidth - mThumbWidth / 2) {
-					mOffsetLow = mDistance + mThumbWidth / 2;
+				// Clamps the low thumb to the range 0 .. mDistance.
+				if (event.getX() <= 0) {
+					mOffsetLow = 0;
+				} else if (event.getX() > mDistance) {
+					mOffsetLow = mDistance;
 				} else {
 					mOffsetLow = formatDouble(event.getX());
 				}
@@ -232,8 +232,8 @@ public class SeekBarPressure extends View {
 					return true;
 				
 				mThumbHigh.setState(STATE_PRESSED);
-				if (event.getX() >= mScollBarWidth - mThumbWidth / 2) {
-					mOffsetHigh = mDistance + mThumbWidth / 2;
+				if (event.getX() >= mDistance) {
+					mOffsetHigh = mDistance;
 				} else {
 					mOffsetHigh = formatDouble(event.getX());
 				}
@@ -246,12 +246,12 @@ public class SeekBarPressure extends View {
 				// Keeps the gap to the high thumb within persistPix..maxPix while the low thumb is
 				// dragged.
 				difference = mOffsetHigh - event.getX();
-				if(event.getX() <= getLeft())
+				if(event.getX() <= 0)
 				{
 					if(difference > maxPix)
 						mOffsetLow = mOffsetHigh-maxPix;
 					else
-						mOffsetLow = getLeft();
+						mOffsetLow = 0;
 				}
 				else if(difference < persistPix){
 					mOffsetLow = mOffsetHigh- persistPix;
@@ -265,12 +265,12 @@ public class SeekBarPressure extends View {
 				// The gap is measured at the stored offset, one thumb width left of the finger (see below).
 				difference = event.getX() - mThumbWidth - mOffsetLow;
 
-				if(difference > getRight())
+				if(difference > mScollBarWidth)
 				{
 					if(difference > maxPix)
 						mOffsetHigh = mOffsetLow + maxPix + mThumbWidth;
 					else
-						mOffsetHigh = getRight();
+						mOffsetHigh = mScollBarWidth;
 				}
 				else if(difference > maxPix){
 					mOffsetHigh = mOffsetLow + maxPix + mThumbWidth;
@@ -278,8 +278,8 @@ public class SeekBarPressure extends View {
 					mOffsetHigh = mOffsetLow + persistPix + mThumbWidth;
 				}else{
 					mOffsetHigh = event.getX();
-					if (mOffsetHigh>getRight()) {
-						mOffsetHigh=getRight();
+					if (mOffsetHigh>mScollBarWidth) {
+						mOffsetHigh=mScollBarWidth;
 					}
 				}
 				// On every move, the stored high offset is the finger x minus one thumb width. A
@@ -307,30 +307,30 @@ public class SeekBarPressure extends View {
 		int top = mThumbMarginTop;
 		int bottom = mThumbMarginTop + mThumbHeight;
 
-		// The order of checks matters. Thumb hit boxes (offset ± mThumbWidth/2) win over the gaps.
+		// The order of checks matters. Thumb hit boxes (offset .. offset + mThumbWidth, where each
+		// thumb is drawn) win over the gaps.
 		// The gap is split at the midpoint between the thumbs, and the left half belongs to the
 		// low thumb.
 		if (event.getY() >= top
 				&& event.getY() <= bottom
-				&& event.getX() >= mOffsetLow - mThumbWidth / 2
-				&& event.getX() <= mOffsetLow + mThumbWidth / 2) {
+				&& event.getX() >= mOffsetLow
+				&& event.getX() <= mOffsetLow + mThumbWidth) {
 			return CLICK_ON_LOW;
 		} else if (event.getY() >= top
 				&& event.getY() <= bottom
-				&& event.getX() >= mOffsetHigh - mThumbWidth / 2
-				&& event.getX() <= mOffsetHigh + mThumbWidth / 2) {
+				&& event.getX() >= mOffsetHigh
+				&& event.getX() <= mOffsetHigh + mThumbWidth) {
 			return (CLICK_ON_HIGH);
 		} else if (event.getY() >= top
 				&& event.getY() <= bottom
-				&& ((event.getX() >= 0 && event.getX() < mOffsetLow
-						- mThumbWidth / 2) || (event.getX() > mOffsetLow
-						+ mThumbWidth / 2 && event.getX() <= (mOffsetHigh + mOffsetLow) / 2))) {
+				&& ((event.getX() >= 0 && event.getX() < mOffsetLow) || (event.getX() > mOffsetLow
+						+ mThumbWidth && event.getX() <= (mOffsetHigh + mOffsetLow) / 2))) {
 			return CLICK_IN_LOW_AREA;
 		} else if (event.getY() >= top
 				&& event.getY() <= bottom
 				&& ((event.getX() > (mOffsetHigh + mOffsetLow) / 2 && event
-						.getX() < mOffsetHigh - mThumbWidth / 2) || (event
-						.getX() > mOffsetHigh + mThumbWidth / 2 && event.getX() <= mScollBarWidth))) {
+						.getX() < mOffsetHigh) || (event
+						.getX() > mOffsetHigh + mThumbWidth && event.getX() <= mScollBarWidth))) {
 			return CLICK_IN_HIGH_AREA;
 		} else if (event.getX() >= 0 && event.getX() <= mScollBarWidth
 				&& event.getY() >= top && event.getY() <= bottom) {
@@ -349,11 +349,9 @@ public class SeekBarPressure extends View {
 	// 设置小滑块的滑动位置0-100之间
 	public void setProgressLow(double progressLow) {
 		defaultScreenLow = progressLow;
-		// Converts percent to pixels: progress 50 with mDistance 560 and mThumbWidth 40 gives 280
-		// + 20 = 300. Before the first measure mDistance is 0, so any progress lands at
-		// mThumbWidth/2.
-		mOffsetLow = formatDouble((defaultScreenLow / 100) * mDistance)
-				+ mThumbWidth / 2;
+		// Converts percent to pixels: progress 50 with mDistance 560 gives 280. Before the first
+		// measure mDistance is 0, so any progress lands at 0.
+		mOffsetLow = formatDouble((defaultScreenLow / 100) * mDistance);
 		isOk = true;
 		isEdit=true;
 		refresh();
@@ -362,7 +360,7 @@ public class SeekBarPressure extends View {
 	// 设置大滑块的滑动位置0-100之间
 	public void setProgressHigh(double progressHigh) {
 		defaultScreenHigh = progressHigh;
-		mOffsetHigh = formatDouble((defaultScreenHigh / 100) * mDistance)	+ mThumbWidth / 2;
+		mOffsetHigh = formatDouble((defaultScreenHigh / 100) * mDistance);
 		isOk = true;
 		isEdit=true;
 		refresh();
