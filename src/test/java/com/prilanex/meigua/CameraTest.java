@@ -1,6 +1,7 @@
 package com.prilanex.meigua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.prilanex.meigua.camera.ImageFilters;
 import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.prefs.StoragePaths;
 import com.prilanex.meigua.server.JSONHelper;
+import com.prilanex.meigua.server.UpLoadService;
 import com.prilanex.meigua.ui.HorizontalListView;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -42,6 +44,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -264,5 +268,30 @@ public class CameraTest extends AppTestBase {
 		GlobalState.currentTopicId = "101";
 		Robolectric.buildActivity(CameraActivity.class).setup();
 		assertNull(GlobalState.currentTopicId);
+	}
+
+	@Test
+	public void videoUploadServiceTakesOneUploadAtATimeUntilItsReplyArrives() throws Exception {
+		JSONHelper.checkLogin(post("UserRegister/register.action", "mobile", uniqueMobile(), "password", "pw"));
+		String dir = RuntimeEnvironment.getApplication().getCacheDir().getPath();
+		String video = picture(dir + "/up.mp4", 8, 8).getPath(), thumb = picture(dir + "/up.jpg", 8, 8).getPath();
+		UpLoadService.UploadBinder binder = (UpLoadService.UploadBinder) Robolectric.buildService(UpLoadService.class)
+				.create().get().onBind(null);
+		List<String> seen = new CopyOnWriteArrayList<String>();
+		binder.setProgressListener((state, value) -> {
+			seen.add(String.valueOf(state));
+			if (state == 21) {
+				seen.add(String.valueOf(binder.startUpload(true, "", "", 6, video, thumb)));
+			}
+		});
+		assertTrue(binder.startUpload(true, "", "", 6, video, thumb));
+		waitFor(() -> seen.contains("10"));
+		assertEquals("[0, 21, false, 22, 10]", seen.toString());
+		// A reply that is not a success (here: no such user) ends the upload as rejected.
+		seen.clear();
+		GlobalState.followPageTag = "nobody";
+		assertTrue(binder.startUpload(true, "", "", 6, video, thumb));
+		waitFor(() -> seen.contains("9"));
+		assertFalse(binder.isUploading());
 	}
 }

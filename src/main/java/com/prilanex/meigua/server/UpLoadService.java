@@ -63,7 +63,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
         int STATE_SERVER_REJECTED = 9;
         int STATE_SUCCESS = 10;
         /**
-         * Only 21 and 22 leave the uploading flag set. Every other state clears it.
+         * Only 0, 21 and 22 leave the uploading flag set. Every other state clears it.
          */
         int STATE_CANCELLED = 21;
         int STATE_STOPPED = 22;
@@ -110,7 +110,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
 
         @Override
         public void run() {
-            // State 0 goes through the service's onProgress, which also clears the uploading flag.
+            // State 0 goes through the service's onProgress, which leaves the uploading flag set.
             this.callback.onProgress(0, 0);
             try {
                 this.videoFile = new File(this.videoPath);
@@ -265,7 +265,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
         }
         // The listener is told first and the flag is cleared after. A listener calling startUpload
         // from inside this callback still sees the flag set and gets false.
-        if (progress != 21 && progress != 22 && this.uploading != null) {
+        if (progress != 0 && progress != 21 && progress != 22 && this.uploading != null) {
             this.uploading.set(false);
         }
     }
@@ -304,15 +304,15 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
     }
 
     /**
-     * On a successful response, code 200 reports 10 and code 4 reports 9. Any other code reports
-     * nothing and leaves the flag unchanged. A failed request reports 8.
+     * On a successful response, code 200 reports 10 and any other code (4 for a repeated post, 0 for
+     * an error) reports 9. A failed request reports 8.
      */
     public void handleUploadResult(boolean flag, String data) {
         if (flag) {
             int code = JSONHelper.getSuccessError(data);
             if (code == 200) {
                 onProgress(10, 0);
-            } else if (code == 4) {
+            } else {
                 onProgress(9, 0);
             }
         } else {
