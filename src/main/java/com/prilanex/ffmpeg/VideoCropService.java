@@ -39,7 +39,8 @@ public class VideoCropService extends IntentService {
 
 		String inputFileName = b.getString("inputFileName");
 		String outputFileName = b.getString("outputFileName");
-		b.getString("crop");
+		// The side of the square output in pixels, as text; without it the side is 80.
+		String crop = b.getString("crop");
 
 		Messenger messenger = (Messenger) b.get("messenger");
 
@@ -49,7 +50,7 @@ public class VideoCropService extends IntentService {
 		
 		System.gc();
 		try {
-			rc = ffmpegHelper.cropVideo(inputFileName, outputFileName, 80, 0);
+			rc = ffmpegHelper.cropVideo(inputFileName, outputFileName, crop == null ? 80 : Integer.parseInt(crop), 0);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

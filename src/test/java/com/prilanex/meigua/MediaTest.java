@@ -316,6 +316,10 @@ public class MediaTest extends AppTestBase {
 		String[] made = probe(out.getPath());
 		assertEquals("80", made[0]);
 		assertEquals("80", made[1]);
+		// A crop setting gives the side.
+		Robolectric.buildService(VideoCropService.class, intent.putExtra("crop", "120")).create().startCommand(0, 2);
+		waitFor(() -> replies.size() == 2);
+		assertEquals("120", probe(out.getPath())[0]);
 	}
 
 	@Test
