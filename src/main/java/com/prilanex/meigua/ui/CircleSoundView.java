@@ -24,8 +24,8 @@ public class CircleSoundView extends View {
 	private int viewHalfWidth;
 	private double unitAngle;
 	/**是否进行动画*/
-	private boolean isAnimation;
-	private Thread mThread;
+	private volatile boolean isAnimation;
+	private volatile Thread mThread;
 	
 	private Handler mHandler=new CircleSoundViewHandler(this);
 
@@ -88,6 +88,7 @@ public class CircleSoundView extends View {
 			unitAngle = new BigDecimal("7200").divide(new BigDecimal(
 					String.valueOf(duration)), 4, BigDecimal.ROUND_HALF_DOWN)
 					.doubleValue();
+			isAnimation = true;
 			mThread = new AnimationThread();
 			mThread.start();
 		}
@@ -103,16 +104,17 @@ public class CircleSoundView extends View {
 	private class AnimationThread extends Thread{
 		@Override
 		public void run() {
-			isAnimation = true;
 			endAngle = 0;
-			// Ends when the arc reaches 360 or the flag is cleared. The last step can overshoot
-			// 360 by up to unitAngle.
-			while (endAngle < 360 && isAnimation) {
+			// Ends when the arc reaches 360, the flag is cleared or a later setDuration replaced
+			// this thread. The last step can overshoot 360 by up to unitAngle.
+			while (endAngle < 360 && isAnimation && mThread == this) {
 				endAngle += unitAngle;
 				mHandler.sendEmptyMessage(0);
 				SystemClock.sleep(19);
 			}
-			isAnimation = false;
+			if (mThread == this) {
+				isAnimation = false;
+			}
 		}
 	}
 	

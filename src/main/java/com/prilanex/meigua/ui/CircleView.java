@@ -21,8 +21,8 @@ public class CircleView extends View {
 	private int viewHalfWidth, exteriorRadius;
 	private double unitAngle;
 	/** 是否进行动画 */
-	private boolean isAnimation;
-	private Thread mThread;
+	private volatile boolean isAnimation;
+	private volatile Thread mThread;
 
 	private Handler mHandler = new CircleViewHandler(this);
 
@@ -88,6 +88,7 @@ public class CircleView extends View {
 			unitAngle = new BigDecimal("7200").divide(new BigDecimal(
 					String.valueOf(duration)), 4, BigDecimal.ROUND_HALF_DOWN)
 					.doubleValue();
+			isAnimation = true;
 			mThread = new AnimationThread();
 			mThread.start();
 		}
@@ -106,20 +107,22 @@ public class CircleView extends View {
 	private class AnimationThread extends Thread {
 		@Override
 		public void run() {
-			isAnimation = true;
 			endAngle = 0;
-			while (endAngle < 360 && isAnimation) {
+			// A thread that a later setDuration replaced stops at its next step.
+			while (endAngle < 360 && isAnimation && mThread == this) {
 				endAngle += unitAngle;
 				mHandler.sendEmptyMessage(0);
 				SystemClock.sleep(19);
 			}
-			// This runs however the loop ended, even after the flag was cleared. It sets the arc
-			// to exactly 360 and drops any overshoot.
-			endAngle = 360;
-			SystemClock.sleep(19);
-			mHandler.sendEmptyMessage(0);
+			// Only a run that reached the end sets the arc to exactly 360 and drops any
+			// overshoot; a stopped or replaced one leaves the arc as it is.
+			if (isAnimation && mThread == this) {
+				endAngle = 360;
+				SystemClock.sleep(19);
+				mHandler.sendEmptyMessage(0);
 
-			isAnimation = false;
+				isAnimation = false;
+			}
 		}
 	}
 }
