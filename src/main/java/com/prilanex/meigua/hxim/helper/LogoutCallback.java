@@ -44,6 +44,10 @@ class LogoutCallback implements EMCallBack
 	@Override
 	public void onError(int code, String message) 
 	{
+		if (callback != null)
+		{
+			callback.onError(code, message);
+		}
 	}
 
 	/* (非 Javadoc)
