@@ -34,6 +34,7 @@ import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.data.pojo.FoundItem;
 import com.prilanex.meigua.data.pojo.HomeItem;
 import com.prilanex.meigua.data.pojo.NotificationSystemInfo;
+import com.prilanex.meigua.data.pojo.UserItem;
 import com.prilanex.meigua.hxim.activity.HXChatActivity;
 import com.prilanex.meigua.ui.TouchImageView;
 import com.prilanex.meigua.server.JSONHelper;
@@ -375,6 +376,28 @@ public class FeedTest extends AppTestBase {
 		assertEquals(liker[2], text(row, R.id.fans_nick));
 		row.findViewById(R.id.fans_follow).performClick();
 		waitFor(() -> follows(me[1], liker[1]));
+	}
+
+	@Test
+	public void aFollowAnsweredAfterItsRowShowsAnotherLikerGoesToTheTappedOne() throws Exception {
+		String[] me = newUser(), author = newUser();
+		String aid = newPost(author[1], "liked twice");
+		post("UserLove/loveActivity.action", "uid", newUser()[1], "activityId", aid);
+		post("UserLove/loveActivity.action", "uid", newUser()[1], "activityId", aid);
+		logIn(me);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FansActivity.class)
+				.putExtra("TITLE", author[2]).putExtra("UID", aid).putExtra("MODE", FansActivity.MODE_LIKE);
+		FansActivity a = Robolectric.buildActivity(FansActivity.class, intent).setup().get();
+		ListView list = (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.fans_listview)).getRefreshableView();
+		waitFor(() -> items(list) == 2);
+		int h = list.getHeaderViewsCount();
+		UserItem tapped = (UserItem) list.getAdapter().getItem(h), other = (UserItem) list.getAdapter().getItem(h + 1);
+		View row = row(list, 0);
+		row.findViewById(R.id.fans_follow).performClick();
+		list.getAdapter().getView(h + 1, row, list); // the row shows the other liker before the reply
+		waitFor(() -> tapped.isFollowed() || other.isFollowed());
+		assertTrue(tapped.isFollowed() && !other.isFollowed());
+		assertEquals(R.drawable.btn_follow, shadowOf(row.findViewById(R.id.fans_follow).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

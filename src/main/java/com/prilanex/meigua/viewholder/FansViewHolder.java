@@ -28,6 +28,8 @@ public class FansViewHolder implements ResultCallback<String> {
 	TextView nick;
 	FollowClickListener followListener;
 	UserItem user;
+	/** The user whose request is in flight; its result goes to this user, not to a later bound one. */
+	UserItem pendingUser;
 	
 	/**
 	 * OP_None means no request is outstanding. follow() starts nothing new until onResult sets it
@@ -48,10 +50,11 @@ public class FansViewHolder implements ResultCallback<String> {
 	public void follow(){
 	    // Taps made while a request is pending are ignored, so a double tap cannot send both a
 	    // follow and an unfollow.
-	    if(pendingOperation == Operation.OP_None) {
-            // The callback is a single shared slot on ServerHelper. The last holder to start a
-            // request receives the next result.
+	    if(pendingOperation == Operation.OP_None && user != null) {
+            // The callback is a single shared slot on ServerHelper, read when a request starts, so
+            // each holder receives the result of its own request.
             ServerHelper.getInstance().callback = this;
+            pendingUser = user;
 
             // The request depends on the bound user's current state: a followed user gets
             // unfollowed, anyone else gets followed.
@@ -103,25 +106,26 @@ public class FansViewHolder implements ResultCallback<String> {
         }
         else {
 
-            // The change is applied to whichever user is bound when the result arrives.
+            // The change is applied to the user the request was for; the button only changes while
+            // the row still shows that user.
             if (pendingOperation == Operation.OP_UndoFollow) {
-                if(user !=null) {
-                    user.setFollowed(false);
-                    followButton.setBackgroundDrawable(context.getResources().getDrawable(user.getFollowID()));
+                if(pendingUser !=null) {
+                    pendingUser.setFollowed(false);
+                    if (pendingUser == user) followButton.setBackgroundDrawable(context.getResources().getDrawable(user.getFollowID()));
 
                     //处理首页
-                    if(LikeAvatarBinder.updateFollowState(user.getUid(), false)) {
+                    if(LikeAvatarBinder.updateFollowState(pendingUser.getUid(), false)) {
                         AppCache.homeFragment.refreshAdapter();
                     }
                 }
             }
             else if (pendingOperation == Operation.OP_DoFollow) {
-                if(user != null) {
-                    user.setFollowed(true);
-                    followButton.setBackgroundDrawable(context.getResources().getDrawable(user.getFollowID()));
+                if(pendingUser != null) {
+                    pendingUser.setFollowed(true);
+                    if (pendingUser == user) followButton.setBackgroundDrawable(context.getResources().getDrawable(user.getFollowID()));
 
                     //处理首页
-                    if(LikeAvatarBinder.updateFollowState(user.getUid(), true)) {
+                    if(LikeAvatarBinder.updateFollowState(pendingUser.getUid(), true)) {
                         AppCache.homeFragment.refreshAdapter();
                     }
                 }
