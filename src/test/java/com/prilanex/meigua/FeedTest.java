@@ -184,6 +184,9 @@ public class FeedTest extends AppTestBase {
 		liked.findViewById(R.id.main_avatar).performClick();
 		assertEquals(CenterActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 		assertEquals(author[1], GlobalState.likeItem.getUid());
+		liked.findViewById(R.id.main_activity).performClick(); // the picture opens the row's detail
+		assertEquals(DetailActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+		assertEquals(aid, GlobalState.activityItem.getActivityId());
 
 		liked.findViewById(R.id.home_share).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -196,9 +196,10 @@ public class HomeViewHolder extends FoundViewHolder {
         case R.id.home_share:
 
             if (activityImage != null) {
-                // The cast needs the image to already hold a BitmapDrawable. This bitmap goes to
-                // the two WeChat targets, while the Weibo post uses the image URL.
-                Bitmap activityBitmap = ((BitmapDrawable) activityImage.getDrawable()).getBitmap();
+                // The shown bitmap goes to the two WeChat targets, while the Weibo post uses the
+                // image URL. An image showing no bitmap shares its URL with WeChat as well.
+                Bitmap activityBitmap = activityImage.getDrawable() instanceof BitmapDrawable
+                        ? ((BitmapDrawable) activityImage.getDrawable()).getBitmap() : null;
 
                 String desc = descText.getText().toString();
                 //新浪微博
@@ -227,7 +228,7 @@ public class HomeViewHolder extends FoundViewHolder {
                 	weixinContent.setShareContent("\n");//描述
                 }
                 weixinContent.setTargetUrl(ServerHelper.getShareUrl(item.getActivityId()));//设置分享图片的跳转URL
-                weixinContent.setShareImage(new UMImage(context, activityBitmap));
+                weixinContent.setShareImage(activityBitmap != null ? new UMImage(context, activityBitmap) : new UMImage(context, item.getActivityUrl()));
                 AppCache.mainActivity.getShareService().setShareMedia(weixinContent);
 
                 //微信朋友圈
@@ -237,7 +238,7 @@ public class HomeViewHolder extends FoundViewHolder {
                         TextUtils.isEmpty(item.getNick()) ? "" : item.getNick().trim()));
                 circleContent.setShareContent(context.getString(R.string.share_weixincircel_content,
                         TextUtils.isEmpty(item.getNick()) ? "" : item.getNick().trim()));
-                circleContent.setShareImage(new UMImage(context, activityBitmap));
+                circleContent.setShareImage(activityBitmap != null ? new UMImage(context, activityBitmap) : new UMImage(context, item.getActivityUrl()));
                 circleContent.setTargetUrl(ServerHelper.getShareUrl(item.getActivityId()));
                 AppCache.mainActivity.getShareService().setShareMedia(circleContent);
 
@@ -279,6 +280,7 @@ public class HomeViewHolder extends FoundViewHolder {
                 break;
 
                 //详情
+                case R.id.main_activity:
                 case R.id.home_comment:
                 case R.id.home_cmt3://更多评论
                     Intent intent = new Intent();
