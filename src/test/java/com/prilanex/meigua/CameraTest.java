@@ -196,6 +196,12 @@ public class CameraTest extends AppTestBase {
 			return list.getChildCount() == 7;
 		});
 		assertEquals("光照", ((TextView) list.getChildAt(3).findViewById(R.id.effect_title)).getText().toString());
+		// A cell recycled for "光照" shows that effect, not the one it was made for.
+		ImageView thumb = list.getChildAt(0).findViewById(R.id.effect_image);
+		Bitmap before = shown(thumb);
+		list.getAdapter().getView(3, list.getChildAt(0), list);
+		waitFor(() -> shown(thumb) != before);
+		assertTrue(shown(thumb).sameAs(shown((ImageView) list.getChildAt(3).findViewById(R.id.effect_image))));
 
 		// The light of "光照" sits in the middle of the big picture as of its thumbnail.
 		tap(list, list.getChildAt(3));

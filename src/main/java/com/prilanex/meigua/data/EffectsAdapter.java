@@ -59,10 +59,10 @@ public class EffectsAdapter extends BaseAdapter {
             EffectViewHolder holder = new EffectViewHolder();
             holder.image = (ImageView) convertView.findViewById(R.id.effect_image);
             holder.title = (TextView) convertView.findViewById(R.id.effect_title);
-            holder.effectIndex = position;
             convertView.setTag(holder);
         }
         EffectViewHolder holder = (EffectViewHolder) convertView.getTag();
+        holder.effectIndex = position;
         holder.title.setText(dataObjects[position]);
         // Clearing here makes the next task resize capturedBitmap again, so thumbnails follow the
         // latest capture.
@@ -93,8 +93,10 @@ public class EffectsAdapter extends BaseAdapter {
 
         protected EffectViewHolder applyEffect(EffectViewHolder... params) {
             EffectViewHolder holder = params[0];
+            // A local copy, as getView may clear the shared field while this task runs.
+            Bitmap originalBmp = EffectsAdapter.originalBmp;
             if (originalBmp == null) {
-                originalBmp = ImageFilters.resize(
+                originalBmp = EffectsAdapter.originalBmp = ImageFilters.resize(
                         CameraInterface.capturedBitmap, 100, 100);
             }
             switch (holder.effectIndex) {
