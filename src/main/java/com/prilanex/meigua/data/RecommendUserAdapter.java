@@ -206,7 +206,7 @@ public class RecommendUserAdapter extends BaseAdapter implements View.OnClickLis
 
     @Override
     public int getCount() {
-        return mList == null ? 20 : mList.size();
+        return mList == null ? 0 : mList.size();
     }
 
     @Override

@@ -113,15 +113,15 @@ public class RecommendItem implements Cloneable {
 
 	/**
 	 * The list is copied, so later changes to the caller's list do not reach this item. Entry i
-	 * fills slot i. A null entry, an empty list or a null list leaves the existing slots
-	 * unchanged.
+	 * fills slot i, for the first four entries. A null entry, an empty list or a null list leaves
+	 * the existing slots unchanged.
 	 */
 	public void setActivity(List<ActivityInfo> activity) {
 		if (activity != null) {
 			this.activity = new LinkedList<ActivityInfo>(activity);
 			if (activity.size() > 0) {
 				int size = activity.size();
-				for (int i = 0; i < size; i++) {
+				for (int i = 0; i < size && i < urls.length; i++) {
 					ActivityInfo info = activity.get(i);
 					if (info != null) {
 						urls[i] = info.getLocation();
