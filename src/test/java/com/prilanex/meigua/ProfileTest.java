@@ -41,6 +41,7 @@ import com.prilanex.meigua.activity.PersonalInfoActivity;
 import com.prilanex.meigua.activity.RecommendActivity;
 import com.prilanex.meigua.binding.PasswordHasher;
 import com.prilanex.meigua.data.GlobalState;
+import com.prilanex.meigua.data.pojo.LableInfo;
 import com.prilanex.meigua.data.pojo.RecommendItem;
 import com.prilanex.meigua.server.JSONHelper;
 import com.prilanex.meigua.server.ServerHelper;
@@ -344,6 +345,10 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(first.getRight() <= second.getLeft() && second.getRight() <= third.getLeft() && third.getRight() <= grid.getWidth());
 		cell(grid, "电影").performClick();
 		cell(grid, "宠物").performClick();
+		int free = 0; // a cell recycled for an unselected label looks unselected
+		while (((LableInfo) grid.getAdapter().getItem(free)).isSelect()) free++;
+		View recycled = grid.getAdapter().getView(free, cell(grid, "电影"), grid);
+		assertEquals(R.drawable.btn_lableselect_up, shadowOf(recycled.getBackground()).getCreatedFromResId());
 		click(a, R.id.btn_lableselect_submit);
 		waitFor(() -> a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

@@ -67,14 +67,16 @@ public class LableSelectAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		tempString = lables.get(position).getName();
-		// Styling and the click listener are set only on new cells. Recycled cells only get new
-		// text.
+		// Styling and the click listener are set only on new cells. Recycled cells get new text and
+		// the look of their label's select flag, as LableClickListener sets it.
 		if (convertView == null) {
 			TextView textView = getTextView(tempString == null ? "" : tempString);
 			convertView = textView;
 		} else {
 			TextView textView = (TextView) convertView;
 			textView.setText(tempString);
+			textView.setBackgroundResource(lables.get(position).isSelect() ? R.drawable.btn_lableselect_down : R.drawable.btn_lableselect_up);
+			textView.setTextColor(lables.get(position).isSelect() ? 0xffffffff : textColor);
 		}
 		// LableClickListener reads the LableInfo from this tag, so the tag must be reset on every
 		// call, including for recycled cells.
