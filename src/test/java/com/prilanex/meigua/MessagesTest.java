@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -312,6 +313,29 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(CenterActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(b[1], GlobalState.likeItem.getUid());
+	}
+
+	// J34: a row recycled for a user without a picture drops the avatar of the user it showed.
+	@Test
+	public void aRecycledMessageRowDropsTheLastUsersAvatar() throws Exception {
+		String[] a = newUser(), b = newUser(), c = newUser();
+		post("UserUpdate/updateUserInfo.action", "uid", c[1], "head", server.url() + "sns/c.png");
+		String aid = new JSONObject(post("Activity/saveActivity.action", "uid", a[1], "location", "r.jpg"))
+				.getString("aid");
+		post("UserLove/loveActivity.action", "uid", b[1], "activityId", aid);
+		post("UserLove/loveActivity.action", "uid", c[1], "activityId", aid);
+		logIn(a);
+		openMessageTab();
+		showPage(R.id.header_msg);
+		waitFor(() -> MsgListFragment.msgAdapter.getCount() == 2);
+		ListView list = ((PullToRefreshListView) AppCache.teamFragment.getView().findViewById(R.id.listview_msglist))
+				.getRefreshableView();
+		int withPicture = c[1].equals(MsgListFragment.msgAdapter.getItem(0).getUid()) ? 0 : 1;
+		View row = MsgListFragment.msgAdapter.getView(withPicture, null, list);
+		ImageView avatar = (ImageView) row.findViewById(R.id.notify_avartar);
+		waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.head_default);
+		MsgListFragment.msgAdapter.getView(1 - withPicture, row, list);
+		assertEquals(R.drawable.head_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 	}
 
 	// J34 rule: pull-up appends the page older than the last message shown.

@@ -54,8 +54,10 @@ public class MsgNotifyBaseHolder {
         actionView.setText(item.getAction());
 
         // The avatar gets the item as its tag in both branches, so it stays clickable even when
-        // there is no image to load.
+        // there is no image to load. With none, a recycled row drops the previous user's avatar.
         if (TextUtils.isEmpty(item.getAvatarUrl())) {
+            ImageLoader.getInstance().cancelDisplayTask(avatarView);
+            avatarView.setImageResource(R.drawable.head_default);
             avatarView.setTag(item);
         } else {
             String url = item.getAvatarUrl();
