@@ -43,7 +43,7 @@ public class NotifyActivityViewHolder extends MsgNotifyBaseHolder {
                     // The thumbnail is requested with GlobalState.thumbSizeSuffix appended to the
                     // target URL.
                     ImageLoader.getInstance().displayImage(item.getTargetUrl() + GlobalState.thumbSizeSuffix, activityImage);
-                } else if (((MsgNotifyItem) activityImage.getTag()).getTargetUrl() != item.getTargetUrl()) {
+                } else if (!item.getTargetUrl().equals(((MsgNotifyItem) activityImage.getTag()).getTargetUrl())) {
                     ImageLoader.getInstance().displayImage(item.getTargetUrl() + GlobalState.thumbSizeSuffix, activityImage);
                 }
                 activityImage.setTag(item);
