@@ -38,6 +38,7 @@ import com.prilanex.meigua.activity.NotifyListFragment;
 import com.prilanex.meigua.data.ChatConversationAdapter;
 import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.data.pojo.MsgChatItem;
+import com.prilanex.meigua.data.pojo.MsgItem;
 import com.prilanex.meigua.hxim.activity.BlacklistActivity;
 import com.prilanex.meigua.hxim.activity.ChatSettingsActivity;
 import com.prilanex.meigua.hxim.activity.GroupsActivity;
@@ -46,6 +47,7 @@ import com.prilanex.meigua.hxim.domain.User;
 import com.prilanex.meigua.server.JSONHelper;
 
 import java.time.Duration;
+import java.util.GregorianCalendar;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -277,6 +279,8 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(0, list.getAdapter().getItemViewType(0));
 		assertEquals("two", text(list.getAdapter().getView(2, null, list), R.id.chat_message));
+		((MsgItem) list.getAdapter().getItem(0)).setTime(new GregorianCalendar(2024, 0, 10, 15, 30).getTime());
+		assertEquals("20240110 15:30:00", text(list.getAdapter().getView(0, null, list), R.id.chat_time));
 	}
 
 	// J34: likes, comments and follows on my posts, newest first, loaded when the page first shows.

@@ -131,7 +131,7 @@ public class ChattingAdapter extends BaseAdapter {
             if (item.getType() == 0) {
                 // format(Object) accepts a Date or a Number of epoch milliseconds. Any other type
                 // throws IllegalArgumentException.
-                SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd hh:mm:ss");
+                SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
                 holderTime.time.setText(format.format(item.getTime()));
 
             } else {
