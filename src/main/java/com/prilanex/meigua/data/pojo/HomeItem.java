@@ -124,6 +124,11 @@ public class HomeItem implements Cloneable {
 		HomeItem o = null;
 		try {
 			o = (HomeItem) super.clone();
+			// The view-state arrays are copied, so setters on the copy leave the original as it is.
+			o.mCmtSpan = mCmtSpan.clone();
+			o.mCmtSpanCmt = mCmtSpanCmt.clone();
+			o.mVisibleCmt = mVisibleCmt.clone();
+			o.mVisible = mVisible.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
