@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import com.prilanex.meigua.activity.NotifyListFragment;
 import com.prilanex.meigua.data.ChatConversationAdapter;
 import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.data.pojo.MsgChatItem;
+import com.prilanex.meigua.data.pojo.MsgItem;
 import com.prilanex.meigua.hxim.activity.BlacklistActivity;
 import com.prilanex.meigua.hxim.activity.ChatSettingsActivity;
 import com.prilanex.meigua.hxim.activity.GroupsActivity;
@@ -45,6 +47,7 @@ import com.prilanex.meigua.hxim.domain.User;
 import com.prilanex.meigua.server.JSONHelper;
 
 import java.time.Duration;
+import java.util.GregorianCalendar;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -276,6 +279,8 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(0, list.getAdapter().getItemViewType(0));
 		assertEquals("two", text(list.getAdapter().getView(2, null, list), R.id.chat_message));
+		((MsgItem) list.getAdapter().getItem(0)).setTime(new GregorianCalendar(2024, 0, 10, 15, 30).getTime());
+		assertEquals("20240110 15:30:00", text(list.getAdapter().getView(0, null, list), R.id.chat_time));
 	}
 
 	// J34: likes, comments and follows on my posts, newest first, loaded when the page first shows.
@@ -312,6 +317,29 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(CenterActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(b[1], GlobalState.likeItem.getUid());
+	}
+
+	// J34: a row recycled for a user without a picture drops the avatar of the user it showed.
+	@Test
+	public void aRecycledMessageRowDropsTheLastUsersAvatar() throws Exception {
+		String[] a = newUser(), b = newUser(), c = newUser();
+		post("UserUpdate/updateUserInfo.action", "uid", c[1], "head", server.url() + "sns/c.png");
+		String aid = new JSONObject(post("Activity/saveActivity.action", "uid", a[1], "location", "r.jpg"))
+				.getString("aid");
+		post("UserLove/loveActivity.action", "uid", b[1], "activityId", aid);
+		post("UserLove/loveActivity.action", "uid", c[1], "activityId", aid);
+		logIn(a);
+		openMessageTab();
+		showPage(R.id.header_msg);
+		waitFor(() -> MsgListFragment.msgAdapter.getCount() == 2);
+		ListView list = ((PullToRefreshListView) AppCache.teamFragment.getView().findViewById(R.id.listview_msglist))
+				.getRefreshableView();
+		int withPicture = c[1].equals(MsgListFragment.msgAdapter.getItem(0).getUid()) ? 0 : 1;
+		View row = MsgListFragment.msgAdapter.getView(withPicture, null, list);
+		ImageView avatar = (ImageView) row.findViewById(R.id.notify_avartar);
+		waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.head_default);
+		MsgListFragment.msgAdapter.getView(1 - withPicture, row, list);
+		assertEquals(R.drawable.head_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 	}
 
 	// J34 rule: pull-up appends the page older than the last message shown.
