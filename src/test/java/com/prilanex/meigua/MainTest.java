@@ -13,6 +13,8 @@ import android.widget.Checkable;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.prilanex.meigua.activity.AppCache;
 import com.prilanex.meigua.activity.CameraActivity;
@@ -23,6 +25,8 @@ import java.security.Permission;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen: bottom tabs, re-tap refresh, camera item, double back (J14). */
@@ -118,5 +122,28 @@ public class MainTest extends AppTestBase {
 			System.setSecurityManager(previous);
 		}
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aMainScreenOpenedAgainShowsTheMessagePagesAndHearsGroupEventsOnce() throws Exception {
+		String[] me = MessagesTest.newUser(), other = MessagesTest.newUser();
+		MessagesTest.logIn(me);
+		String group = EMGroupManager.getInstance().createPrivateGroup("g", "", new String[] { other[1] }, true)
+				.getGroupId();
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+		tap(first.get(), R.id.item_msg);
+		MessagesTest.showPage(R.id.header_msg);
+		int once = invitationNotes(group);
+		first.pause().stop().destroy();
+		tap(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.item_msg);
+		MessagesTest.showPage(R.id.header_msg); // the same page again, in a new view that starts on page 0
+		assertEquals(once, invitationNotes(group)); // the closed screen no longer listens
+	}
+
+	/** The notes one group invitation leaves in the group's conversation (one per listening main screen). */
+	static int invitationNotes(String group) {
+		int before = EMChatManager.getInstance().getConversation(group).getMsgCount();
+		EMGroupManager.getInstance().simulateInvitation(group, "someone", "");
+		return EMChatManager.getInstance().getConversation(group).getMsgCount() - before;
 	}
 }

@@ -189,11 +189,12 @@ public class MainActivity extends FragmentActivity {
      			new ContactListener());
 
      	// 注册网络监听的listener
-     	EMChatManager.getInstance().addConnectionListener(
-     			new ConnectionListener());
+     	connectionListener = new ConnectionListener();
+     	EMChatManager.getInstance().addConnectionListener(connectionListener);
 
      	// 注册群聊相关的listener
-     	EMGroupManager.getInstance().addGroupChangeListener(new GroupListener());
+     	groupListener = new GroupListener();
+     	EMGroupManager.getInstance().addGroupChangeListener(groupListener);
 
      	// 通知sdk，ui准备完毕
      	EMChat.getInstance().setAppInited();
@@ -205,6 +206,8 @@ public class MainActivity extends FragmentActivity {
 	private ContactDao contactDao;
 	protected NotificationManager notificationManager;
 	private MessageReceiver newMessageReceiver;
+	private ConnectionListener connectionListener;
+	private GroupListener groupListener;
 	private BroadcastReceiver ackReceiver = new MainMessageAckReceiver(
 			MainActivity.this);
 	private BroadcastReceiver cmdReceiver = new MainCmdMessageReceiver(
@@ -764,6 +767,9 @@ public class MainActivity extends FragmentActivity {
 			unregisterReceiver(cmdReceiver);
 		} catch (Exception e) {
 		}
+		// The SDK managers outlive this activity, so its listeners leave them with it.
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
+		EMGroupManager.getInstance().removeGroupChangeListener(groupListener);
 
 		Debug.stopMethodTracing();
 	}

@@ -110,6 +110,8 @@ public class MessageFragment extends Fragment {
 		viewPager = (ViewPager) rootView.findViewById(R.id.vPager);
 		viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
 		viewPager.setCurrentItem(0);
+		// A re-inflated view starts on tab 0 with the cursor there, whatever tab was left.
+		currentPage = 0;
 		viewPager.setOnPageChangeListener(new TabPageChangeListener());
 	}
 
