@@ -189,6 +189,22 @@ public class ProfileTest extends AppTestBase {
 		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils
 				.findCachedBitmapsForImageUri(head, ImageLoader.getInstance().getMemoryCache())
 				.contains(((BitmapDrawable) avatar.getDrawable()).getBitmap()));
+
+		// The same crop again, whose head save then finds no server: its dialog closes all the same.
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+		Dialog again = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 1500 && head.equals(GlobalState.avatarUrlPrefix); i++) { // until the upload ends
+			if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(20);
+			else shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		String base = ServerHelper.BASE_URL;
+		ServerHelper.BASE_URL = "http://127.0.0.1:1/";
+		try {
+			waitFor(() -> a.getString(R.string.tip_update_info_error).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ServerHelper.BASE_URL = base;
+		}
+		assertFalse(again.isShowing());
 	}
 
 	@Test

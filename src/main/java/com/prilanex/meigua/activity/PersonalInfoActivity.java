@@ -344,6 +344,10 @@ public class PersonalInfoActivity
         hideProgress();
         if (!success)
         {
+            if (operation == Operation.OP_UpdateHead)
+            {
+                progressDialog5.dismiss();
+            }
             Toast.makeText(this, R.string.tip_update_info_error, Toast.LENGTH_SHORT).show();
         }
         else
