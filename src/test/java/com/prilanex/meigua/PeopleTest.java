@@ -119,6 +119,8 @@ public class PeopleTest extends AppTestBase {
 		waitFor(() -> grid.getAdapter().getCount() == 11);
 		String newest = newPost(me[1], "newest");
 		pull(ptr, true); // newer
+		Thread.sleep(2000); // the load ends meanwhile, but the main thread does not run
+		assertEquals(11, grid.getAdapter().getCount()); // the grid's list changes only there
 		waitFor(() -> grid.getAdapter().getCount() == 12);
 		waitFor(() -> grid.getChildCount() == 12); // every row laid out in the scroll view
 		row(grid, 0).findViewById(R.id.activity_only).performClick();

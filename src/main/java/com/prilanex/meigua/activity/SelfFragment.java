@@ -237,6 +237,9 @@ public class SelfFragment extends Fragment {
 	 * An argument of true loads newer items, and false loads older ones after the last item.
 	 */
 	class LoadActivitiesTask extends AsyncTask<Boolean, Void, Void> {
+		// Fetched here off the main thread; items, the adapter's list, changes in onPostExecute.
+		private List<HomeItem> tmp;
+		private boolean refreshMode, dataDirty;
 
 		@Override
 		protected Void doInBackground(Boolean... refresh) {
@@ -247,7 +250,7 @@ public class SelfFragment extends Fragment {
 			// User details are fetched on every load, in either mode.
 			userDetails = JSONHelper.checkUserDetails(json);
 
-			boolean refreshMode = refresh[0];
+			refreshMode = refresh[0];
 			int preCount = items.size();
 			// lastTime anchors paging: the newest item's time on refresh, the oldest on load-more,
 			// and null when the list is empty.
@@ -264,30 +267,12 @@ public class SelfFragment extends Fragment {
 					GlobalState.followPageTag, lastTime, refreshMode);
 			// A null or empty response leaves dataChanged as it was.
 			if (json != null && json.length() > 0) {
-				List<HomeItem> tmp = JSONHelper.checkMyActivity(json);
+				tmp = JSONHelper.checkMyActivity(json);
 				if (tmp != null && tmp.size() > 0) {
 					if (refreshMode) {
 						// check if datadirty==true,need to delete all local
 						// data
-						boolean dataDirty = JSONHelper.getDataDirty(json);
-						// When the data is dirty, the local list is replaced in full rather than
-						// merged.
-						if (dataDirty) {
-							items.clear();
-							for (HomeItem item : tmp) {
-								items.add(item);
-							}
-						} else {
-							// Inserting from the end at index 0 keeps the server order, e.g. [a,b]
-							// onto [c] gives [a,b,c].
-							for (int i = tmp.size() - 1; i >= 0; i--) {
-								items.add(0, tmp.get(i));
-							}
-						}
-					} else {
-						for (HomeItem item : tmp) {
-							items.add(item);
-						}
+						dataDirty = JSONHelper.getDataDirty(json);
 					}
 					dataChanged = true;
 				} else {
@@ -300,6 +285,28 @@ public class SelfFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (tmp != null && tmp.size() > 0) {
+				if (refreshMode) {
+					// When the data is dirty, the local list is replaced in full rather than
+					// merged.
+					if (dataDirty) {
+						items.clear();
+						for (HomeItem item : tmp) {
+							items.add(item);
+						}
+					} else {
+						// Inserting from the end at index 0 keeps the server order, e.g. [a,b]
+						// onto [c] gives [a,b,c].
+						for (int i = tmp.size() - 1; i >= 0; i--) {
+							items.add(0, tmp.get(i));
+						}
+					}
+				} else {
+					for (HomeItem item : tmp) {
+						items.add(item);
+					}
+				}
+			}
 			// The UI update is posted to the handler, and onRefreshComplete stops the pull
 			// indicator.
 			handler.post(refreshRunnable);
