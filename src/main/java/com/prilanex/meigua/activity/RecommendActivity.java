@@ -54,14 +54,11 @@ public class RecommendActivity
                             String uid = item.getUid();
                             if(uid != null)
                             {
-                                if( i == n-1)
+                                if(uids.length() > 0)
                                 {
-                                    uids = uids + uid;
+                                    uids = uids + ",";
                                 }
-                                else
-                                {
-                                    uids = uids + uid +",";
-                                }
+                                uids = uids + uid;
                                 
                             }
                         }
