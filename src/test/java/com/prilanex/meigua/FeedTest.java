@@ -52,7 +52,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home feed, found grid, post detail, likers list, web page and image viewers (J15-J19). */
@@ -447,5 +449,28 @@ public class FeedTest extends AppTestBase {
 		strangerRow.findViewById(R.id.main_like).performClick(); // does not block the next one
 		waitFor(() -> "1".equals(text(strangerRow, R.id.like_count)));
 		assertEquals(1, postInfo(me[1], strangerPost).getInt("total"));
+	}
+
+	@Test
+	public void homeFoundAndCommentListsChangeOnlyOnTheMainThread() throws Exception {
+		String[] me = newUser(), friend = newUser();
+		post("ActivityUser/followUser.action", "uid", me[1], "toid", friend[1]);
+		String aid = newPost(friend[1], "p");
+		post("UserCmt/cmtActivity.action", "uid", me[1], "activityId", aid, "memo", "c");
+		logIn(me);
+		PausedExecutorService loads = new PausedExecutorService(); // the loads' background parts run when asked
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // nothing cached
+		pull(main.findViewById(R.id.list_home), true);
+		MainTest.tap(main, R.id.item_found);
+		ListView comments = (ListView) openDetail(aid).findViewById(R.id.list_comments);
+		loads.runAll();
+		assertEquals("home", 0, AppCache.homeItems.size());
+		assertEquals("found", 0, AppCache.foundItems.size());
+		assertEquals("comments", 0, comments.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, AppCache.homeItems.size());
+		assertEquals(1, AppCache.foundItems.size());
+		assertEquals(1, comments.getAdapter().getCount());
 	}
 }

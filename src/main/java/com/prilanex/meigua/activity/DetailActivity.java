@@ -263,6 +263,7 @@ public class DetailActivity extends BaseActivity implements
 	}
 
 	private class LoadDetailTask extends AsyncTask<Integer, Integer, Void> {
+		private List<CommentItem> loadedComments;
 
 		public LoadDetailTask(Activity activity) {
 		}
@@ -322,10 +323,10 @@ public class DetailActivity extends BaseActivity implements
 				if (response != null && response.length() > 0) {
 					final List<CommentItem> items = JSONHelper
 							.checkComments(response);
-					commentList.clear();
+					loadedComments = new ArrayList<CommentItem>();
 					if (items != null) {
 						for (final CommentItem item : items) {
-							commentList.add(item);
+							loadedComments.add(item);
 						}
 					}
 				}
@@ -334,6 +335,11 @@ public class DetailActivity extends BaseActivity implements
 		}
 
 		protected void onPostExecute(Void result) {
+			// The fetched comments replace the adapter's list here, on the main thread.
+			if (loadedComments != null) {
+				commentList.clear();
+				commentList.addAll(loadedComments);
+			}
 			// The view refresh runs as a separate main-thread message through updateRunnable,
 			// after this callback returns.
 			handler.post(updateRunnable);

@@ -34,7 +34,7 @@ public class FoundFragment extends Fragment
 	FoundAdapter adapter;
 	private final Handler handler = new Handler();
 	/**
-	 * Set by a background load that changed items; cleared once the adapter has been notified on
+	 * Set by a background load that brought items; cleared once the adapter has been notified on
 	 * the main thread.
 	 */
 	boolean needsNotify = false;
@@ -78,6 +78,9 @@ public class FoundFragment extends Fragment
 	// The argument is true to fetch newer items, false to fetch older ones
 	class FoundLoadTask extends AsyncTask<Boolean, Long, Void>
 	{
+		private List<FoundItem> loaded;
+		private boolean reset;
+		private boolean dirty;
 
 		@Override
 		protected void onPostExecute(Void void1)
@@ -93,7 +96,7 @@ public class FoundFragment extends Fragment
 			
 			// reset true asks for items newer than the first one, and false asks for items older
 			// than the last one. The time stays null when the list is empty.
-			boolean reset = aboolean[0].booleanValue();
+			reset = aboolean[0].booleanValue();
 			String lastTime = null;
 			int len = adapter.getCount();
 			if (len > 0)
@@ -113,37 +116,10 @@ public class FoundFragment extends Fragment
 				List<FoundItem> items = JSONHelper.checkMyFollowActivity(s);
 				if (items != null)
 				{
-					if (reset)
-					{
-						// When the response is flagged dirty, the whole list is replaced;
-						// otherwise the new items are put in front.
-						if (JSONHelper.getDataDirty(s))
-						{
-						   adapter.clear();
-						   for(FoundItem i : items)
-						   {
-							   adapter.addItem(i);
-						   }
-						} 
-						else
-						{
-						  // Walking backwards while adding at the head keeps the server's order,
-						  // e.g. [a, b] in front of [c] gives [a, b, c].
-						  for(int i = items.size() - 1; i >= 0; i--)
-						  {
-							  adapter.addHeadItem(items.get(i));
-						  }
-						}
-					} 
-					else
-					{
-						for(FoundItem i : items)
-						{
-						   adapter.addItem(i);
-						}
-					}
-					// The list changes here in the background, but the view is notified later
-					// through the handler.
+					loaded = items;
+					dirty = JSONHelper.getDataDirty(s);
+					// The list changes in finishLoad on the main thread, and the view is notified
+					// after that through the handler.
 					needsNotify = true;
 				} else
 				{
@@ -159,6 +135,38 @@ public class FoundFragment extends Fragment
 		{
 			// Runs on the main thread after the load; the posted runnable notifies the adapter and
 			// handles the empty state.
+			if (loaded != null)
+			{
+				if (reset)
+				{
+					// When the response is flagged dirty, the whole list is replaced;
+					// otherwise the new items are put in front.
+					if (dirty)
+					{
+					   adapter.clear();
+					   for(FoundItem i : loaded)
+					   {
+						   adapter.addItem(i);
+					   }
+					} 
+					else
+					{
+					  // Walking backwards while adding at the head keeps the server's order,
+					  // e.g. [a, b] in front of [c] gives [a, b, c].
+					  for(int i = loaded.size() - 1; i >= 0; i--)
+					  {
+						  adapter.addHeadItem(loaded.get(i));
+					  }
+					}
+				} 
+				else
+				{
+					for(FoundItem i : loaded)
+					{
+					   adapter.addItem(i);
+					}
+				}
+			}
 			handler.post(notifyRunnable);
 			refreshView.onRefreshComplete();
 		}

@@ -109,6 +109,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * 加载任务
      */
 	private class HomeLoadTask extends AsyncTask<Void, Void, Boolean> {
+		private List<HomeItem> loaded;
 
 		public HomeLoadTask(Activity activity) {
 			
@@ -133,18 +134,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				return false;
 			}
 			pageIndex = head ? 1 : pageIndex + 1;
-			
-			switch (loadMode) {
-			case MODE_TOP:
-			case MODE_NEW:
-				adapter.clear();
-				adapter.addDataForHead(list);
-				break;
-			case MODE_BOTTOM:
-			case MODE_MORE:
-				adapter.addData(list);
-				break;
-			}
+			// onPostExecute puts the page in the adapter on the main thread.
+			loaded = list;
 			return true;
 		}
 
@@ -152,6 +143,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (result) {
+				switch (loadMode) {
+				case MODE_TOP:
+				case MODE_NEW:
+					adapter.clear();
+					adapter.addDataForHead(loaded);
+					break;
+				case MODE_BOTTOM:
+				case MODE_MORE:
+					adapter.addData(loaded);
+					break;
+				}
 				hasNewData = true;
 			} else {
 				hasNewData = false;
