@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -49,7 +50,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Self tab, another user's page and details, followers, visitors, search, recommended users, nick and intro edit (J20-J26). */
@@ -260,6 +263,25 @@ public class PeopleTest extends AppTestBase {
 		ListView followList = list(follows, R.id.fans_listview);
 		waitFor(() -> items(followList) == 1);
 		assertEquals(followed[2], text(row(followList, 0), R.id.fans_nick));
+	}
+
+	@Test
+	public void userPageAndFansListChangeOnlyOnTheMainThread() throws Exception {
+		String[] me = newUser(), other = newUser();
+		newPost(other[1], "theirs");
+		post("ActivityUser/followUser.action", "uid", me[1], "toid", other[1]);
+		logIn(me);
+		PausedExecutorService loads = new PausedExecutorService(); // the loads' background parts run when asked
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		GridView grid = (GridView) openCenter(other).findViewById(R.id.list_center);
+		ListView fans = list(start(FansActivity.class, new Intent(app(), FansActivity.class).putExtra("TITLE", other[2])
+				.putExtra("UID", other[1]).putExtra("MODE", 1)), R.id.fans_listview);
+		loads.runAll();
+		assertEquals("user page", 0, grid.getAdapter().getCount());
+		assertEquals("fans", 0, fans.getAdapter().getCount() - fans.getHeaderViewsCount() - fans.getFooterViewsCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(1, items(fans));
 	}
 
 	@Test

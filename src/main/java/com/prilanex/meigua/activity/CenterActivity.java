@@ -36,6 +36,9 @@ public class CenterActivity extends BaseActivity implements
 	 * items and false fetches older ones.
 	 */
 	class ActivityLoadTask extends AsyncTask<Boolean, Void, Void> {
+		private List<HomeItem> loaded;
+		private boolean top;
+		private boolean dirty;
 	
 		@Override
 		protected Void doInBackground(Boolean... params) {
@@ -74,26 +77,10 @@ public class CenterActivity extends BaseActivity implements
 				List<HomeItem> ress = JSONHelper
 						.checkMyActivity(data);
 				if (ress != null) {
-					if (fromTop) {
-						// top
-						if (JSONHelper.getDataDirty(data)) {
-							items.clear();
-							for (HomeItem r : ress) {
-								items.add(r);
-							}
-						} else {
-							// Inserting in reverse at index 0 keeps the response order at the
-							// head, so [A, B] onto [C] gives [A, B, C].
-							for (int i = ress.size() - 1; i >= 0; i--) {
-								items.add(0, ress.get(i));
-							}
-						}
-					} else {
-						// bottom
-						for (HomeItem r : ress) {
-							items.add(r);
-						}
-					}
+					// The list itself changes in finishLoad, on the UI thread.
+					loaded = ress;
+					top = fromTop;
+					dirty = JSONHelper.getDataDirty(data);
 	
 					// A null or empty response leaves hasMore unchanged. Only a parsed list sets
 					// it true, and a failed parse sets it false.
@@ -112,6 +99,28 @@ public class CenterActivity extends BaseActivity implements
 		 */
 		protected void finishLoad(Void result) {
 			super.onPostExecute(result);
+			if (loaded != null) {
+				if (top) {
+					// top
+					if (dirty) {
+						items.clear();
+						for (HomeItem r : loaded) {
+							items.add(r);
+						}
+					} else {
+						// Inserting in reverse at index 0 keeps the response order at the
+						// head, so [A, B] onto [C] gives [A, B, C].
+						for (int i = loaded.size() - 1; i >= 0; i--) {
+							items.add(0, loaded.get(i));
+						}
+					}
+				} else {
+					// bottom
+					for (HomeItem r : loaded) {
+						items.add(r);
+					}
+				}
+			}
 			handler.post(refreshTask);
 			refreshView.onRefreshComplete();
 		}

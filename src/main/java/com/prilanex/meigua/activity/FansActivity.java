@@ -92,6 +92,8 @@ public class FansActivity extends BaseActivity {
 	}
 
 	class LoadFansTask extends AsyncTask<Void, Void, Void> {
+		private List<UserItem> loaded;
+		private boolean firstPage;
 
 		public LoadFansTask() {
 		}
@@ -113,13 +115,9 @@ public class FansActivity extends BaseActivity {
 					List<UserItem> users;
 					users = JSONHelper.checkUserInfo(result);
 					if (users != null && users.size() > 0) {
-						// Page 1 clears the list first, so a refresh replaces rows; later pages
-						// append.
-						if (page == 1)
-							adapter.clear();
-						for (UserItem userItem : users) {
-							adapter.addItem(userItem);
-						}
+						// onPostExecute puts them in the adapter on the main thread.
+						loaded = users;
+						firstPage = page == 1;
 						// Any non-empty page allows another load; an empty parsed page stops it. A
 						// null or empty response leaves hasMore unchanged.
 						hasMore = true;
@@ -135,6 +133,15 @@ public class FansActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (loaded != null) {
+				// Page 1 clears the list first, so a refresh replaces rows; later pages
+				// append.
+				if (firstPage)
+					adapter.clear();
+				for (UserItem userItem : loaded) {
+					adapter.addItem(userItem);
+				}
+			}
 			// The list is redrawn through the handler, and the pull-to-refresh indicator is ended
 			// even when nothing was loaded.
 			handler.post(refreshRunnable);
