@@ -38,6 +38,7 @@ import com.prilanex.meigua.binding.PasswordHasher;
 import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.prefs.PreferenceManager;
 import com.prilanex.meigua.server.JSONHelper;
+import com.prilanex.meigua.server.ServerHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -299,6 +300,47 @@ public class AccountTest extends AppTestBase {
 		waitForStart(LoginActivity.class);
 		assertEquals(newMobile, server.userField(uid, "mobile"));
 		assertEquals(PasswordHasher.sha1("secret2" + newMobile), server.userField(uid, "password"));
+	}
+
+	@Test
+	public void changeMobileTakesTheNextTapAfterANetworkFailureAndAfterTheCodeScreen() throws Exception {
+		String mobile = uniqueMobile();
+		registerUser(mobile, "secret1", true);
+		passwordSession(mobile, "secret1");
+		BindSetMobileActivity s = start(BindSetMobileActivity.class, null);
+		type(s, R.id.text_new_mobile, uniqueMobile());
+		type(s, R.id.text_password, "secret1");
+		String base = ServerHelper.BASE_URL;
+		ServerHelper.BASE_URL = "http://127.0.0.1:1/"; // the first tap fails on the network
+		click(s, R.id.btn_next);
+		Thread.sleep(500);
+		ServerHelper.BASE_URL = base;
+		waitFor(() -> {
+			if (shadowOf(s).peekNextStartedActivity() != null) {
+				return true;
+			}
+			click(s, R.id.btn_next); // taken once the failure has come back
+			return false;
+		});
+		waitForStart(BindVerifyActivity.class);
+		type(s, R.id.text_new_mobile, uniqueMobile()); // back from the code screen with another number
+		click(s, R.id.btn_next);
+		waitForStart(BindVerifyActivity.class);
+	}
+
+	@Test
+	public void bindingANumberTakenMeanwhileShowsAnErrorAndKeepsThePasswordScreen() throws Exception {
+		String uid = session(post("UserRegister/otherRegister.action", "type", "2", "openId", "wx-t" + uniqueMobile(),
+				"nick", "wx" + uniqueMobile(), "gender", "1"));
+		String mobile = uniqueMobile();
+		registerUser(mobile, "secret1", true); // after the code for it was checked
+		LoginPwdActivity p = start(LoginPwdActivity.class,
+				new Intent().putExtra("isBindVerifyActivity", true).putExtra("mobile", mobile));
+		type(p, R.id.text_password, "secret2");
+		click(p, R.id.btn_done);
+		waitForToast(p, R.string.tip_get_data_error);
+		assertFalse(p.isFinishing());
+		assertEquals("", server.userField(uid, "mobile"));
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class BindSetMobileActivity extends BaseActivity {
 	
 	@Override
 	public void onResult(boolean result, String data) {
-		// A failed request shows nothing and leaves operation unchanged.
+		// A failed request shows nothing and returns operation to OP_None, so the next tap can retry.
 		if (result) {
 			Log.d("TAG", "result::" + result + "::data::" + data);
 			int ret =JSONHelper.getSuccessError(data);
@@ -83,6 +83,7 @@ public class BindSetMobileActivity extends BaseActivity {
 					ServerHelper.getInstance().requestMobileCode(newMobile, "1");
 					return;
 				} else if (operation == ServerHelper.Operation.OP_GetVerify) {
+					operation = ServerHelper.Operation.OP_None;
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					intent.setClass(this, BindVerifyActivity.class);
@@ -104,6 +105,8 @@ public class BindSetMobileActivity extends BaseActivity {
 				} 
 			}
 			// Reached for code 3, other error codes, and code 200 with any other operation.
+			operation = ServerHelper.Operation.OP_None;
+		} else {
 			operation = ServerHelper.Operation.OP_None;
 		}
 	}

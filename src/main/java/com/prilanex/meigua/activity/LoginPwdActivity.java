@@ -109,6 +109,10 @@ public class LoginPwdActivity extends LoadCommonActivity implements
 			Logger.logInfo(result);
 			if (isBindVerify) {
                 hideProgress();
+                if (JSONHelper.getSuccessError(result) != 200) {
+                    Toast.makeText(this, R.string.tip_get_data_error, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(this, "手机号绑定成功", Toast.LENGTH_SHORT).show();
                 // This assigns the inherited field; userType 1 or 8 forces logout, clears the
                 // activity stack and reopens login.
