@@ -161,8 +161,11 @@ public class FBCustomActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Any message, whatever its content, just redraws the list.
-			activityRef.get().adapter.notifyDataSetChanged();
+			// Any message, whatever its content, just redraws the list, while the activity is still there.
+			FBCustomActivity activity = activityRef.get();
+			if (activity != null) {
+				activity.adapter.notifyDataSetChanged();
+			}
 		}
 	}
 }
