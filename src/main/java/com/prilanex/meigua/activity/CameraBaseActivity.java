@@ -18,6 +18,7 @@ import com.prilanex.meigua.R;
 import com.prilanex.meigua.prefs.AvatarCacheManager;
 
 import java.io.File;
+import java.io.InputStream;
 
 public class CameraBaseActivity extends BaseActivity {
 	
@@ -232,7 +233,9 @@ public class CameraBaseActivity extends BaseActivity {
 		o.inJustDecodeBounds = true;
 		o.inSampleSize = 1;
 		ContentResolver resolver = getContentResolver();
-		BitmapFactory.decodeStream(resolver.openInputStream(outFileUri), null, o);
+		InputStream in = resolver.openInputStream(outFileUri);
+		BitmapFactory.decodeStream(in, null, o);
+		in.close();
 
 		// 如果剪裁的参数大小大于生成的bitmap的尺寸
 		if (Math.min(o.outHeight, o.outWidth) <= calcSize) {
@@ -248,7 +251,9 @@ public class CameraBaseActivity extends BaseActivity {
 				o.outHeight = calcSize;
 				o.inJustDecodeBounds = false;
 				//从文件读取位图
-				Bitmap b = BitmapFactory.decodeStream(resolver.openInputStream(outFileUri), null, o);
+				in = resolver.openInputStream(outFileUri);
+				Bitmap b = BitmapFactory.decodeStream(in, null, o);
+				in.close();
 				//保存到指定路径
 				AvatarCacheManager.saveBitmap(b, outPath);
 				if ((b != null) && (!b.isRecycled())) {
@@ -257,7 +262,9 @@ public class CameraBaseActivity extends BaseActivity {
 			} else {
 				// source bitmap
 				//从文件读取位图
-				Bitmap b = BitmapFactory.decodeStream(resolver.openInputStream(outFileUri));
+				in = resolver.openInputStream(outFileUri);
+				Bitmap b = BitmapFactory.decodeStream(in);
+				in.close();
 				// setup matrix
 				//设置矩阵
 				Matrix m = new Matrix();

@@ -78,7 +78,7 @@ public class CameraVideoThumbActivity extends BaseActivity implements View.OnCli
 				double videoFramerate = opencv_highgui.cvGetCaptureProperty(cap, 5/*
 																	 * CV_CAP_PROP_FPS
 																	 */);
-				d = (float) frames / (long) videoFramerate;
+				d = (float) (frames / videoFramerate);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

@@ -28,7 +28,6 @@ public class GuideActivity extends LoadCommonActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
 
 		pointContainer = (LinearLayout) findViewById(R.id.ll_guide);
