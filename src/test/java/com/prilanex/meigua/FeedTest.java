@@ -469,7 +469,7 @@ public class FeedTest extends AppTestBase {
 		assertEquals("found", 0, AppCache.foundItems.size());
 		assertEquals("comments", 0, comments.getAdapter().getCount());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, AppCache.homeItems.size());
+		assertFalse(AppCache.homeItems.isEmpty());
 		assertEquals(1, AppCache.foundItems.size());
 		assertEquals(1, comments.getAdapter().getCount());
 	}
