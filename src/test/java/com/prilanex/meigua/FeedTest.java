@@ -342,6 +342,9 @@ public class FeedTest extends AppTestBase {
 		assertFalse(menu.isShowing());
 		waitFor(() -> a.getString(R.string.tip_share_ok).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(UMServiceFactory.shareLog.get(0).startsWith("WEIXIN_CIRCLE|share me"));
+		((ImageView) a.findViewById(R.id.main_activity)).setImageDrawable(null); // a picture still loading
+		a.findViewById(R.id.home_share).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	@Test

@@ -119,21 +119,25 @@ class DetailClickListener implements View.OnClickListener {
                 break;
             case R.id.home_share:
                 if (activity.activityImage != null) {
-                	Bitmap bitmap = ((BitmapDrawable) activity.activityImage.getDrawable()).getBitmap();
+                	// An image still loading holds no bitmap: its URL is shared instead.
+                	Bitmap bitmap = activity.activityImage.getDrawable() instanceof BitmapDrawable
+                			? ((BitmapDrawable) activity.activityImage.getDrawable()).getBitmap() : null;
+                	UMImage image = bitmap != null ? new UMImage(activity, bitmap)
+                			: new UMImage(activity, GlobalState.activityItem.getActivityUrl());
                 	SinaShareContent mSinaContent = new SinaShareContent();
                     mSinaContent.setShareContent(GlobalState.activityItem.getDesc());       
-                	mSinaContent.setShareMedia((UMediaObject) new UMImage(activity, bitmap)); 
+                	mSinaContent.setShareMedia((UMediaObject) image); 
                 	activity.shareService.setShareMedia(mSinaContent);
                 	
                 	 WeiXinShareContent weixinContent = new WeiXinShareContent();
                      weixinContent.setTitle(GlobalState.activityItem.getDesc());
                      weixinContent.setTargetUrl("http://www.photoshare.example");
-                     weixinContent.setShareImage(new UMImage(activity, bitmap));
+                     weixinContent.setShareImage(image);
                      activity.shareService.setShareMedia(weixinContent);
                  	
                      CircleShareContent circleMedia = new CircleShareContent();
                      circleMedia.setTitle(GlobalState.activityItem.getDesc());
-                     circleMedia.setShareImage(new UMImage(activity, bitmap));
+                     circleMedia.setShareImage(image);
                      circleMedia.setTargetUrl("http://www.photoshare.example");
                      activity.shareService.setShareMedia(circleMedia);
                  	
