@@ -200,6 +200,8 @@ public class HomeViewHolder extends FoundViewHolder {
                 // image URL. An image showing no bitmap shares its URL with WeChat as well.
                 Bitmap activityBitmap = activityImage.getDrawable() instanceof BitmapDrawable
                         ? ((BitmapDrawable) activityImage.getDrawable()).getBitmap() : null;
+                UMImage weixinImage = activityBitmap != null ? new UMImage(context, activityBitmap)
+                        : new UMImage(context, item.getActivityUrl());
 
                 String desc = descText.getText().toString();
                 //新浪微博
@@ -228,7 +230,7 @@ public class HomeViewHolder extends FoundViewHolder {
                 	weixinContent.setShareContent("\n");//描述
                 }
                 weixinContent.setTargetUrl(ServerHelper.getShareUrl(item.getActivityId()));//设置分享图片的跳转URL
-                weixinContent.setShareImage(activityBitmap != null ? new UMImage(context, activityBitmap) : new UMImage(context, item.getActivityUrl()));
+                weixinContent.setShareImage(weixinImage);
                 AppCache.mainActivity.getShareService().setShareMedia(weixinContent);
 
                 //微信朋友圈
@@ -238,7 +240,7 @@ public class HomeViewHolder extends FoundViewHolder {
                         TextUtils.isEmpty(item.getNick()) ? "" : item.getNick().trim()));
                 circleContent.setShareContent(context.getString(R.string.share_weixincircel_content,
                         TextUtils.isEmpty(item.getNick()) ? "" : item.getNick().trim()));
-                circleContent.setShareImage(activityBitmap != null ? new UMImage(context, activityBitmap) : new UMImage(context, item.getActivityUrl()));
+                circleContent.setShareImage(weixinImage);
                 circleContent.setTargetUrl(ServerHelper.getShareUrl(item.getActivityId()));
                 AppCache.mainActivity.getShareService().setShareMedia(circleContent);
 
