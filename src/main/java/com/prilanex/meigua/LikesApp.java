@@ -96,7 +96,7 @@ public class LikesApp extends Application {
 	/** The logged-in user as the login reply left it. */
 	public static class LoginInfo {
 		public String getUserId() {
-			return GlobalState.followPageTag;
+			return GlobalState.userId;
 		}
 
 		public String getGender() {

@@ -76,7 +76,7 @@ public class AccountTest extends AppTestBase {
 	private static String session(String reply) {
 		assertEquals(200, JSONHelper.checkLogin(reply));
 		PreferenceManager.getInstance().putInt("userType", JSONHelper.getUserType(reply));
-		return GlobalState.followPageTag;
+		return GlobalState.userId;
 	}
 
 	private static String passwordSession(String mobile, String pwd) throws Exception {
@@ -144,15 +144,15 @@ public class AccountTest extends AppTestBase {
 		PreferenceManager p = PreferenceManager.getInstance();
 		assertEquals(id, p.getString("KEY_ThirdPartyUID"));
 		assertEquals("", p.getString("KEY_LastLoginUserName"));
-		String uid = GlobalState.followPageTag;
-		HttpURLConnection avatar = (HttpURLConnection) new URL(GlobalState.avatarUrlPrefix).openConnection();
+		String uid = GlobalState.userId;
+		HttpURLConnection avatar = (HttpURLConnection) new URL(GlobalState.headUrl).openConnection();
 		assertEquals(200, avatar.getResponseCode()); // the WeChat picture is served
 
-		GlobalState.followPageTag = null;
+		GlobalState.userId = null;
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		waitForStart(PersonalInfoActivity.class);
-		assertEquals(uid, GlobalState.followPageTag);
-		assertEquals(id + "-name", GlobalState.currentUserId);
+		assertEquals(uid, GlobalState.userId);
+		assertEquals(id + "-name", GlobalState.nick);
 	}
 
 	@Test
@@ -162,11 +162,11 @@ public class AccountTest extends AppTestBase {
 		savePrefs(null, null, true);
 		click(start(LoginActivity.class, null), R.id.btn_weibo);
 		waitForStart(PersonalInfoActivity.class);
-		String uid = GlobalState.followPageTag;
-		GlobalState.followPageTag = null;
+		String uid = GlobalState.userId;
+		GlobalState.userId = null;
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		waitForStart(PersonalInfoActivity.class);
-		assertEquals(uid, GlobalState.followPageTag);
+		assertEquals(uid, GlobalState.userId);
 	}
 
 	@Test
@@ -247,7 +247,7 @@ public class AccountTest extends AppTestBase {
 	public void wechatUserBindsMobileAndPasswordFromSettings() throws Exception {
 		String uid = session(post("UserRegister/otherRegister.action", "type", "2", "openId", "wx-b" + uniqueMobile(),
 				"nick", "wx" + uniqueMobile(), "gender", "1"));
-		assertEquals("", GlobalState.unfollowPageTag);
+		assertEquals("", GlobalState.mobile);
 		click(start(SettingActivity.class, null), R.id.item_host_bind_mobile);
 		BindMobileActivity b = start(BindMobileActivity.class, waitForStart(BindMobileActivity.class));
 		String mobile = uniqueMobile();

@@ -224,7 +224,7 @@ public class CameraTest extends AppTestBase {
 	public void publishUploadsSavesWithTheJoinedTopicAndShares() throws Exception {
 		String mobile = uniqueMobile();
 		JSONHelper.checkLogin(post("UserRegister/register.action", "mobile", mobile, "password", "pw"));
-		String uid = GlobalState.followPageTag;
+		String uid = GlobalState.userId;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(AppCache.mainActivity == main);
 
@@ -295,7 +295,7 @@ public class CameraTest extends AppTestBase {
 		assertEquals("[0, 21, false, 22, 10]", seen.toString());
 		// A reply that is not a success (here: no such user) ends the upload as rejected.
 		seen.clear();
-		GlobalState.followPageTag = "nobody";
+		GlobalState.userId = "nobody";
 		assertTrue(binder.startUpload(true, "", "", 6, video, thumb));
 		waitFor(() -> seen.contains("9"));
 		assertFalse(binder.isUploading());

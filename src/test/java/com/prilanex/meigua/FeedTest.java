@@ -99,7 +99,7 @@ public class FeedTest extends AppTestBase {
 
 	/** MainActivity as a login opens it: the first feed page cached (LoadCommonLoginThread). */
 	static MainActivity startMain() {
-		AppCache.homeItems.addAll(JSONHelper.checkPublic(ServerApi.fetchActivityList(GlobalState.followPageTag, 0)));
+		AppCache.homeItems.addAll(JSONHelper.checkPublic(ServerApi.fetchActivityList(GlobalState.userId, 0)));
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

@@ -366,7 +366,7 @@ public class MediaTest extends AppTestBase {
 
 	@Test
 	public void takeUnderOneSecondIsRefusedAndDeleteDropsIt() throws Exception {
-		GlobalState.followPageTag = null;
+		GlobalState.userId = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MediaPaths.getRecordPath()),
 				new ShadowMediaPlayer.MediaInfo(500, 0));

@@ -175,7 +175,7 @@ public class PeopleTest extends AppTestBase {
 		JSONObject visits = new JSONObject(post("UserInfo/visitors.action", "uid", other[1]));
 		assertEquals(me[1], visits.getJSONArray("data").getJSONObject(0).getString("uid"));
 
-		GlobalState.followPageTag = other[1]; // one's own page: no chat
+		GlobalState.userId = other[1]; // one's own page: no chat
 		assertEquals(View.GONE, openCenter(other).findViewById(R.id.center_chat).getVisibility());
 	}
 

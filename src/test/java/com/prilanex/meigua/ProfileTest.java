@@ -86,7 +86,7 @@ public class ProfileTest extends AppTestBase {
 		registerUser(mobile, "secret1", complete);
 		assertEquals(200, JSONHelper.checkLogin(post("UserLogin/login.action", "mobile", mobile, "password",
 				PasswordHasher.sha1("secret1" + mobile))));
-		return GlobalState.followPageTag;
+		return GlobalState.userId;
 	}
 
 	/** Another registered user with these label ids. */
@@ -159,7 +159,7 @@ public class ProfileTest extends AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String uid = login(false);
 		PersonalInfoActivity a = start(PersonalInfoActivity.class, null);
-		assertEquals(GlobalState.currentUserId, text(a, R.id.tv_personalinfo_nick));
+		assertEquals(GlobalState.nick, text(a, R.id.tv_personalinfo_nick));
 
 		ShadowActivity.IntentForResult pick = avatarMenu(a, R.id.ui_menu_d1);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -182,7 +182,7 @@ public class ProfileTest extends AppTestBase {
 		waitFor(() -> !progress.isShowing());
 		String head = server.userField(uid, "head");
 		assertTrue(head.startsWith(ServerHelper.IMAGE_BASE_URL));
-		assertEquals(head, GlobalState.avatarUrlPrefix);
+		assertEquals(head, GlobalState.headUrl);
 		String key = head.substring(ServerHelper.IMAGE_BASE_URL.length(), head.indexOf('?'));
 		assertNotNull(server.file(key));
 		assertEquals(ServerHelper.IMAGE_BASE_URL + key, server.userField(uid, "bighead"));
@@ -194,7 +194,7 @@ public class ProfileTest extends AppTestBase {
 		// The same crop again, whose head save then finds no server: its dialog closes all the same.
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
 		Dialog again = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 1500 && head.equals(GlobalState.avatarUrlPrefix); i++) { // until the upload ends
+		for (int i = 0; i < 1500 && head.equals(GlobalState.headUrl); i++) { // until the upload ends
 			if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(20);
 			else shadowOf(Looper.getMainLooper()).runOneTask();
 		}
@@ -265,7 +265,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("白羊座", server.userField(uid, "constellation"));
 		assertEquals("hello", server.userField(uid, "intro"));
 		assertTrue(server.userField(uid, "birthday").startsWith("1995-03-25"));
-		assertTrue(GlobalState.isSyncing);
+		assertTrue(GlobalState.infoComplete);
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class SettingsTest extends AppTestBase {
 		registerUser(mobile, "secret1", true);
 		assertEquals(200, JSONHelper.checkLogin(post("UserLogin/login.action", "mobile", mobile, "password",
 				PasswordHasher.sha1("secret1" + mobile))));
-		return GlobalState.followPageTag;
+		return GlobalState.userId;
 	}
 
 	/** Settings' edit row: fetches the user from the stand-in and opens EditActivity with it. */
@@ -135,7 +135,7 @@ public class SettingsTest extends AppTestBase {
 				"love", "music", "profession", "3", "emotionstatus", "1");
 		post("UserTag/saveUserTag.action", "uid", uid, "tagids", "1,2");
 		EditActivity edit = openEdit();
-		assertEquals("n" + GlobalState.unfollowPageTag, text(edit, R.id.et_edit_nick));
+		assertEquals("n" + GlobalState.mobile, text(edit, R.id.et_edit_nick));
 		assertEquals("1990-05-12", text(edit, R.id.tv_edit_time));
 		assertEquals("金牛座", text(edit, R.id.tv_edit_constellation));
 		assertEquals("上海", text(edit, R.id.item_city_txt));
@@ -195,7 +195,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("5", saved.getString("profession"));
 		assertTrue(saved.getString("birthday").startsWith("1992-08-15"));
 		assertEquals("狮子座", saved.getString("constellation"));
-		assertEquals("nick" + uid, GlobalState.currentUserId);
+		assertEquals("nick" + uid, GlobalState.nick);
 	}
 
 	/** Selects an entry of the list picker that is showing (filled 100 ms after it shows) and confirms. */
@@ -214,13 +214,13 @@ public class SettingsTest extends AppTestBase {
 		type(edit, R.id.et_edit_nick, "");
 		edit.findViewById(R.id.tv_edit_save).performClick();
 		waitForToast(edit.getString(R.string.personalinfo_error_nick));
-		assertEquals("n" + GlobalState.unfollowPageTag, field(uid, "nick"));
+		assertEquals("n" + GlobalState.mobile, field(uid, "nick"));
 	}
 
 	// J44: a user the stand-in does not know: the fetch fails and Settings closes
 	@Test
 	public void editFetchFailureClosesSettings() throws Exception {
-		GlobalState.followPageTag = "no-such-user";
+		GlobalState.userId = "no-such-user";
 		SettingActivity settings = start(SettingActivity.class, null);
 		settings.findViewById(R.id.item_host_edit).performClick();
 		waitForToast("信息获取失败");
@@ -252,7 +252,7 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(head, head.startsWith(ServerHelper.IMAGE_BASE_URL) && head.endsWith(GlobalState.thumbSizeSuffix));
 		String key = head.substring(ServerHelper.IMAGE_BASE_URL.length(), head.indexOf('?'));
 		assertEquals(7, server.file(key).length);
-		assertEquals(head, GlobalState.avatarUrlPrefix);
+		assertEquals(head, GlobalState.headUrl);
 	}
 
 	// J45: FBCustomActivity sends through the feedback stand-in and lists the sent text

@@ -29,7 +29,7 @@ class AvatarUploadThread extends Thread {
 		try {
 			Thread.sleep(100);
 			String json = ServerApi
-					.fetchQiniuToken(GlobalState.followPageTag);
+					.fetchQiniuToken(GlobalState.userId);
 			if (TextUtils.isEmpty(json)) {
 				showError();
 				return;

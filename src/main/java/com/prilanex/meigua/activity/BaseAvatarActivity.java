@@ -94,7 +94,7 @@ public class BaseAvatarActivity extends BaseActivity {
 
 	/**
 	 * Returns true when the reply belongs to a head update, false so the caller can handle other
-	 * operations. Only code 200 commits pendingHeadUrl to GlobalState.avatarUrlPrefix, and every
+	 * operations. Only code 200 commits pendingHeadUrl to GlobalState.headUrl, and every
 	 * outcome resets operation to OP_None.
 	 */
 	protected boolean onHeadUpdateResult(boolean result, String data) {
@@ -108,7 +108,7 @@ public class BaseAvatarActivity extends BaseActivity {
 			} else {
 				int errorCode = JSONHelper.getSuccessError(data);
 				if (errorCode == 200) {
-					GlobalState.avatarUrlPrefix = pendingHeadUrl;
+					GlobalState.headUrl = pendingHeadUrl;
 					pendingHeadUrl = null;
 					operation = ServerHelper.Operation.OP_None;
 				} else {

@@ -100,13 +100,13 @@ public class BindMobileActivity extends BaseActivity {
 				} else {
 					if (operation == ServerHelper.Operation.OP_DoVerify) {
 						if (errorCode == 200) {
-							// The entered number is kept in GlobalState.unfollowPageTag and passed to
+							// The entered number is kept in GlobalState.mobile and passed to
 							// LoginPwdActivity in bind mode. The return leaves operation as
 							// OP_DoVerify.
-							GlobalState.unfollowPageTag = mobileEdit.getText().toString();
+							GlobalState.mobile = mobileEdit.getText().toString();
 							Intent intent = new Intent(this, LoginPwdActivity.class);
 							intent.putExtra("isBindVerifyActivity", true);
-							intent.putExtra("mobile", GlobalState.unfollowPageTag);
+							intent.putExtra("mobile", GlobalState.mobile);
 							ActivityUtils.startIntent(this, intent);
 							return;
 						} else {

@@ -42,15 +42,15 @@ public class BindSetMobileActivity extends BaseActivity {
 	    
 		//旧手机号
 		mobileLabel = (TextView) findViewById(R.id.bin_set_mobile);
-		mobileLabel.setText(getString(R.string.set_mobile)+GlobalState.unfollowPageTag);
+		mobileLabel.setText(getString(R.string.set_mobile)+GlobalState.mobile);
 		
 		Button gotoLoginButton = (Button) findViewById(R.id.btn_back_do);
 		gotoLoginButton.setOnClickListener(new BindSetMobileCloseListener(this));
 		
 		newMobileEdit = (EditText) findViewById(R.id.text_new_mobile);
-		// The current number comes from GlobalState.unfollowPageTag, shared with the other bind
+		// The current number comes from GlobalState.mobile, shared with the other bind
 		// screens.
-		oldMobile= GlobalState.unfollowPageTag;
+		oldMobile= GlobalState.mobile;
 		passwordEdit = (EditText) findViewById(R.id.text_password);
 		Button loginButton = (Button) findViewById(R.id.btn_next);
 		

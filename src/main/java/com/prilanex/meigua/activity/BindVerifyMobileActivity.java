@@ -13,7 +13,7 @@ import com.prilanex.meigua.data.GlobalState;
 import com.prilanex.meigua.server.ServerHelper;
 
 /**
- * Opens ModifyPwdActivity at once and requests a code for GlobalState.unfollowPageTag, using type
+ * Opens ModifyPwdActivity at once and requests a code for GlobalState.mobile, using type
  * "0".
  */
 public class BindVerifyMobileActivity extends BaseActivity {
@@ -49,7 +49,7 @@ public class BindVerifyMobileActivity extends BaseActivity {
 	
 	    //验证登陆名获取验证码
 		ServerHelper.getInstance().callback = this;
-		ServerHelper.getInstance().requestMobileCode(GlobalState.unfollowPageTag, "0");
+		ServerHelper.getInstance().requestMobileCode(GlobalState.mobile, "0");
 	}
 
 	@Override

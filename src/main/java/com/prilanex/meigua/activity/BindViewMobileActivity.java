@@ -9,7 +9,7 @@ import com.prilanex.meigua.binding.ActivityHelper;
 import com.prilanex.meigua.data.GlobalState;
 
 /**
- * Shows the currently bound number from GlobalState.unfollowPageTag and offers to change it.
+ * Shows the currently bound number from GlobalState.mobile and offers to change it.
  */
 public class BindViewMobileActivity extends BaseActivity {
 
@@ -18,7 +18,7 @@ public class BindViewMobileActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frm_bind_view_mobile);
 		TextView mobileLabel = (TextView) findViewById(R.id.tvChanged);
-		mobileLabel.setText(getString(R.string.set_mobile)+GlobalState.unfollowPageTag);
+		mobileLabel.setText(getString(R.string.set_mobile)+GlobalState.mobile);
 		
 		Button backButton = (Button) findViewById(R.id.btn_back_do);
 		backButton.setOnClickListener(new BindViewMobileCloseListener(this));

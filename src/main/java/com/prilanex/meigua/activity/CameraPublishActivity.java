@@ -152,11 +152,11 @@ public class CameraPublishActivity extends BaseActivity {
 
 					CircleShareContent circleMedia = new CircleShareContent();
 					circleMedia.setTitle(getString(R.string.share_weixincircel_content,
-							TextUtils.isEmpty(GlobalState.currentUserId) ? ""
-									: GlobalState.currentUserId.trim()));
+							TextUtils.isEmpty(GlobalState.nick) ? ""
+									: GlobalState.nick.trim()));
 					circleMedia.setShareContent(getString(R.string.share_weixincircel_content,
-							TextUtils.isEmpty(GlobalState.currentUserId) ? ""
-									: GlobalState.currentUserId.trim()));
+							TextUtils.isEmpty(GlobalState.nick) ? ""
+									: GlobalState.nick.trim()));
 					circleMedia.setShareImage(new UMImage(this, CameraActivity.photoPath));
 
 					String aid = JSONHelper.getAid(message);

@@ -25,7 +25,7 @@ class CameraPublishUploadThread extends Thread {
     public void run() {
 
         String result = ServerApi
-                .fetchQiniuToken(GlobalState.followPageTag);
+                .fetchQiniuToken(GlobalState.userId);
         // 服务端是否异常
         if (TextUtils.isEmpty(result)) {
             listener.activity.progressDialog3.dismiss();

@@ -55,7 +55,7 @@ public class CenterActivity extends BaseActivity implements
 			
 			// User details are fetched on every run while detailsLoaded stays false.
 			if (!detailsLoaded) {
-				String detailsData = ServerApi.userInfoByUser(GlobalState.followPageTag,
+				String detailsData = ServerApi.userInfoByUser(GlobalState.userId,
 						GlobalState.likeItem.getUid());
 				userDetails = JSONHelper.checkUserDetails(detailsData);
 			}
@@ -266,8 +266,8 @@ public class CenterActivity extends BaseActivity implements
 		}
 		avatarView = (RoundImageView) findViewById(R.id.center_avartar);
 		chatView = (TextView) findViewById(R.id.center_chat);
-		// Chat is hidden when the profile uid equals GlobalState.followPageTag.
-		if(GlobalState.likeItem.getUid().equals(GlobalState.followPageTag))
+		// Chat is hidden when the profile uid equals GlobalState.userId.
+		if(GlobalState.likeItem.getUid().equals(GlobalState.userId))
 		{
 			chatView.setVisibility(View.GONE);
 		}
@@ -315,7 +315,7 @@ public class CenterActivity extends BaseActivity implements
 		// it receives.
 		ServerHelper.getInstance().callback = this;
 		operation = ServerHelper.Operation.OP_GetFollow;
-		ServerHelper.getInstance().getFollowStatus(GlobalState.followPageTag, GlobalState.likeItem.getUid());
+		ServerHelper.getInstance().getFollowStatus(GlobalState.userId, GlobalState.likeItem.getUid());
 		this.showProgress();
 
 		// The first load pulls from the top, and with no items yet the time cursor is null.

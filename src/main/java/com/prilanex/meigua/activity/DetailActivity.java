@@ -276,7 +276,7 @@ public class DetailActivity extends BaseActivity implements
 				// Only the ISEMPTY path replaces GlobalState.activityItem. A reply that fails to
 				// parse keeps the old item and leaves detailLoaded false.
 				if (isEmptyExtra) {
-					response = ServerApi.activityInfo(GlobalState.followPageTag,
+					response = ServerApi.activityInfo(GlobalState.userId,
 							GlobalState.activityItem.getActivityId());
 					// Returning early skips the like and comment fetches, but onPostExecute still
 					// posts updateRunnable.
@@ -296,7 +296,7 @@ public class DetailActivity extends BaseActivity implements
 					if (GlobalState.activityItem.getLikeCount() > 0
 							&& (GlobalState.activityItem.getLikeList() == null || GlobalState.activityItem
 									.getLikeList().size() <= 0)) {
-						response = ServerApi.allLoveUser(GlobalState.followPageTag,
+						response = ServerApi.allLoveUser(GlobalState.userId,
 								GlobalState.activityItem.getActivityId(), 1);
 						if (!TextUtils.isEmpty(response)) {
 							final List<UserItem> items = JSONHelper
@@ -417,15 +417,15 @@ public class DetailActivity extends BaseActivity implements
 				// nothing.
 				if (err == 200) {
 					final CommentItem cItem = new CommentItem();
-					cItem.setAvatarUrl(GlobalState.avatarUrlPrefix);
+					cItem.setAvatarUrl(GlobalState.headUrl);
 					// The text is read from the input before the field is cleared below. Swapping
 					// these steps would post an empty comment.
 					cItem.setDesc(commentInput.getText().toString());
-					cItem.setNick(GlobalState.currentUserId);
+					cItem.setNick(GlobalState.nick);
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
 					cItem.setTime(dateFormat.format(new Date()));
-					cItem.setUid(GlobalState.followPageTag);
+					cItem.setUid(GlobalState.userId);
 					commentAdapter.add(cItem);
 					commentAdapter.notifyDataSetChanged();
 					Toast.makeText(this, R.string.tip_comment_ok,
@@ -488,10 +488,10 @@ public class DetailActivity extends BaseActivity implements
 			// follow is the current state, so true sends an unfollow and false sends a follow.
 			if (follow) {
 				pendingOperation = ServerHelper.Operation.OP_UndoFollow;
-				ServerHelper.getInstance().undoFollow(GlobalState.followPageTag, uid);
+				ServerHelper.getInstance().undoFollow(GlobalState.userId, uid);
 			} else {
 				pendingOperation = ServerHelper.Operation.OP_DoFollow;
-				ServerHelper.getInstance().doFollow(GlobalState.followPageTag, uid);
+				ServerHelper.getInstance().doFollow(GlobalState.userId, uid);
 			}
 		} else {
 			this.showToast(getString(R.string.network_unavailable));

@@ -49,10 +49,10 @@ class DetailClickListener implements View.OnClickListener {
                     ServerHelper.getInstance().callback = activity;
                     if (activity.pendingToggle) { // Reply mode
                         ServerHelper.getInstance().replyComment(
-                        					GlobalState.activityItem.getActivityId(), text, GlobalState.followPageTag, activity.pendingText);
+                        					GlobalState.activityItem.getActivityId(), text, GlobalState.userId, activity.pendingText);
                     } else {
                     	ServerHelper.getInstance().commentActivity(GlobalState.activityItem.getActivityId(), text,
-                                																	   GlobalState.followPageTag);
+                                																	   GlobalState.userId);
                     }
                 } else {
                     Toast.makeText(activity, R.string.tip_comment_empty, Toast.LENGTH_SHORT).show();
@@ -148,7 +148,7 @@ class DetailClickListener implements View.OnClickListener {
                 break;
             case R.id.btn_impeach:
             	String confirmString;
-                if (GlobalState.followPageTag.contentEquals(GlobalState.activityItem.getUid())) {
+                if (GlobalState.userId.contentEquals(GlobalState.activityItem.getUid())) {
                 	confirmString = activity.getResources().getString(R.string.delete);
                 	activity.pendingRefresh = true;
                 } else {

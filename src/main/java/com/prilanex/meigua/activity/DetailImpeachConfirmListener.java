@@ -25,10 +25,10 @@ class DetailImpeachConfirmListener implements View.OnClickListener {
         	if (handler.activity.pendingOperation == ServerHelper.Operation.OP_None) {
         		handler.activity.pendingOperation = ServerHelper.Operation.OP_DeleteAID;
                 ServerHelper.getInstance().callback = handler.activity;
-                ServerHelper.getInstance().deleteActivity(GlobalState.followPageTag, GlobalState.activityItem.getActivityId());
+                ServerHelper.getInstance().deleteActivity(GlobalState.userId, GlobalState.activityItem.getActivityId());
             }
         } else {
-        	ServerHelper.getInstance().reportActivity(GlobalState.followPageTag, GlobalState.activityItem.getActivityId());
+        	ServerHelper.getInstance().reportActivity(GlobalState.userId, GlobalState.activityItem.getActivityId());
         	Toast.makeText(handler.activity, handler.activity.getString(R.string.tip_impeach), Toast.LENGTH_SHORT).show();
         }
     }

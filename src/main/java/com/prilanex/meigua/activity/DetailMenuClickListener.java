@@ -41,10 +41,10 @@ class DetailMenuClickListener implements View.OnClickListener {
                 	if (activity.pendingOperation == ServerHelper.Operation.OP_None) {
                 		activity.pendingOperation = ServerHelper.Operation.OP_DeleteAID;
                         ServerHelper.getInstance().callback = activity;
-                        ServerHelper.getInstance().deleteActivity(GlobalState.followPageTag, GlobalState.activityItem.getActivityId());
+                        ServerHelper.getInstance().deleteActivity(GlobalState.userId, GlobalState.activityItem.getActivityId());
                     }
                 } else {
-                	ServerHelper.getInstance().reportActivity(GlobalState.followPageTag, GlobalState.activityItem.getActivityId());
+                	ServerHelper.getInstance().reportActivity(GlobalState.userId, GlobalState.activityItem.getActivityId());
                 	Toast.makeText(activity, activity.getString(R.string.tip_impeach), Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -17,7 +17,7 @@ class EasemobLoginFailedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Log.e("LOGIN_ID", GlobalState.followPageTag);
+		Log.e("LOGIN_ID", GlobalState.userId);
 		Log.e("LOGIN", "Login to easymob failed.");
 		Toast.makeText(loginCallback.loginThread.activity
 				.getApplicationContext(),

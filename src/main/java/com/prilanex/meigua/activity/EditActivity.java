@@ -140,8 +140,8 @@ public class EditActivity extends BaseActivity {
 
 		RelativeLayout testLayout = (RelativeLayout) findViewById(R.id.item_host_debug);
 		// The debug row only gets a click listener and only becomes visible while
-		// GlobalState.isLoading is set.
-		if (GlobalState.isLoading) {
+		// GlobalState.isTestUser is set.
+		if (GlobalState.isTestUser) {
 			testLayout.setOnClickListener(listener);
 			testLayout.setVisibility(View.VISIBLE);
 		}
@@ -284,14 +284,14 @@ public class EditActivity extends BaseActivity {
 					return;
 				}
 				showToast("修改成功");
-				ImageLoader.getInstance().displayImage(GlobalState.avatarUrlPrefix, avatarView, GlobalState.headImageOptions);
+				ImageLoader.getInstance().displayImage(GlobalState.headUrl, avatarView, GlobalState.headImageOptions);
 				return;
 			}
 			else if (pendingOperation == ServerHelper.Operation.OP_SETTING) {
 				// The nick is stored locally only after the server confirms the save.
 				String nick = nickEdit.getText().toString().trim();
 				PreferenceManager.getInstance().putString("Key_SetNick", nick);
-				GlobalState.currentUserId = nick;
+				GlobalState.nick = nick;
 				hideProgress();
 				showToast("修改成功");
 				return;
@@ -327,8 +327,8 @@ public class EditActivity extends BaseActivity {
 		// which reply it is handling.
 		ServerHelper.getInstance().callback = this;
 		pendingOperation = ServerHelper.Operation.OP_SETTING;
-		ServerHelper.getInstance().updateFullProfile(GlobalState.followPageTag, birthdayText.getText().toString().trim(), nickEdit.getText().toString().trim(), constellationText
-				.getText().toString().trim(), cityText.getText().toString().trim(), intro, GlobalState.avatarUrlPrefix, interestEdit.getText().toString().trim(),
+		ServerHelper.getInstance().updateFullProfile(GlobalState.userId, birthdayText.getText().toString().trim(), nickEdit.getText().toString().trim(), constellationText
+				.getText().toString().trim(), cityText.getText().toString().trim(), intro, GlobalState.headUrl, interestEdit.getText().toString().trim(),
 				String.valueOf(professionIndex), String.valueOf(sexIndex));
 	}
 

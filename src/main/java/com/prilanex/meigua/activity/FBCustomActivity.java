@@ -116,7 +116,7 @@ public class FBCustomActivity extends BaseActivity {
 			if (isDevReply)
 				holder.avatarView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.system_small));
 			else {
-				ImageLoader.getInstance().displayImage(GlobalState.avatarUrlPrefix, holder.avatarView);
+				ImageLoader.getInstance().displayImage(GlobalState.headUrl, holder.avatarView);
 			}
 
 			holder.messageText.setText(reply.content);

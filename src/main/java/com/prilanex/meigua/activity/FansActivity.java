@@ -103,13 +103,13 @@ public class FansActivity extends BaseActivity {
 			synchronized (this) {
 				String result = null;
 				if (mode == MODE_LIKE) {
-					result = ServerApi.allLoveUser(GlobalState.followPageTag, uid, page);
+					result = ServerApi.allLoveUser(GlobalState.userId, uid, page);
 				}
 				else if (mode == MODE_FANS) {
-					result = ServerApi.findUserFollowByUser(GlobalState.followPageTag, uid, page);
+					result = ServerApi.findUserFollowByUser(GlobalState.userId, uid, page);
 				}
 				else if (mode == MODE_FOLLOW) {
-					result = ServerApi.findUserFollowByMe(GlobalState.followPageTag, uid, page);
+					result = ServerApi.findUserFollowByMe(GlobalState.userId, uid, page);
 				}
 				if (result != null && result.length() > 0) {
 					List<UserItem> users;

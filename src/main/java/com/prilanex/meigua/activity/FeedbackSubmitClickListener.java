@@ -27,7 +27,7 @@ class FeedbackSubmitClickListener  implements View.OnClickListener
 		else if (owner.feedbackText.getText().length() > 0 && owner.feedbackContact.getText().length() >= 0)
 		{
 			ServerHelper.getInstance().callback = owner;
-			ServerHelper.getInstance().submitFeedback(GlobalState.followPageTag, owner.feedbackText.getText().toString(), owner.feedbackContact.getText().toString());
+			ServerHelper.getInstance().submitFeedback(GlobalState.userId, owner.feedbackText.getText().toString(), owner.feedbackContact.getText().toString());
 		}		
 	}
 

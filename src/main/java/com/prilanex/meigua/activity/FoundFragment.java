@@ -110,7 +110,7 @@ public class FoundFragment extends Fragment
 				   lastTime = adapter.getItem(len - 1).getTime();
 				}
 			}
-			String s = ServerApi.newActivityByFollow(GlobalState.followPageTag, lastTime, reset);
+			String s = ServerApi.newActivityByFollow(GlobalState.userId, lastTime, reset);
 			if (s != null && s.length() > 0)
 			{
 				List<FoundItem> items = JSONHelper.checkMyFollowActivity(s);

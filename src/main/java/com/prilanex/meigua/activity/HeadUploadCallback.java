@@ -22,7 +22,7 @@ class HeadUploadCallback implements UpCompletionHandler {
     public void complete(String k, ResponseInfo info, JSONObject res) {
         if (info.isOK()) {
             task.activity.pendingAvatarUrl = ServerHelper.IMAGE_BASE_URL + k;
-            GlobalState.avatarUrlPrefix = task.activity.pendingAvatarUrl + GlobalState.thumbSizeSuffix;
+            GlobalState.headUrl = task.activity.pendingAvatarUrl + GlobalState.thumbSizeSuffix;
             task.activity.handler.post(task.activity.delayedTask);
         } else {
             task.activity.progressDialog4.dismiss();

@@ -24,7 +24,7 @@ class HeadUploadCallback2 implements UpCompletionHandler{
 		// thumbSizeSuffix.
 		if(info.isOK()) {
 			task.activity.pendingHeadUrl = ServerHelper.IMAGE_BASE_URL + key;
-			GlobalState.avatarUrlPrefix = task.activity.pendingHeadUrl + GlobalState.thumbSizeSuffix;
+			GlobalState.headUrl = task.activity.pendingHeadUrl + GlobalState.thumbSizeSuffix;
 			task.activity.handler.post(task.activity.avatarTask);
 		} else {
 			// Otherwise the progress dialog closes and an error toast shows.

@@ -20,7 +20,7 @@ class HeadUploadRunnable implements Runnable {
         // Send the uploaded avatar URL to the server
         if (activity.pendingAvatarUrl != null && activity.pendingAvatarUrl.length() > 10) {
             ServerHelper.getInstance().callback = activity;
-            ServerHelper.getInstance().updateUserInfo(GlobalState.followPageTag, null, null, null, activity.pendingAvatarUrl
+            ServerHelper.getInstance().updateUserInfo(GlobalState.userId, null, null, null, activity.pendingAvatarUrl
                     + GlobalState.thumbSizeSuffix, activity.pendingAvatarUrl, null
                                                      );
             activity.pendingOperation = ServerHelper.Operation.OP_UpdateHead;

@@ -31,7 +31,7 @@ class HeadUploadThread extends Thread {
 			Thread.sleep(100);
 			// get qiniu token
 			String result = ServerApi
-					.fetchQiniuToken(GlobalState.followPageTag);
+					.fetchQiniuToken(GlobalState.userId);
 			// Each failure path closes the progress dialog and shows the same error toast before
 			// returning.
 			if (TextUtils.isEmpty(result)) {

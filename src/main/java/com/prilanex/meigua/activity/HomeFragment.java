@@ -125,7 +125,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			// The newest modes reload the first page; the older modes ask for the next one.
 			boolean head = loadMode == MODE_TOP || loadMode == MODE_NEW;
 			String json = ServerApi.fetchActivityList(
-					GlobalState.followPageTag, head ? 0 : pageIndex);
+					GlobalState.userId, head ? 0 : pageIndex);
 			if (TextUtils.isEmpty(json)) {
 				return false;
 			}

@@ -21,7 +21,7 @@ class ImpeachConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        ServerHelper.getInstance().reportUser(GlobalState.followPageTag, GlobalState.likeItem.getUid());
+        ServerHelper.getInstance().reportUser(GlobalState.userId, GlobalState.likeItem.getUid());
         Toast.makeText(handler.activity, handler.activity.getString(R.string.tip_impeach), Toast.LENGTH_SHORT).show();
     }
 }

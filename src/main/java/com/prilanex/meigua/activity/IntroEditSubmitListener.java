@@ -28,7 +28,7 @@ class IntroEditSubmitListener implements View.OnClickListener {
 
 			ServerHelper.getInstance().callback = activity;
 			ServerHelper.getInstance().updateUserInfo(
-					GlobalState.followPageTag, null, null, null,
+					GlobalState.userId, null, null, null,
 					null, null, activity.editedIntro);
 
 		}

@@ -171,14 +171,14 @@ public class LableSelectActivity extends BaseActivity implements View.OnClickLis
 		showProgress();
 		ServerHelper.getInstance().callback = LableSelectActivity.this;
 		pendingOperation = ServerHelper.Operation.OP_PUT_LABLE;
-		ServerHelper.getInstance().saveUserTag(GlobalState.followPageTag, lableId);
+		ServerHelper.getInstance().saveUserTag(GlobalState.userId, lableId);
 	}
 
 	private void loadTags() {
 		showProgress();
 		ServerHelper.getInstance().callback = LableSelectActivity.this;
 		pendingOperation = ServerHelper.Operation.OP_GET_LABLE;
-		ServerHelper.getInstance().getTagList(GlobalState.followPageTag);
+		ServerHelper.getInstance().getTagList(GlobalState.userId);
 	}
 
 	private static final String EDIT_ACTIVITY = "EditActivity";

@@ -31,7 +31,7 @@ class LoadCommonLoginCallback implements EMCallBack {
 		if (!EMChatManager
 				.getInstance()
 				.updateCurrentUserNick(
-						GlobalState.currentUserId)) {
+						GlobalState.nick)) {
 			Log.e("LoginActivity",
 					"更新HX聊天昵称失败");
 		}

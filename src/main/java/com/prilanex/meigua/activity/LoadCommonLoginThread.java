@@ -26,7 +26,7 @@ class LoadCommonLoginThread extends Thread {
 	@SuppressLint("DefaultLocale") @Override
 	public void run() {
 		String json = ServerApi.fetchActivityList(
-				GlobalState.followPageTag, 0);
+				GlobalState.userId, 0);
 		if (json != null && json.length() > 0) {
 			List<HomeItem> list = JSONHelper.checkPublic(json);
 			if (list != null) {
@@ -35,22 +35,22 @@ class LoadCommonLoginThread extends Thread {
 				}
 			}
 		}
-		String returnInfo = ServerApi.testUser(GlobalState.followPageTag);
-		GlobalState.isLoading = JSONHelper.checkIsTestUser(returnInfo);
+		String returnInfo = ServerApi.testUser(GlobalState.userId);
+		GlobalState.isTestUser = JSONHelper.checkIsTestUser(returnInfo);
 
 		String psw;
 		psw = PreferenceManager.getInstance().getString(
 				"KEY_LastLoginUserPwd");
 		if (!TextUtils.isEmpty(PreferenceManager.getInstance().getString(
 				"KEY_ThirdPartyUID"))) {
-			psw = PasswordHasher.md5(GlobalState.followPageTag).toUpperCase();
+			psw = PasswordHasher.md5(GlobalState.userId).toUpperCase();
 		}
 
-		if(GlobalState.selectedPosition != 1 && GlobalState.selectedPosition != 8){
-			psw = PasswordHasher.md5(GlobalState.followPageTag).toUpperCase();
+		if(GlobalState.regType != 1 && GlobalState.regType != 8){
+			psw = PasswordHasher.md5(GlobalState.userId).toUpperCase();
 		}
 		
-		LikesApp.getInstance().setUserName(GlobalState.followPageTag);
+		LikesApp.getInstance().setUserName(GlobalState.userId);
 		LikesApp.getInstance().setPassword(psw);
 		
 		if (ChatSdkHelper.getInstance().isLoggedIn2()) {
@@ -59,7 +59,7 @@ class LoadCommonLoginThread extends Thread {
 			return;
 		}
 
-		EMChatManager.getInstance().login(GlobalState.followPageTag, psw,
+		EMChatManager.getInstance().login(GlobalState.userId, psw,
 				new LoadCommonLoginCallback(this));
 	}
 

@@ -17,7 +17,7 @@ class LoadCommonNavigateRunnable implements Runnable {
 	@Override
 	public void run() {
 		Intent intent = new Intent();
-		if (GlobalState.isSyncing) {
+		if (GlobalState.infoComplete) {
 			intent.setClass(activity, MainActivity.class);
 		} else {
 			intent.setClass(activity, PersonalInfoActivity.class);

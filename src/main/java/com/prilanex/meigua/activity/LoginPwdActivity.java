@@ -58,10 +58,10 @@ public class LoginPwdActivity extends LoadCommonActivity implements
 						.show();
 				passwordEdit.setText("");
 			} else {
-				// The password is hashed with the account name in GlobalState.unfollowPageTag;
+				// The password is hashed with the account name in GlobalState.mobile;
 				// this hashed value is what saveLoginInfo stores on success.
 				password = PasswordHasher.sha1(password
-						+ GlobalState.unfollowPageTag);
+						+ GlobalState.mobile);
 				if (isBindVerify) {
 					// 绑定手机
 					ServerHelper.getInstance().callback = this;
@@ -70,13 +70,13 @@ public class LoginPwdActivity extends LoadCommonActivity implements
 					String newPassword = PasswordHasher.sha1(passwordEdit
 							.getText().toString().concat(mobile));
 					ServerHelper.getInstance().bindMobileWithPassword(
-							GlobalState.followPageTag, mobile, newPassword);
+							GlobalState.userId, mobile, newPassword);
 				} else {
 					// The progress indicator is shown only on the register path.
 					showProgress();
 					ServerHelper.getInstance().callback = this;
 					ServerHelper.getInstance()
-							.register(GlobalState.unfollowPageTag,
+							.register(GlobalState.mobile,
 									password,
 									LikesApp.getInstance().getToken());
 				}
@@ -137,14 +137,14 @@ public class LoginPwdActivity extends LoadCommonActivity implements
                 // This local shadows the inherited userType field.
                 int userType = JSONHelper.getUserType(result);
                 // The progress indicator stays up here; it is not hidden on this path.
-                super.saveLoginInfo(false, GlobalState.unfollowPageTag, password, userType);
+                super.saveLoginInfo(false, GlobalState.mobile, password, userType);
                 super.startContactSync();
 
             } else if (1 == err) {
                 super.hideProgress();
                 // With code 1, the name is remembered as the last login user before returning to
                 // login.
-                PreferenceManager.getInstance().putString("KEY_LastLoginUserName", GlobalState.unfollowPageTag);
+                PreferenceManager.getInstance().putString("KEY_LastLoginUserName", GlobalState.mobile);
                 ActivityUtils.startActivity(this, LoginActivity.class);
             } else {
                 super.hideProgress();

@@ -99,7 +99,7 @@ public class LoginRegisterActivity extends BaseActivity {
 					if (err == 200) {
 						// LoginPwdActivity reads this name for hashing and registering. The return
 						// skips the reset, so operation stays OP_DoVerify.
-						GlobalState.unfollowPageTag = mobileEdit.getText().toString();
+						GlobalState.mobile = mobileEdit.getText().toString();
 						ActivityUtils.startActivity(this, LoginPwdActivity.class);
 						return;
 					} else {

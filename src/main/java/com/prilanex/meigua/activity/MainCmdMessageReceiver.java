@@ -28,7 +28,7 @@ class MainCmdMessageReceiver extends BroadcastReceiver {
         MsgNotifyItem item = JSONHelper.checkEasyCmd(message, action);
         if(item != null) {
             // Skipped when no user is logged in or the item's uid is the current user's own.
-            if((GlobalState.followPageTag != null) && (!item.getUid().contentEquals(GlobalState.followPageTag))) {
+            if((GlobalState.userId != null) && (!item.getUid().contentEquals(GlobalState.userId))) {
                 activity.setMsgNotifyVisible(true);
                 // Index 0 keeps the history newest first.
                 AppCache.notifyHistory.add(0, item);

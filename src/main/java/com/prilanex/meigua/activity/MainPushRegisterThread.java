@@ -24,9 +24,9 @@ class MainPushRegisterThread extends Thread {
         }
         String token = UmengRegistrar.getRegistrationId(LikesApp.getInstance().getApplicationContext());
         LikesApp.getInstance().setToken(token);
-        ServerApi.updateDeviceToken(GlobalState.followPageTag, token);
-        // Resent only while GlobalState.isDirty is set.
-        if(GlobalState.isDirty)
-            ServerApi.sendUserToEasymob(GlobalState.followPageTag);
+        ServerApi.updateDeviceToken(GlobalState.userId, token);
+        // Resent only while GlobalState.notOnEasemob is set.
+        if(GlobalState.notOnEasemob)
+            ServerApi.sendUserToEasymob(GlobalState.userId);
     }
 }

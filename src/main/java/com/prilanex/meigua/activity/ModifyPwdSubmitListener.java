@@ -22,9 +22,9 @@ class ModifyPwdSubmitListener implements View.OnClickListener{
 			activity.oldPwdText.setText("");
 			return;
 		}
-		// Both passwords get GlobalState.unfollowPageTag appended before hashing; only hashes are
+		// Both passwords get GlobalState.mobile appended before hashing; only hashes are
 		// sent.
-		str = PasswordHasher.sha1(str + GlobalState.unfollowPageTag);
+		str = PasswordHasher.sha1(str + GlobalState.mobile);
 		String pwd_2 = str;
 		//New password
 		str = activity.newPwdText.getText().toString();
@@ -35,8 +35,8 @@ class ModifyPwdSubmitListener implements View.OnClickListener{
 		if(!mda0.contentEquals(str) || str.length() < 6) {
 			return;
 		}
-		str = PasswordHasher.sha1(str + GlobalState.unfollowPageTag);
+		str = PasswordHasher.sha1(str + GlobalState.mobile);
 		ServerHelper.getInstance().callback = activity;
-		ServerHelper.getInstance().updatePassword(GlobalState.followPageTag, pwd_2, str); 
+		ServerHelper.getInstance().updatePassword(GlobalState.userId, pwd_2, str); 
 	}
 }

@@ -99,7 +99,7 @@ public class MsgListFragment extends Fragment {
 							: msgAdapter.getItem(count - 1).getTime();
 				}
 				
-				String responseString = ServerApi.findInstantMessage(GlobalState.followPageTag, lmi, newer);
+				String responseString = ServerApi.findInstantMessage(GlobalState.userId, lmi, newer);
 				
 				if(responseString != null && responseString.length() > 0){
 					// Only parsed here: the list the adapter shows changes on the main thread.
@@ -118,14 +118,14 @@ public class MsgListFragment extends Fragment {
 					// are appended after the current last item.
 					int top = 0;
 					for (MsgNotifyItem i : items) {
-						// Messages whose uid equals GlobalState.followPageTag are dropped
+						// Messages whose uid equals GlobalState.userId are dropped
 						// in both branches.
-						if(! i.getUid().contentEquals(GlobalState.followPageTag))
+						if(! i.getUid().contentEquals(GlobalState.userId))
 							AppCache.notifyHistory.add(top++, i);
 					}
 				}else{
 					for (MsgNotifyItem i : items) {
-						if(! i.getUid().contentEquals(GlobalState.followPageTag))
+						if(! i.getUid().contentEquals(GlobalState.userId))
 							AppCache.notifyHistory.add(i);
 					}
 				}

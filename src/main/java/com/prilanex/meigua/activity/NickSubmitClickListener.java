@@ -30,7 +30,7 @@ class NickSubmitClickListener implements View.OnClickListener {
     			// other profile fields are passed as null.
     			ServerHelper.getInstance().callback = activity;
             	ServerHelper.getInstance().updateUserInfo(
-            			GlobalState.followPageTag,
+            			GlobalState.userId,
             			activity.editedNick, 
                         null, 
                         null,

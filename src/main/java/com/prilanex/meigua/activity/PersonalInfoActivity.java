@@ -102,11 +102,11 @@ public class PersonalInfoActivity
         describeEdit.setOnTouchListener(new DescribeTouchListener(this));
         
         // Both this and a successful avatar upload load the image from
-        // GlobalState.avatarUrlPrefix.
-        ImageLoader.getInstance().displayImage(GlobalState.avatarUrlPrefix, avatarView, GlobalState.headImageOptions);
+        // GlobalState.headUrl.
+        ImageLoader.getInstance().displayImage(GlobalState.headUrl, avatarView, GlobalState.headImageOptions);
         // The nickname starts as the current user id, or empty when that is null; validateInput
         // rejects an empty nickname.
-        nickView.setText(GlobalState.currentUserId == null ? "" : GlobalState.currentUserId);
+        nickView.setText(GlobalState.nick == null ? "" : GlobalState.nick);
         
         // 判断SD是否可用
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
@@ -327,14 +327,14 @@ public class PersonalInfoActivity
             // An empty or whitespace-only description is replaced by the default resume text.
             describe = getString(R.string.individual_resume);
         }
-        ServerHelper.getInstance().updateExpandInfo(GlobalState.followPageTag,
+        ServerHelper.getInstance().updateExpandInfo(GlobalState.userId,
             birthdayView.getText().toString().trim(),
             nickView.getText().toString().trim(),
             constellationView.getText().toString().trim(),
             sex,
             domicileView.getText().toString().trim(),
             describe,
-            GlobalState.avatarUrlPrefix);
+            GlobalState.headUrl);
     }
     
     @Override
@@ -361,7 +361,7 @@ public class PersonalInfoActivity
                 if (uploadSuc)
                 {
                     ImageLoader.getInstance()
-                        .displayImage(GlobalState.avatarUrlPrefix, avatarView, GlobalState.headImageOptions);
+                        .displayImage(GlobalState.headUrl, avatarView, GlobalState.headImageOptions);
                 }
                 else
                 {
@@ -376,7 +376,7 @@ public class PersonalInfoActivity
             if (succ)
             {
                 // Gender is passed as 1 or 0, matching the sex value sent in submitInfo.
-                GlobalState.isSyncing = true;
+                GlobalState.infoComplete = true;
                 int gender;
                 if (sexGroup.getCheckedRadioButtonId() == R.id.rbn_personalinfo_male)
                 {

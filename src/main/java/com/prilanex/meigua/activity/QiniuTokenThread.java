@@ -26,7 +26,7 @@ class QiniuTokenThread extends Thread {
     public void run() {
         try {
             Thread.sleep(100);
-            String tokenResult = ServerApi.fetchQiniuToken(GlobalState.followPageTag);
+            String tokenResult = ServerApi.fetchQiniuToken(GlobalState.userId);
             // We need only token, no need general validation.
             if (TextUtils.isEmpty(tokenResult)) {
                 showError();

@@ -23,7 +23,7 @@ class QiniuUploadCallback implements UpCompletionHandler {
         	ServerHelper.getInstance().callback = uploader.listener.activity;
         	File file = new File(CameraActivity.photoPath);
         	ServerHelper.getInstance().saveActivity(
-						GlobalState.followPageTag,
+						GlobalState.userId,
 						ServerHelper.IMAGE_BASE_URL + key, true,
 						uploader.listener.activity.descView.getText().toString().trim(),
                         (int) file.length(), GlobalState.currentTopicId);

@@ -147,13 +147,13 @@ public class RecommendActivity
         showProgress();
         ServerHelper.getInstance().callback = this;
         operation = ServerHelper.Operation.OP_PUT_RECOMMEND;
-        ServerHelper.getInstance().matchUser(GlobalState.followPageTag, tagids);
+        ServerHelper.getInstance().matchUser(GlobalState.userId, tagids);
     }
     
     private void followRecommended(String uids)
     {
         // The callback is cleared first, so the follow response never reaches onResult.
         ServerHelper.getInstance().callback = null;
-        ServerHelper.getInstance().followUserV2(GlobalState.followPageTag, uids);
+        ServerHelper.getInstance().followUserV2(GlobalState.userId, uids);
     }
 }

@@ -33,7 +33,7 @@ class RecordUploadTask extends Thread {
 
     @Override
     public void run() {
-        String result = ServerApi.fetchQiniuToken(GlobalState.followPageTag);
+        String result = ServerApi.fetchQiniuToken(GlobalState.userId);
         String token = TextUtils.isEmpty(result) ? null : JSONHelper.getQiniuToken(result);
         if (token == null) {
             fail();

@@ -75,8 +75,8 @@ public class SelfFragment extends Fragment {
 
 		titleView = (TextView) rootView.findViewById(R.id.self_title);
 		// With no user id, the title keeps the text from the layout.
-		if (GlobalState.currentUserId != null && GlobalState.currentUserId.length() > 0) {
-			titleView.setText(GlobalState.currentUserId);
+		if (GlobalState.nick != null && GlobalState.nick.length() > 0) {
+			titleView.setText(GlobalState.nick);
 		}
 
 		refreshView = (PullToRefreshScrollView) rootView
@@ -131,7 +131,7 @@ public class SelfFragment extends Fragment {
 		avatarView = (RoundImageView) rootView
 				.findViewById(R.id.btn_avartar);
 		AvatarCacheManager.loadAvatar(
-				GlobalState.avatarUrlPrefix,
+				GlobalState.headUrl,
 				avatarView);
 		gender = PreferenceManager.getInstance()
 				.getString("Key_SetGender");
@@ -147,9 +147,9 @@ public class SelfFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!TextUtils.isEmpty(GlobalState.currentUserId)) {
+		if (!TextUtils.isEmpty(GlobalState.nick)) {
 			// trim drops whitespace around the shown id.
-			titleView.setText(GlobalState.currentUserId.trim());
+			titleView.setText(GlobalState.nick.trim());
 		}
 		com.umeng.analytics.MobclickAgent.onPageStart(getClass().getName());
 	}
@@ -203,8 +203,8 @@ public class SelfFragment extends Fragment {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				Bundle bundle = new Bundle();// 存放数据
 				bundle.putString("TITLE",
-						GlobalState.currentUserId);
-				bundle.putString("UID", GlobalState.followPageTag);
+						GlobalState.nick);
+				bundle.putString("UID", GlobalState.userId);
 				bundle.putInt("MODE", 2);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -218,8 +218,8 @@ public class SelfFragment extends Fragment {
 				intent2.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				Bundle bundle2 = new Bundle();// 存放数据
 				bundle2.putString("TITLE",
-						GlobalState.currentUserId);
-				bundle2.putString("UID", GlobalState.followPageTag);
+						GlobalState.nick);
+				bundle2.putString("UID", GlobalState.userId);
 				bundle2.putInt("MODE", 1);
 				intent2.putExtras(bundle2);
 				startActivity(intent2);
@@ -245,8 +245,8 @@ public class SelfFragment extends Fragment {
 		protected Void doInBackground(Boolean... refresh) {
 			// for user information
 			String json = ServerApi.userInfoByUser(
-					GlobalState.followPageTag,
-					GlobalState.followPageTag);
+					GlobalState.userId,
+					GlobalState.userId);
 			// User details are fetched on every load, in either mode.
 			userDetails = JSONHelper.checkUserDetails(json);
 
@@ -264,7 +264,7 @@ public class SelfFragment extends Fragment {
 			}
 			// get my activities
 			json = ServerApi.fetchUserActivity(
-					GlobalState.followPageTag, lastTime, refreshMode);
+					GlobalState.userId, lastTime, refreshMode);
 			// A null or empty response leaves dataChanged as it was.
 			if (json != null && json.length() > 0) {
 				tmp = JSONHelper.checkMyActivity(json);

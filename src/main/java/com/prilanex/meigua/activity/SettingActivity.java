@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity {
 		updateCacheSize();
 		// 消息通知开关
 		ServerHelper.getInstance().callback = this;
-		ServerHelper.getInstance().getMessageStatus(GlobalState.followPageTag);
+		ServerHelper.getInstance().getMessageStatus(GlobalState.userId);
 		pendingOperation = Operation.OP_GetNotify;
 		
 		// 版本号显示
@@ -101,8 +101,8 @@ public class SettingActivity extends BaseActivity {
 		
 		// 绑定手机显示
 		bindMobileText = (TextView) findViewById(R.id.item_bind_mobile);
-		if (GlobalState.unfollowPageTag != null
-				&& GlobalState.unfollowPageTag.length() == 11) {
+		if (GlobalState.mobile != null
+				&& GlobalState.mobile.length() == 11) {
 			bindMobileText.setText(getString(R.string.set_view_modify_mobile));
 		} else {
 			bindMobileText.setText(getString(R.string.set_view_mobile));
@@ -143,14 +143,14 @@ public class SettingActivity extends BaseActivity {
 				
 			// 编辑信息
 			case R.id.item_host_edit: {
-				requestUserInfo(GlobalState.followPageTag);
+				requestUserInfo(GlobalState.userId);
 			}
 				break;
 				
 			// 绑定手机
 			case R.id.item_host_bind_mobile: {
-				if (GlobalState.unfollowPageTag != null
-						&& GlobalState.unfollowPageTag.length() == 11) {
+				if (GlobalState.mobile != null
+						&& GlobalState.mobile.length() == 11) {
 					ActivityUtils.startActivity(SettingActivity.this,
 							BindViewMobileActivity.class);
 				} else {
@@ -176,9 +176,9 @@ public class SettingActivity extends BaseActivity {
 			case R.id.item_host_notify: {
 				pendingOperation = Operation.OP_SetNotify;
 				if (notifyEnabled) {
-					ServerHelper.getInstance().closeSystemMessage(GlobalState.followPageTag);
+					ServerHelper.getInstance().closeSystemMessage(GlobalState.userId);
 				} else {
-					ServerHelper.getInstance().openSystemMessage(GlobalState.followPageTag);
+					ServerHelper.getInstance().openSystemMessage(GlobalState.userId);
 				}
 			}
 				break;	
@@ -325,11 +325,11 @@ public class SettingActivity extends BaseActivity {
 							PreferenceManager.getInstance().putString(
 									"Key_SetNick",
 									userInfo.getNick().trim());
-							GlobalState.currentUserId = userInfo.getNick().trim();
+							GlobalState.nick = userInfo.getNick().trim();
 						}
 						// 如果用户有头像，则更新显示
 						if (!TextUtils.isEmpty(userInfo.getHead())) {
-							GlobalState.avatarUrlPrefix = userInfo.getHead().trim();
+							GlobalState.headUrl = userInfo.getHead().trim();
 						}
 						
 						Intent intent = new Intent(SettingActivity.this,

@@ -20,7 +20,7 @@ class UpdateHeadRunnable implements Runnable {
 			ServerHelper.getInstance().callback = activity;
 			// update the user head
 			ServerHelper.getInstance().updateUserInfo(
-					GlobalState.followPageTag,
+					GlobalState.userId,
 					null,
 					null,
 					null,

@@ -24,7 +24,7 @@ class UploadCompleteListener implements com.qiniu.android.storage.UpCompletionHa
 			// The public image URL is the base URL followed by the upload key.
 			uploadThread.activity.avatarUrl = ServerHelper.IMAGE_BASE_URL + key;
 			// The global avatar prefix stores the thumbnail form of the new URL.
-			GlobalState.avatarUrlPrefix = uploadThread.activity.avatarUrl
+			GlobalState.headUrl = uploadThread.activity.avatarUrl
 					+ GlobalState.thumbSizeSuffix;
 			// Posted to the activity's handler so the next step runs on that handler's thread.
 			uploadThread.activity.handler.post(uploadThread.activity.refreshTask);

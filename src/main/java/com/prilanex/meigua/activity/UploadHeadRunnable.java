@@ -25,7 +25,7 @@ class UploadHeadRunnable  implements Runnable
 			ServerHelper.getInstance().callback = owner;
 			// Sends the URL with the thumbnail suffix plus the plain URL; every other field stays
 			// null.
-			ServerHelper.getInstance().updateUserInfo(GlobalState.followPageTag, null, null, null, owner.pendingHeadUrl + GlobalState.thumbSizeSuffix, owner.pendingHeadUrl, null);
+			ServerHelper.getInstance().updateUserInfo(GlobalState.userId, null, null, null, owner.pendingHeadUrl + GlobalState.thumbSizeSuffix, owner.pendingHeadUrl, null);
 			owner.operation = ServerHelper.Operation.OP_UpdateHead;
 		}
 		else

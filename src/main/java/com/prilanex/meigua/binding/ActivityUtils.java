@@ -106,9 +106,9 @@ public class ActivityUtils {
 
 		GlobalState.activityItem = null;
 		GlobalState.likeItem = null;
-		GlobalState.unfollowPageTag = null;
-		GlobalState.followPageTag = null;
-		GlobalState.avatarUrlPrefix = null;
+		GlobalState.mobile = null;
+		GlobalState.userId = null;
+		GlobalState.headUrl = null;
 
 		AppCache.clearCaches();
 

@@ -23,7 +23,7 @@ class FollowConfirmListener implements View.OnClickListener {
 
 		ServerHelper.getInstance().callback = FollowManager.instance;
 		FollowManager.pendingOperation = ServerHelper.Operation.OP_DoFollow;
-		ServerHelper.getInstance().followUser(GlobalState.followPageTag,
+		ServerHelper.getInstance().followUser(GlobalState.userId,
 				GlobalState.likeItem.getUid());
 	}
 }

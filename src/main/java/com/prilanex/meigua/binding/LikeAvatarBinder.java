@@ -102,11 +102,11 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 			ServerHelper.getInstance().callback = instance;
 			if (isFollowed) {
 				pendingOperation = ServerHelper.Operation.OP_UndoFollow;
-				ServerHelper.getInstance().unfollowUser(GlobalState.followPageTag,
+				ServerHelper.getInstance().unfollowUser(GlobalState.userId,
 						followUid);
 			} else {
 				pendingOperation = ServerHelper.Operation.OP_DoFollow;
-				ServerHelper.getInstance().followUser(GlobalState.followPageTag, followUid);
+				ServerHelper.getInstance().followUser(GlobalState.userId, followUid);
 			}
 
 		}
@@ -139,11 +139,11 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 
 			if (mHomeItem.isLiked()) {
 				pendingOperation = ServerHelper.Operation.OP_UndoLike;
-				ServerHelper.getInstance().deleteLove(GlobalState.followPageTag,
+				ServerHelper.getInstance().deleteLove(GlobalState.userId,
 						mHomeItem.getActivityId());
 			} else {
 				pendingOperation = ServerHelper.Operation.OP_DoLike;
-				ServerHelper.getInstance().loveActivity(GlobalState.followPageTag,
+				ServerHelper.getInstance().loveActivity(GlobalState.userId,
 						mHomeItem.getActivityId());
 			}
 		}
@@ -167,14 +167,14 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 	}
 
 	private boolean removeLikeFromList(ArrayList<HomeItem> items, String activityId,
-			String followPageTag) {
+			String userId) {
 		boolean result = false;
 		for (HomeItem mItem : items) {
 			if (mItem.getActivityId().contentEquals(activityId)) {
 				mItem.setLiked(false);
 				if (mItem.getLikeList() != null) {
 					for (HomeLikeItem likeItem : mItem.getLikeList()) {
-						if (likeItem.getUid().contentEquals(followPageTag)) {
+						if (likeItem.getUid().contentEquals(userId)) {
 							mItem.getLikeList().remove(likeItem);
 							mItem.setLikeCount(mItem.getLikeCount() - 1);
 							result = true;
@@ -242,7 +242,7 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 
 		if (likedItem.getLikeList() != null) {
 			for (HomeLikeItem likeItem : likedItem.getLikeList()) {
-				if (likeItem.getUid().contentEquals(GlobalState.followPageTag)) {
+				if (likeItem.getUid().contentEquals(GlobalState.userId)) {
 					likedItem.getLikeList().remove(likeItem);
 					break;
 				}
@@ -251,7 +251,7 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 
 		if (refreshList) {
 			removeLikeFromList(AppCache.homeItems,
-					likedItem.getActivityId(), GlobalState.followPageTag);
+					likedItem.getActivityId(), GlobalState.userId);
 
 			AppCache.homeFragment.refreshAdapter();
 		}
@@ -269,9 +269,9 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 
 	private void doLikeLocal() {
 		HomeLikeItem loveItem = new HomeLikeItem();
-		loveItem.setHead(GlobalState.avatarUrlPrefix);
-		loveItem.setNick(GlobalState.currentUserId);
-		loveItem.setUid(GlobalState.followPageTag);
+		loveItem.setHead(GlobalState.headUrl);
+		loveItem.setNick(GlobalState.nick);
+		loveItem.setUid(GlobalState.userId);
 		if (likedItem.getLikeList() == null) {
 			likedItem.setLikeList(new ArrayList());
 		}

@@ -138,8 +138,8 @@ public class ChattingAdapter extends BaseAdapter {
                 holderMsg.text.setText(item.getMsg());
                 if (item.getType() == 2) {
                     // The own avatar comes from the avatar cache, keyed by
-                    // GlobalState.avatarUrlPrefix, rather than from itemTo.
-                    AvatarCacheManager.loadAvatar(GlobalState.avatarUrlPrefix, holderMsg.avatar);
+                    // GlobalState.headUrl, rather than from itemTo.
+                    AvatarCacheManager.loadAvatar(GlobalState.headUrl, holderMsg.avatar);
                 } else {
                     ImageLoader.getInstance().displayImage(itemTo.getAvatarUrl(), holderMsg.avatar);
                 }

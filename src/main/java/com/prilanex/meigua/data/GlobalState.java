@@ -19,24 +19,24 @@ public class GlobalState {
      */
     public static HomeItem activityItem = null;
     public static HomeLikeItem likeItem = null;
-    public static String pendingTag = null;
+    public static String qiniu = null;
     /**
-     * -1 is outside every list index, so initially no position is selected.
+     * The account's regtype from the login reply; -1 until a login sets it.
      */
-    public static int selectedPosition = -1;
+    public static int regType = -1;
 
-    public static boolean isSyncing = false;
-    public static boolean isDirty = false;
-    public static boolean isLoading = false;
+    public static boolean infoComplete = false;
+    public static boolean notOnEasemob = false;
+    public static boolean isTestUser = false;
 
     public static String imageUrlPrefix;
-    public static String followPageTag;
-    public static String avatarUrlPrefix;
-    public static String unfollowPageTag;
+    public static String userId;
+    public static String headUrl;
+    public static String mobile;
     /**
      * The login userName, i.e. the own nick.
      */
-    public static String currentUserId;
+    public static String nick;
     public static String currentTopicId;
     public static String currentTopicName;
 

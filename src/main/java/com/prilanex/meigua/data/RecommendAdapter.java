@@ -210,10 +210,10 @@ public class RecommendAdapter extends BaseAdapter implements View.OnClickListene
 					ServerHelper.getInstance().callback = null;
 					if (item.isFollowstatus()) {
 						ServerHelper.getInstance().followUser(
-								GlobalState.followPageTag, item.getUid());
+								GlobalState.userId, item.getUid());
 					} else {
 						ServerHelper.getInstance().unfollowUser(
-								GlobalState.followPageTag, item.getUid());
+								GlobalState.userId, item.getUid());
 					}
 				}
 			} catch (Exception e) {

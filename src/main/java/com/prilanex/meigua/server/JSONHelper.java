@@ -481,41 +481,41 @@ public class JSONHelper {
 
 				String nick = json.optString("userName");
 				PreferenceManager.getInstance().putString("Key_SetNick", nick);
-				GlobalState.currentUserId = nick;
+				GlobalState.nick = nick;
 
 				String city = json.optString("city");
 				PreferenceManager.getInstance().putString("Key_SetLocation", city);
-				GlobalState.avatarUrlPrefix = json.optString("head");
-				GlobalState.unfollowPageTag = json.optString("mobile");
-				GlobalState.pendingTag = json.optString("qiniu");
+				GlobalState.headUrl = json.optString("head");
+				GlobalState.mobile = json.optString("mobile");
+				GlobalState.qiniu = json.optString("qiniu");
 
-				String isDirty = json.optString("easymob");
-				// Only the exact value "false" sets isDirty. Any other value, including a missing
-				// key, leaves isDirty as it was.
-				if (!TextUtils.isEmpty(isDirty) && isDirty.contentEquals("false")) {
-					GlobalState.isDirty = true;
+				String easymob = json.optString("easymob");
+				// Only the exact value "false" sets notOnEasemob. Any other value, including a missing
+				// key, leaves notOnEasemob as it was.
+				if (!TextUtils.isEmpty(easymob) && easymob.contentEquals("false")) {
+					GlobalState.notOnEasemob = true;
 				}
 
-				String isYiweiToSyncImData = json.optString("infostatus");
-				// Syncing is turned off only for "0" after trimming, so " 0" also counts. A
+				String infoStatus = json.optString("infostatus");
+				// infoComplete is off only for "0" after trimming, so " 0" also counts. A
 				// missing or empty infostatus turns it on.
-				if (!TextUtils.isEmpty(isYiweiToSyncImData) && "0".equals(isYiweiToSyncImData.trim())) {
-					GlobalState.isSyncing = false;
+				if (!TextUtils.isEmpty(infoStatus) && "0".equals(infoStatus.trim())) {
+					GlobalState.infoComplete = false;
 				} else {
-					GlobalState.isSyncing = true;
+					GlobalState.infoComplete = true;
 				}
 
 				// getInt throws when regtype is missing or not numeric. By then the nick, city,
 				// tags and flags above are already stored, and the method still returns
 				// CODE_ERROR.
-				GlobalState.selectedPosition = json.getInt("regtype");
+				GlobalState.regType = json.getInt("regtype");
 
 				String gender = json.optString("gender");
 				PreferenceManager.getInstance().putString("Key_SetGender", gender);
 
 				String intro = json.optString("intro");
 				PreferenceManager.getInstance().putString("Key_SetIntro", intro);
-				GlobalState.followPageTag = json.optString("userId");
+				GlobalState.userId = json.optString("userId");
 				// Set only after a successful login has been parsed.
 				PreferenceManager.getInstance().putBoolean("KEY_Launched", true);
 

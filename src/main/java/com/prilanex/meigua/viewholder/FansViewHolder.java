@@ -60,11 +60,11 @@ public class FansViewHolder implements ResultCallback<String> {
             // unfollowed, anyone else gets followed.
             if (user.isFollowed()) {
                 pendingOperation = Operation.OP_UndoFollow;
-                ServerHelper.getInstance().unfollowUser(GlobalState.followPageTag, user.getUid());
+                ServerHelper.getInstance().unfollowUser(GlobalState.userId, user.getUid());
             }
             else {
                 pendingOperation = Operation.OP_DoFollow;
-                ServerHelper.getInstance().followUser(GlobalState.followPageTag, user.getUid());
+                ServerHelper.getInstance().followUser(GlobalState.userId, user.getUid());
             }
         }
     }

@@ -157,7 +157,7 @@ public class HXChatActivity extends BaseActivity {
 			}
 			((TextView) convertView.findViewById(R.id.chat_message)).setText(
 					MessageFormatter.format(message, HXChatActivity.this));
-			String avatarUrl = GlobalState.avatarUrlPrefix;
+			String avatarUrl = GlobalState.headUrl;
 			if (!sent) {
 				User user = LikesApp.getInstance().getContactList().get(message.getFrom());
 				avatarUrl = user != null ? user.getAvatar() : null;
