@@ -61,8 +61,8 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
     private TopicDetailsItemHolder holder;
     private SingleTopicInfo info;
     private String tempString;
-    private List<TopicCommonPeople> tInfos;
-    private TopicCommonPeople tInfo;
+    private List<TopicCommonPeople> comments;
+    private TopicCommonPeople comment;
     private int commentSize;
     private int mainCommentSize;
     private SingleTopicInfo stInfo;
@@ -78,9 +78,9 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
      * flight, and which row and views to update when it answers.
      */
     private ServerHelper.Operation mOP = ServerHelper.Operation.OP_UndoLike;
-    private boolean isUp = false;
+    private boolean likePending = false;
     private int position;
-    private int imagePosition;
+    private int likePosition;
     private ImageView updateImageView;
     private TextView updateTextView;
     private HomeLikeItem hlItem;
@@ -174,7 +174,7 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
 
         info = getItem(position);
         // The inline comments for this item. They may be null or empty.
-        tInfos = info.getTcPeoples();
+        comments = info.getTcPeoples();
 
         // holder 对象
         if (convertView == null) {
@@ -312,7 +312,7 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
 
         // 评论显示 必须大于 2 才显示
         try {
-            // cmttotal is the server's full comment count, not the size of tInfos. At most two
+            // cmttotal is the server's full comment count, not the size of comments. At most two
             // comments are shown inline, so "more" appears only above 2. For example, "5" gives
             // stringMore + "5" + stringComment. An unparseable count hides it.
             mainCommentSize = Integer.valueOf(info.getCmttotal());
@@ -329,46 +329,46 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
 
         // Both comment slots are shown or hidden on every bind, because a recycled row may still
         // show another item's comments.
-        if (null != tInfos && !tInfos.isEmpty()) {
-            commentSize = tInfos.size();
+        if (null != comments && !comments.isEmpty()) {
+            commentSize = comments.size();
 
             holder.oneCommentLayout.setVisibility(View.VISIBLE);
-            tInfo = tInfos.get(0);
+            comment = comments.get(0);
 
             // 头像
-            imageLoader.displayImage(tInfo.getHead(), holder.oneHeadImage, GlobalState.headOptions);
+            imageLoader.displayImage(comment.getHead(), holder.oneHeadImage, GlobalState.headOptions);
             // 昵称
-            tempString = tInfo.getNick();
+            tempString = comment.getNick();
             holder.oneNickText.setText(tempString == null ? "" : tempString);
             // 内容
-            String cmtStatus = tInfo.getCmtstatus();
+            String cmtStatus = comment.getCmtstatus();
             // Status "0" is a plain comment. Status "1" is a reply and is prefixed with the
             // replied-to nick.
             if ("0".equals(cmtStatus)) {
-                tempString = tInfo.getMemo();
+                tempString = comment.getMemo();
                 holder.oneTitleText.setText(tempString == null ? "" : tempString);
             } else if ("1".equals(cmtStatus)) {
-                tempString = tInfo.getMemo();
-                holder.oneTitleText.setText("回复@" + tInfo.getTnick() + ":" + tInfo.getMemo());
+                tempString = comment.getMemo();
+                holder.oneTitleText.setText("回复@" + comment.getTnick() + ":" + comment.getMemo());
             }
 
             if (commentSize > 1) {
                 holder.twoCommentLayout.setVisibility(View.VISIBLE);
-                tInfo = tInfos.get(1);
+                comment = comments.get(1);
 
                 // 头像
-                imageLoader.displayImage(tInfo.getHead(), holder.twoHeadImage, GlobalState.headOptions);
+                imageLoader.displayImage(comment.getHead(), holder.twoHeadImage, GlobalState.headOptions);
                 // 昵称
-                tempString = tInfo.getNick();
+                tempString = comment.getNick();
                 holder.twoNickText.setText(tempString == null ? "" : tempString);
                 // 内容
-                cmtStatus = tInfo.getCmtstatus();
+                cmtStatus = comment.getCmtstatus();
                 if ("0".equals(cmtStatus)) {
-                    tempString = tInfo.getMemo();
+                    tempString = comment.getMemo();
                     holder.twoTitleText.setText(tempString == null ? "" : tempString);
                 } else if ("1".equals(cmtStatus)) {
-                    tempString = tInfo.getMemo();
-                    holder.twoTitleText.setText("回复@" + tInfo.getTnick() + ":" + tInfo.getMemo());
+                    tempString = comment.getMemo();
+                    holder.twoTitleText.setText("回复@" + comment.getTnick() + ":" + comment.getMemo());
                 }
             } else {
                 holder.twoCommentLayout.setVisibility(View.GONE);
@@ -420,15 +420,15 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
 
             // Stays -1 when memoType is missing or not a number, which sends the tap to the image
             // viewer.
-            int memoType = -1;
+            int videoBit = -1;
             try {
-                int mt = Integer.valueOf(stInfo.getMemoType());
-                memoType = (mt >> 3) & 1;
+                int memoType = Integer.valueOf(stInfo.getMemoType());
+                videoBit = (memoType >> 3) & 1;
             } catch (Exception e) {
             }
 
             // Only the video bit is checked here. An audio-only item opens the large image.
-            if (memoType == 1) {
+            if (videoBit == 1) {
                 // ------------------------------------------------------------
                 // 视频 进入详情
                 if (null == GlobalState.activityItem) {
@@ -549,10 +549,10 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
 
         // ----------------------------------
         case R.id.ll_listitem_topicdetails_browse:
-            // isUp lets only one like request run at a time. Taps while one is pending are ignored
+            // likePending lets only one like request run at a time. Taps while one is pending are ignored
             // until taskFinish clears it.
-            if (!isUp) {
-                isUp = true;
+            if (!likePending) {
+                likePending = true;
 
                 // The heart and count views sit inside the tapped browse layout, so they are
                 // looked up from it.
@@ -563,7 +563,7 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
                         .getParent()).getTag()).position;
                 // Kept separately because position is overwritten by any later click before the
                 // response arrives.
-                imagePosition = position;
+                likePosition = position;
 
                 stInfo = getItem(position);
 
@@ -665,12 +665,12 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
     }
 
     @Override
-    public void taskFinish(boolean isSuccess, String info) {
+    public void taskFinish(boolean isSuccess, String result) {
         // The row and model change only when the response is non-empty and its status passes. The
         // like flag is released below in every case.
-        if (isSuccess && !TextUtils.isEmpty(info)) {
-            if (JSONHelper.getStatus(info) && null != updateImageView) {
-                SingleTopicInfo sTopicInfo = stInfos.get(imagePosition);
+        if (isSuccess && !TextUtils.isEmpty(result)) {
+            if (JSONHelper.getStatus(result) && null != updateImageView) {
+                SingleTopicInfo sTopicInfo = stInfos.get(likePosition);
                 int total = 0;
                 try {
                     // An unparseable total counts as 0.
@@ -700,12 +700,12 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
                 updateTextView.setText(sTopicInfo.getTotal());
 
                 // Puts the updated item back at the same index, so the list order stays the same.
-                stInfos.remove(imagePosition);
-                stInfos.add(imagePosition, sTopicInfo);
+                stInfos.remove(likePosition);
+                stInfos.add(likePosition, sTopicInfo);
             }
         }
         // allow the next like request even if this one failed
-        isUp = false;
+        likePending = false;
     }
 
     // ----------------------------------------------------------
