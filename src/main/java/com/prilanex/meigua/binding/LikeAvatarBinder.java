@@ -41,7 +41,7 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 			HeaderImageView[] likeAvatars, RelativeLayout moreLayout,
 			List<HomeLikeItem> many) {
 		for (int j = 0; j <= 4; j++) {
-			likeAvatars[j].setVisibility(mHomeItem.getVisible()[j]);
+			likeAvatars[j].setVisibility(mHomeItem.getLikeVisible()[j]);
 			if (j < mHomeItem.getLikeCount()) {
 				String imgUrl = many.get(j).getHead();
 				ImageLoader.getInstance().displayImage(imgUrl, likeAvatars[j],

@@ -116,7 +116,7 @@ public class HomeViewHolder extends FoundViewHolder {
 
 	/**
 	 * Every field is overwritten on each bind because the row view is recycled. getCmtVisible must
-	 * return at least three entries, and getCmtSpan and getCmtSpanCmt at least two.
+	 * return at least three entries, and getCmtSpan and getCmtDesc at least two.
 	 */
 	public void bind(HomeItem item){
 		long t0 = System.currentTimeMillis();
@@ -148,13 +148,13 @@ public class HomeViewHolder extends FoundViewHolder {
 			// pile up.
 			comment1.setText("");
 			comment1.append(item.getCmtSpan()[0]);
-			comment1.append(item.getCmtSpanCmt()[0]);
+			comment1.append(item.getCmtDesc()[0]);
 		}
 		
 		if(item.getCmtVisible()[1] == View.VISIBLE){
 			comment2.setText("");
 			comment2.append(item.getCmtSpan()[1]);
-			comment2.append(item.getCmtSpanCmt()[1]);
+			comment2.append(item.getCmtDesc()[1]);
 		}
 		
 		ImageLoader.getInstance().displayImage(item.getAvatarUrl(), avatar, GlobalState.headImageOptions);

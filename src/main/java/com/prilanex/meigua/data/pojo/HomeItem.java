@@ -40,14 +40,14 @@ public class HomeItem implements Cloneable {
 	 * than two comments.
 	 */
 	private SpannableString[] mCmtSpan = new SpannableString[2];
-	private String[] mCmtSpanCmt = new String[2];
+	private String[] mCmtDesc = new String[2];
 	private int[] mVisibleCmt = new int[] { View.GONE, View.GONE, View.GONE };
 	
 	private boolean isLiked;
 	private String mCountText;
 	private int mIconID;
 	private int mFollowID;
-	private int[] mVisible = new int[5];
+	private int[] mLikeVisible = new int[5];
 	private int mDescVisible;
 	private int mGPSVisible;
 	private int mMoreVisible;
@@ -67,13 +67,13 @@ public class HomeItem implements Cloneable {
 		return mCmtSpan;
 	}
 
-	public String[] getCmtSpanCmt()
+	public String[] getCmtDesc()
 	{
-		return mCmtSpanCmt;
+		return mCmtDesc;
 	}
 
-	public int[] getVisible() {
-		return mVisible;
+	public int[] getLikeVisible() {
+		return mLikeVisible;
 	}
 
 	public int getDescVisible() {
@@ -126,9 +126,9 @@ public class HomeItem implements Cloneable {
 			o = (HomeItem) super.clone();
 			// The view-state arrays are copied, so setters on the copy leave the original as it is.
 			o.mCmtSpan = mCmtSpan.clone();
-			o.mCmtSpanCmt = mCmtSpanCmt.clone();
+			o.mCmtDesc = mCmtDesc.clone();
 			o.mVisibleCmt = mVisibleCmt.clone();
-			o.mVisible = mVisible.clone();
+			o.mLikeVisible = mLikeVisible.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
@@ -164,7 +164,7 @@ public class HomeItem implements Cloneable {
 					.getInstance()
 					.getApplicationContext()
 					.getString(R.string.main_like);
-			mVisible[4] = mVisible[3] = mVisible[2] = mVisible[1] = mVisible[0] = View.GONE;
+			mLikeVisible[4] = mLikeVisible[3] = mLikeVisible[2] = mLikeVisible[1] = mLikeVisible[0] = View.GONE;
 		} else {
 			if (likeCount > 5) {
 				mMoreVisible = View.VISIBLE;
@@ -175,14 +175,14 @@ public class HomeItem implements Cloneable {
 			} else {
 				mCountText = String.valueOf(likeCount);
 			}
-			mVisible[4] = mVisible[3] = mVisible[2] = mVisible[1] = mVisible[0] = View.VISIBLE;
+			mLikeVisible[4] = mLikeVisible[3] = mLikeVisible[2] = mLikeVisible[1] = mLikeVisible[0] = View.VISIBLE;
 			// hide the avatar slots that have no like, starting from the last one
 			if (likeCount <= 4) {
 				// With 3 likes, diff is 2, so slots 4 and 3 are hidden and slots 0 to 2 stay
 				// visible.
 				int diff = 5 - likeCount;
 				for (int i = 4; diff > 0; i--, diff--) {
-					mVisible[i] = View.GONE;
+					mLikeVisible[i] = View.GONE;
 				}
 			}
 		}
@@ -312,8 +312,8 @@ public class HomeItem implements Cloneable {
 			{
 				mVisibleCmt[2] = mVisibleCmt[1] = mVisibleCmt[0] = View.VISIBLE;
 				mCmtSpan[0] = constructMemo(cmtList.get(0));
-				mCmtSpanCmt[0] = cmtList.get(0).getDesc();
-				mCmtSpanCmt[1] = cmtList.get(1).getDesc();
+				mCmtDesc[0] = cmtList.get(0).getDesc();
+				mCmtDesc[1] = cmtList.get(1).getDesc();
 				mCmtSpan[1] = constructMemo(cmtList.get(1));
 				if (cmtCount == 2)
 				{
@@ -322,7 +322,7 @@ public class HomeItem implements Cloneable {
 			}
 			else if (cmtCount == 1)
 			{
-				mCmtSpanCmt[0] = cmtList.get(0).getDesc();
+				mCmtDesc[0] = cmtList.get(0).getDesc();
 				mCmtSpan[0] = constructMemo(cmtList.get(0));
 				mVisibleCmt[0] = View.VISIBLE;
 				mVisibleCmt[2] = mVisibleCmt[1] = View.GONE;
