@@ -25,9 +25,9 @@ public class HomeItemAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private Context mContext;
 
-    public HomeItemAdapter(Context cnoContext, List<HomeItem> data) {
-        mContext = cnoContext;
-        mInflater = LayoutInflater.from(cnoContext);
+    public HomeItemAdapter(Context context, List<HomeItem> data) {
+        mContext = context;
+        mInflater = LayoutInflater.from(context);
         mData = data;
     }
 
