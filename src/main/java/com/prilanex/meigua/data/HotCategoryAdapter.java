@@ -68,8 +68,8 @@ public class HotCategoryAdapter extends BaseAdapter implements View.OnClickListe
     }
 
     @Override
-    public HotCategoryInfo getItem(int arg0) {
-        return datas.get(arg0);
+    public HotCategoryInfo getItem(int position) {
+        return datas.get(position);
     }
 
     @Override
