@@ -109,14 +109,14 @@ public class LableSelectAdapter extends BaseAdapter{
 		for(int i=0; i<size; i++){
 			LableInfo lableInfo = mClickArray.get(i);
 			if(lableInfo != null){
-				String name = lableInfo.getId();
-				if(name == null){
+				String id = lableInfo.getId();
+				if(id == null){
 					continue;
 				}
 				if(i == (size - 1)){
-					string = string.concat(name);
+					string = string.concat(id);
 				}else{
-					string = string.concat(name.concat(","));
+					string = string.concat(id.concat(","));
 				}
 			}
 		}
