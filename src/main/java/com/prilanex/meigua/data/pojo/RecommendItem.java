@@ -43,9 +43,9 @@ public class RecommendItem implements Cloneable {
 	 * The parameter is the follow status. The follow drawable id is derived from it, as in
 	 * HomeItem.setFollowed.
 	 */
-	public void setFollowstatus(boolean isLiked) {
-		this.followstatus = isLiked;
-		if (isLiked) {
+	public void setFollowstatus(boolean followstatus) {
+		this.followstatus = followstatus;
+		if (followstatus) {
 			mFollowID = R.drawable.focus_btn_sel;
 		} else {
 			mFollowID = R.drawable.btn_follow;
