@@ -16,7 +16,7 @@ import com.prilanex.meigua.camera.CameraInterface;
 import com.prilanex.meigua.camera.ImageFilters;
 
 /**
- * Shows one thumbnail per name in dataObjects. Position i runs case i of applyEffect, so the
+ * Shows one thumbnail per name in effectNames. Position i runs case i of applyEffect, so the
  * names' order must match cases 0 to 6.
  */
 public class EffectsAdapter extends BaseAdapter {
@@ -28,7 +28,7 @@ public class EffectsAdapter extends BaseAdapter {
      */
     private static Bitmap originalBmp = null;
 
-    private static String[] dataObjects = new String[]{"原图", "模糊", "怀旧",
+    private static String[] effectNames = new String[]{"原图", "模糊", "怀旧",
             "光照", "光晕", "高亮", "底片"};
 
     public EffectsAdapter(Context context) {
@@ -38,7 +38,7 @@ public class EffectsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dataObjects.length;
+        return effectNames.length;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class EffectsAdapter extends BaseAdapter {
         }
         EffectViewHolder holder = (EffectViewHolder) convertView.getTag();
         holder.effectIndex = position;
-        holder.title.setText(dataObjects[position]);
+        holder.title.setText(effectNames[position]);
         // Clearing here makes the next task resize capturedBitmap again, so thumbnails follow the
         // latest capture.
         originalBmp = null;
