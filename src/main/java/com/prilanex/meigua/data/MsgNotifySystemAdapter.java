@@ -104,18 +104,18 @@ public class MsgNotifySystemAdapter extends BaseAdapter {
     private SpannableString getContent(String content) {
         // Four tabs followed by a four-character label. The spans cover only the last 4
         // characters, the label. For example, "abc" gives length 11 and a span from 7 to 11.
-        String productStr = "\t\t\t\t查看详情";
+        String linkText = "\t\t\t\t查看详情";
         // Null content yields only the link.
-        String apply = (content == null) ? productStr : content.concat(productStr);
-        SpannableString disStyledStr = new SpannableString(apply);
-        int start = apply.length() - 4;
-        int end = apply.length();
+        String text = (content == null) ? linkText : content.concat(linkText);
+        SpannableString styledText = new SpannableString(text);
+        int start = text.length() - 4;
+        int end = text.length();
         UnderlineSpan underSpan = new UnderlineSpan();
-        disStyledStr.setSpan(underSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        styledText.setSpan(underSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFFFF6600);
-        disStyledStr.setSpan(colorSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        disStyledStr.setSpan(new DetailSpan(this), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        return disStyledStr;
+        styledText.setSpan(colorSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        styledText.setSpan(new DetailSpan(this), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        return styledText;
     }
 
     private class ViewHolder {
