@@ -50,7 +50,7 @@ public class TopListAdapter extends BaseAdapter implements View.OnClickListener 
     private TopListViewHolder holder;
     private TopListInfo info;
     private String tempString;
-    private List<LableInfo> lableInfo;
+    private List<LableInfo> lableInfos;
 
     private static final String charmIndexLabel = "花痴指数";
 
@@ -170,26 +170,26 @@ public class TopListAdapter extends BaseAdapter implements View.OnClickListener 
         }
 
         // 标签
-        lableInfo = info.getTag();
+        lableInfos = info.getTag();
         // With fewer than three labels, the missing indices throw and are hidden. INVISIBLE keeps
         // each label in its slot.
-        if (lableInfo != null && !lableInfo.isEmpty()) {
+        if (lableInfos != null && !lableInfos.isEmpty()) {
             try {
-                tempString = lableInfo.get(0).getName();
+                tempString = lableInfos.get(0).getName();
                 holder.label1.setText(tempString == null ? "" : tempString);
                 holder.label1.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 holder.label1.setVisibility(View.INVISIBLE);
             }
             try {
-                tempString = lableInfo.get(1).getName();
+                tempString = lableInfos.get(1).getName();
                 holder.label2.setText(tempString == null ? "" : tempString);
                 holder.label2.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 holder.label2.setVisibility(View.INVISIBLE);
             }
             try {
-                tempString = lableInfo.get(2).getName();
+                tempString = lableInfos.get(2).getName();
                 holder.label3.setText(tempString == null ? "" : tempString);
                 holder.label3.setVisibility(View.VISIBLE);
             } catch (Exception e) {
