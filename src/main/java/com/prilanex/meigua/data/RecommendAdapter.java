@@ -114,18 +114,18 @@ public class RecommendAdapter extends BaseAdapter implements View.OnClickListene
 
 			// Each item must provide at least four URLs, because indexes 0 to 3 are read without a
 			// length check.
-			ImageViewAware imageViewAware = new ImageViewAware(
+			ImageViewAware imgAware1 = new ImageViewAware(
 					vHolder.workImage1, false);
-			ImageLoader.getInstance().displayImage(rItem.getUrls()[0], imageViewAware);
-			ImageViewAware imageViewAware1 = new ImageViewAware(
+			ImageLoader.getInstance().displayImage(rItem.getUrls()[0], imgAware1);
+			ImageViewAware imgAware2 = new ImageViewAware(
 					vHolder.workImage2, false);
-			ImageLoader.getInstance().displayImage(rItem.getUrls()[1], imageViewAware1);
-			ImageViewAware imageViewAware2 = new ImageViewAware(
+			ImageLoader.getInstance().displayImage(rItem.getUrls()[1], imgAware2);
+			ImageViewAware imgAware3 = new ImageViewAware(
 					vHolder.workImage3, false);
-			ImageLoader.getInstance().displayImage(rItem.getUrls()[2], imageViewAware2);
-			ImageViewAware imageViewAware3 = new ImageViewAware(
+			ImageLoader.getInstance().displayImage(rItem.getUrls()[2], imgAware3);
+			ImageViewAware imgAware4 = new ImageViewAware(
 					vHolder.workImage4, false);
-			ImageLoader.getInstance().displayImage(rItem.getUrls()[3], imageViewAware3);
+			ImageLoader.getInstance().displayImage(rItem.getUrls()[3], imgAware4);
 		}
 		// A new row gets its holder tag only here, after binding.
 		convertView.setTag(vHolder);
