@@ -54,8 +54,8 @@ public class FoundViewHolder implements View.OnClickListener {
         // The image is reloaded only when its URL differs from the last one shown in this row, so
         // rebinding the same item does not reload it. getActivityUrl must not return null here.
         if(!imageUrl.equals(this.lastActivityUrl)) {
-            ImageViewAware imageListener = new ImageViewAware(this.activityImage, false);
-            ImageLoader.getInstance().displayImage(imageUrl, imageListener);
+            ImageViewAware imageAware = new ImageViewAware(this.activityImage, false);
+            ImageLoader.getInstance().displayImage(imageUrl, imageAware);
             this.lastActivityUrl = imageUrl;
         }
 

@@ -173,8 +173,8 @@ public class HomeViewHolder extends FoundViewHolder {
         // This is the same reuse check as in the base class, but it loads with the home image
         // options.
         if(!imageUrl.equals(this.lastActivityUrl)) {
-            ImageViewAware imageListener = new ImageViewAware(this.activityImage, false);
-            ImageLoader.getInstance().displayImage(imageUrl, imageListener, GlobalState.homeImageOptions);
+            ImageViewAware imageAware = new ImageViewAware(this.activityImage, false);
+            ImageLoader.getInstance().displayImage(imageUrl, imageAware, GlobalState.homeImageOptions);
             this.lastActivityUrl = imageUrl;
         }
         Log.e("HomeItemAdapter:UpdateData------", String.valueOf(System.currentTimeMillis() - t0));
