@@ -23,20 +23,20 @@ import com.prilanex.meigua.R;
     public void onStart() {
     }
 
-    public void onComplete(SHARE_MEDIA share_media, int i, SocializeEntity entity) {
+    public void onComplete(SHARE_MEDIA platform, int status, SocializeEntity entity) {
 
         // Only status 200 counts as success. Any other code appears in the error toast, and the
         // auth hint is appended only for -101.
-        if (i == 200) {
+        if (status == 200) {
         	//分享完成
         	Toast.makeText(owner.context, owner.context.getString(R.string.tip_share_ok), Toast.LENGTH_SHORT).show();
         } else {//分享出错
             // This stays empty for every failure code except -101.
             String append = "";
-            if(i == -101){
+            if(status == -101){
             	append = owner.context.getString(R.string.tip_share_error_auth);
             }
-            Toast.makeText(owner.context, owner.context.getString(R.string.tip_share_error, i) + append, Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.context, owner.context.getString(R.string.tip_share_error, status) + append, Toast.LENGTH_SHORT).show();
         }
     }
 }
