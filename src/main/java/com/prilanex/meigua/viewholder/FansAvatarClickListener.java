@@ -17,16 +17,16 @@ class FansAvatarClickListener implements View.OnClickListener
     /*
         parameter is the owning FansViewHolder object
     */
-    FansAvatarClickListener(FansViewHolder fansviewholder)
+    FansAvatarClickListener(FansViewHolder owner)
     {
         super();
-        owner = fansviewholder;
+        this.owner = owner;
     }
 
     public void onClick(View v)
     {
-        UserItem useritem = (UserItem)v.getTag();
-        if(useritem != null)
-            LikeAvatarBinder.openCenter(owner.context, useritem.getAvatarUrl(), useritem.getNick(), useritem.getUid());
+        UserItem user = (UserItem)v.getTag();
+        if(user != null)
+            LikeAvatarBinder.openCenter(owner.context, user.getAvatarUrl(), user.getNick(), user.getUid());
     }
 }

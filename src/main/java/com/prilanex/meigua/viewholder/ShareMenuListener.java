@@ -13,9 +13,9 @@ class ShareMenuListener implements View.OnClickListener {
 
     final HomeViewHolder owner;
 
-    ShareMenuListener(HomeViewHolder homeviewholder) {
+    ShareMenuListener(HomeViewHolder owner) {
         super();
-        owner = homeviewholder;
+        this.owner = owner;
     }
 
     /**

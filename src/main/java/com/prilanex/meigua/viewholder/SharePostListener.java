@@ -15,9 +15,9 @@ import com.prilanex.meigua.R;
 
         final HomeViewHolder owner;
 
-    SharePostListener(HomeViewHolder homeviewholder) {
+    SharePostListener(HomeViewHolder owner) {
         super();
-        owner = homeviewholder;
+        this.owner = owner;
     }
 
     public void onStart() {
