@@ -274,7 +274,7 @@ public class HomeViewHolder extends FoundViewHolder {
                     // "UID", and MODE 0.
                     bundle.putString("TITLE", GlobalState.activityItem.getNick());
                     bundle.putString("UID", GlobalState.activityItem.getActivityId());
-                    bundle.putInt("MODE", 0);
+                    bundle.putInt("MODE", FansActivity.MODE_LIKE);
                     outIntent.putExtras(bundle);
                     context.startActivity(outIntent);
 
