@@ -1,5 +1,6 @@
 package com.prilanex.meigua.data;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,7 +38,7 @@ class LableClickListener implements View.OnClickListener{
 					Toast.makeText(adapter.mContext, adapter.mContext.getString(R.string.lableselect_error), Toast.LENGTH_SHORT).show();
 				}else{
 					textView.setBackgroundResource(R.drawable.btn_lableselect_down);
-					textView.setTextColor(0xffffffff);
+					textView.setTextColor(Color.WHITE);
 					tag.setSelect(true);
 					adapter.mClickArray.add(tag);
 				}

@@ -1,5 +1,6 @@
 package com.prilanex.meigua.data;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class LableSelectAdapter extends BaseAdapter{
 			TextView textView = (TextView) convertView;
 			textView.setText(tempString);
 			textView.setBackgroundResource(lables.get(position).isSelect() ? R.drawable.btn_lableselect_down : R.drawable.btn_lableselect_up);
-			textView.setTextColor(lables.get(position).isSelect() ? 0xffffffff : textColor);
+			textView.setTextColor(lables.get(position).isSelect() ? Color.WHITE : textColor);
 		}
 		// LableClickListener reads the LableInfo from this tag, so the tag must be reset on every
 		// call, including for recycled cells.
