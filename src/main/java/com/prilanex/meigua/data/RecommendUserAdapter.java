@@ -17,7 +17,6 @@ import com.prilanex.meigua.UserSession;
 import com.prilanex.meigua.activity.CenterActivity;
 import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.data.pojo.HomeLikeItem;
-import com.prilanex.meigua.data.pojo.LableInfo;
 import com.prilanex.meigua.data.pojo.RecommendItem;
 import com.prilanex.meigua.server.ServerHelper;
 import com.prilanex.meigua.ui.RoundImageView;
@@ -174,7 +173,7 @@ public class RecommendUserAdapter extends BaseAdapter implements View.OnClickLis
             // and the catch hides the label. Each of the three labels is shown or hidden on its
             // own.
             try {
-                vHolder.label1.setText(((LableInfo) rItem.getTag().get(0)).getName()
+                vHolder.label1.setText(rItem.getTag().get(0).getName()
                         .trim());
                 vHolder.label1.setVisibility(View.VISIBLE);
             } catch (Exception e) {
@@ -182,7 +181,7 @@ public class RecommendUserAdapter extends BaseAdapter implements View.OnClickLis
             }
 
             try {
-                vHolder.label2.setText(((LableInfo) rItem.getTag().get(1)).getName()
+                vHolder.label2.setText(rItem.getTag().get(1).getName()
                         .trim());
                 vHolder.label2.setVisibility(View.VISIBLE);
             } catch (Exception e) {
@@ -190,7 +189,7 @@ public class RecommendUserAdapter extends BaseAdapter implements View.OnClickLis
             }
 
             try {
-                vHolder.label3.setText(((LableInfo) rItem.getTag().get(2)).getName()
+                vHolder.label3.setText(rItem.getTag().get(2).getName()
                         .trim());
                 vHolder.label3.setVisibility(View.VISIBLE);
             } catch (Exception e) {
