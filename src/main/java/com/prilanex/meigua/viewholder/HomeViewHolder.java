@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.prilanex.meigua.R;
@@ -214,7 +213,7 @@ public class HomeViewHolder extends FoundViewHolder {
                 }
                 sb.append(context.getString(R.string.share_sina_content)).append(ServerHelper.getShareUrl(item.getActivityId()));
                 sinaContent.setShareContent(sb.toString());
-                sinaContent.setShareMedia((UMediaObject) new UMImage(context, item.getActivityUrl()));
+                sinaContent.setShareMedia(new UMImage(context, item.getActivityUrl()));
                 AppCache.mainActivity.getShareService().setShareMedia(sinaContent);
 
                 //微信好友
