@@ -348,7 +348,6 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
                 tempString = comment.getMemo();
                 holder.oneTitleText.setText(tempString == null ? "" : tempString);
             } else if ("1".equals(cmtStatus)) {
-                tempString = comment.getMemo();
                 holder.oneTitleText.setText("回复@" + comment.getTnick() + ":" + comment.getMemo());
             }
 
@@ -367,7 +366,6 @@ public class TopicDetailsAdapter extends BaseAdapter implements View.OnClickList
                     tempString = comment.getMemo();
                     holder.twoTitleText.setText(tempString == null ? "" : tempString);
                 } else if ("1".equals(cmtStatus)) {
-                    tempString = comment.getMemo();
                     holder.twoTitleText.setText("回复@" + comment.getTnick() + ":" + comment.getMemo());
                 }
             } else {
