@@ -71,8 +71,7 @@ public class LableSelectAdapter extends BaseAdapter{
 		// Styling and the click listener are set only on new cells. Recycled cells get new text and
 		// the look of their label's select flag, as LableClickListener sets it.
 		if (convertView == null) {
-			TextView textView = getTextView(tempString == null ? "" : tempString);
-			convertView = textView;
+			convertView = getTextView(tempString == null ? "" : tempString);
 		} else {
 			TextView textView = (TextView) convertView;
 			textView.setText(tempString);
