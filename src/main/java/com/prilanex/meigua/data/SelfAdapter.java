@@ -41,20 +41,19 @@ public class SelfAdapter extends ArrayAdapter<HomeItem> {
 	@SuppressLint("SimpleDateFormat")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View view = convertView;
 		GridViewHolder gridViewHolder;
-		if (view == null) {
+		if (convertView == null) {
 			gridViewHolder = new GridViewHolder();
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = inflater.inflate(R.layout.frm_me_grid, parent, false);
+			convertView = inflater.inflate(R.layout.frm_me_grid, parent, false);
 
-			gridViewHolder.imageView = (ResizableImageView) view
+			gridViewHolder.imageView = (ResizableImageView) convertView
 					.findViewById(R.id.activity_only);
 
-			view.setTag(gridViewHolder);
+			convertView.setTag(gridViewHolder);
 		} else {
-			gridViewHolder = (GridViewHolder) view.getTag();
+			gridViewHolder = (GridViewHolder) convertView.getTag();
 		}
 		final HomeItem item = mList.get(position);
 		// Loads only for a new cell or a different URL. getActivityUrl must not return null,
@@ -75,6 +74,6 @@ public class SelfAdapter extends ArrayAdapter<HomeItem> {
 		// even when the image is not reloaded.
 		gridViewHolder.imageView.setTag(item);
 		gridViewHolder.imageView.setOnClickListener(new ActivityClickListener(this));
-		return view;
+		return convertView;
 	}
 }
