@@ -228,7 +228,7 @@ public class DetailActivity extends BaseActivity implements
 
 		LikeAvatarBinder.bindLikeAvatars(GlobalState.activityItem, likeAvatars, moreLayout,
 				GlobalState.activityItem.getLikeList());
-		likeButton.setBackgroundResource(GlobalState.activityItem.getIconID());
+		likeButton.setBackgroundResource(GlobalState.activityItem.getLikeIconID());
 		likeCountText.setText(GlobalState.activityItem.getCountText());
 
 		ImageLoader.getInstance().displayImage(GlobalState.activityItem.getAvatarUrl(), avatarView,

@@ -237,7 +237,7 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 		likedItem.setLiked(false);
 		likedItem.setLikeCount(likedItem.getLikeCount() - 1);
 
-		likeIconView.setBackgroundResource(likedItem.getIconID());
+		likeIconView.setBackgroundResource(likedItem.getLikeIconID());
 		likeCountView.setText(likedItem.getCountText());
 
 		if (likedItem.getLikeList() != null) {
@@ -285,7 +285,7 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 
 		likedItem.setLiked(true);
 		likedItem.setLikeCount(likedItem.getLikeCount() + 1);
-		likeIconView.setBackgroundResource(likedItem.getIconID());
+		likeIconView.setBackgroundResource(likedItem.getLikeIconID());
 		likeCountView.setText(likedItem.getCountText());
 
 		if (holder != null) {

@@ -124,7 +124,7 @@ public class HomeViewHolder extends FoundViewHolder {
 		descText.setVisibility(item.getDescVisible());
 	
 		followButton.setBackgroundResource(item.getFollowID());
-		likeButton.setBackgroundResource(item.getIconID());
+		likeButton.setBackgroundResource(item.getLikeIconID());
 		
 		gpsIcon.setVisibility(item.getGPSVisible());
 		//多条评论的可见性

@@ -45,7 +45,7 @@ public class HomeItem implements Cloneable {
 	
 	private boolean isLiked;
 	private String mCountText;
-	private int mIconID;
+	private int mLikeIconID;
 	private int mFollowID;
 	private int[] mLikeVisible = new int[5];
 	private int mDescVisible;
@@ -92,8 +92,8 @@ public class HomeItem implements Cloneable {
 		return mCountText;
 	}
 
-	public int getIconID() {
-		return mIconID;
+	public int getLikeIconID() {
+		return mLikeIconID;
 	}
 
 	public int getCmtCount() {
@@ -142,9 +142,9 @@ public class HomeItem implements Cloneable {
 	public void setLiked(boolean isLiked) {
 		this.isLiked = isLiked;
 		if (isLiked) {
-			mIconID = R.drawable.like;
+			mLikeIconID = R.drawable.like;
 		} else {
-			mIconID = R.drawable.like_icon_nor;
+			mLikeIconID = R.drawable.like_icon_nor;
 		}
 	}
 
