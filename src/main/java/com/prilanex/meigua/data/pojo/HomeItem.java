@@ -311,10 +311,10 @@ public class HomeItem implements Cloneable {
 			if (cmtCount >= 2)
 			{
 				mVisibleCmt[2] = mVisibleCmt[1] = mVisibleCmt[0] = View.VISIBLE;
-				mCmtSpan[0] = constructMemo(cmtList.get(0));
+				mCmtSpan[0] = constructNickSpan(cmtList.get(0));
 				mCmtDesc[0] = cmtList.get(0).getDesc();
 				mCmtDesc[1] = cmtList.get(1).getDesc();
-				mCmtSpan[1] = constructMemo(cmtList.get(1));
+				mCmtSpan[1] = constructNickSpan(cmtList.get(1));
 				if (cmtCount == 2)
 				{
 					mVisibleCmt[2] = View.GONE;
@@ -323,7 +323,7 @@ public class HomeItem implements Cloneable {
 			else if (cmtCount == 1)
 			{
 				mCmtDesc[0] = cmtList.get(0).getDesc();
-				mCmtSpan[0] = constructMemo(cmtList.get(0));
+				mCmtSpan[0] = constructNickSpan(cmtList.get(0));
 				mVisibleCmt[0] = View.VISIBLE;
 				mVisibleCmt[2] = mVisibleCmt[1] = View.GONE;
 			}
@@ -338,11 +338,11 @@ public class HomeItem implements Cloneable {
 	 * Builds "nick：" with a fullwidth colon. The clickable span covers only the nick: "Amy" gives
 	 * a span over 0..3 of "Amy：".
 	 */
-	public SpannableString constructMemo(CommentItem comment) {
+	public SpannableString constructNickSpan(CommentItem comment) {
 		String strName = comment.getNick();
-		SpannableString memoSp = new SpannableString(strName + "\uff1a");
+		SpannableString nickSpan = new SpannableString(strName + "\uff1a");
 		UserClickableSpan userSpan = new UserClickableSpan(comment.getNick(), comment.getUid());
-		memoSp.setSpan(userSpan, 0, comment.getNick().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		return memoSp;
+		nickSpan.setSpan(userSpan, 0, comment.getNick().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		return nickSpan;
 	}
 }
