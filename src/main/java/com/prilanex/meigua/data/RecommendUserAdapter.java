@@ -284,8 +284,8 @@ public class RecommendUserAdapter extends BaseAdapter implements View.OnClickLis
 
         private RecommendItem item;
 
-        public RecommendFollowTask(int position, RecommendItem it) {
-            this.item = it;
+        public RecommendFollowTask(int position, RecommendItem item) {
+            this.item = item;
         }
 
         @Override
