@@ -48,7 +48,7 @@ class AvatarUploadThread extends Thread {
 			UploadManager uploadManager = new UploadManager();
 
 			uploadManager.put(activity.avatarPath, key, token,
-					new HeadUploadCallback2(this), null);
+					new AvatarUploadCallback(this), null);
 
 		} catch (Exception e) {
 			showError();

@@ -10,10 +10,10 @@ import com.prilanex.meigua.server.ServerHelper;
 
 import org.json.JSONObject;
 
-class HeadUploadCallback2 implements UpCompletionHandler{
+class AvatarUploadCallback implements UpCompletionHandler{
     final AvatarUploadThread task;
 
-    HeadUploadCallback2(AvatarUploadThread task)
+    AvatarUploadCallback(AvatarUploadThread task)
     {
         this.task = task;
     }
