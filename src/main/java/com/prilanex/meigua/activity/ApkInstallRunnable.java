@@ -23,7 +23,7 @@ class ApkInstallRunnable  implements Runnable
 	@Override
 	public void run() 
 	{
-		owner.activity.progressDialog4.dismiss();
+		owner.activity.transferDialog.dismiss();
 		if (owner.activity.busy)
 		{
 		   Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -28,7 +28,7 @@ class AvatarUploadCallback implements UpCompletionHandler{
 			task.activity.handler.post(task.activity.avatarTask);
 		} else {
 			// Otherwise the progress dialog closes and an error toast shows.
-			task.activity.progressDialog2.dismiss();
+			task.activity.uploadDialog.dismiss();
 			Toast.makeText(task.activity, R.string.tip_update_head_error, 0).show();
 		}
 	}

@@ -59,7 +59,7 @@ class AvatarUploadThread extends Thread {
 	private void showError() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				activity.progressDialog2.dismiss();
+				activity.uploadDialog.dismiss();
 				Toast.makeText(activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
 			}
 		});

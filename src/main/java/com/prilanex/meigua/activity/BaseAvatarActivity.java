@@ -33,7 +33,7 @@ public class BaseAvatarActivity extends BaseActivity {
 	String avatarPath;
 	final Handler handler = new Handler();
 	String pendingHeadUrl = null;
-	ProgressDialog progressDialog2 = null;
+	ProgressDialog uploadDialog = null;
 	ServerHelper.Operation operation = ServerHelper.Operation.OP_None;
 	Runnable avatarTask = new UploadHeadRunnable(this);
 
@@ -75,7 +75,7 @@ public class BaseAvatarActivity extends BaseActivity {
 						R.anim.activity_out_to_left);
 			} else if (requestCode == REQUEST_CROP) {
 				// Shown before the upload starts and dismissed in onHeadUpdateResult.
-				progressDialog2 = ProgressDialog.show(this, null,
+				uploadDialog = ProgressDialog.show(this, null,
 						getString(R.string.tip_update_head));
 				new AvatarUploadThread(this).start();
 			}
@@ -99,7 +99,7 @@ public class BaseAvatarActivity extends BaseActivity {
 	 */
 	protected boolean onHeadUpdateResult(boolean result, String data) {
 		if (operation == ServerHelper.Operation.OP_UpdateHead) {
-			progressDialog2.dismiss();
+			uploadDialog.dismiss();
 			if (!result) {
 				Toast.makeText(this, R.string.tip_update_head_error,
 						Toast.LENGTH_SHORT).show();

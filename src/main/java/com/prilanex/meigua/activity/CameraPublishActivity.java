@@ -38,7 +38,7 @@ public class CameraPublishActivity extends BaseActivity {
 	final UMSocialService shareService = com.umeng.socialize.controller.UMServiceFactory
     .getUMSocialService("com.umeng.share");
 
-	ProgressDialog progressDialog3;
+	ProgressDialog publishDialog;
 
 	TextView descView;
 	CheckBox sinaCheck;
@@ -131,7 +131,7 @@ public class CameraPublishActivity extends BaseActivity {
 
 	@Override
 	public void onResult(boolean result, String message) {
-		progressDialog3.dismiss();
+		publishDialog.dismiss();
 
 		boolean ok = false;
 		if (result) {

@@ -19,7 +19,7 @@ class CameraPublishClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             case R.id.btn_publish:
-                activity.progressDialog3 = ProgressDialog.show(activity, null,
+                activity.publishDialog = ProgressDialog.show(activity, null,
                         activity.getString(R.string.publishing));
                 new CameraPublishUploadThread(this).start();
                 break;

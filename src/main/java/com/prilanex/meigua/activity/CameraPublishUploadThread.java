@@ -28,14 +28,14 @@ class CameraPublishUploadThread extends Thread {
                 .fetchQiniuToken(GlobalState.userId);
         // 服务端是否异常
         if (TextUtils.isEmpty(result)) {
-            listener.activity.progressDialog3.dismiss();
+            listener.activity.publishDialog.dismiss();
             showPublishError();
             return;
         }
         String QiniuToken = JSONHelper.getQiniuToken(result);
         // 服务端数据是否异常
         if (QiniuToken == null) {
-            listener.activity.progressDialog3.dismiss();
+            listener.activity.publishDialog.dismiss();
             showPublishError();
             return;
         }

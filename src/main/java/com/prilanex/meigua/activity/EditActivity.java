@@ -212,7 +212,7 @@ public class EditActivity extends BaseActivity {
 			case REQUEST_CROP_IMAGE: {
 
 				// The dialog stays up until onResult dismisses it for the head update.
-				progressDialog4 = ProgressDialog.show(this, null, getString(R.string.tip_update_head));
+				transferDialog = ProgressDialog.show(this, null, getString(R.string.tip_update_head));
 
 				QiniuTokenThread tokenThread = new QiniuTokenThread(this);
 				tokenThread.start();
@@ -249,7 +249,7 @@ public class EditActivity extends BaseActivity {
 	}
 
 	private void downloadApk(final String apkUrl) {
-		progressDialog4 = ProgressDialog.show(this, null, getString(R.string.set_version_download));
+		transferDialog = ProgressDialog.show(this, null, getString(R.string.set_version_download));
 		ImageDownloadThread downloadThread = new ImageDownloadThread(this, apkUrl);
 		downloadThread.start();
 	}
@@ -261,7 +261,7 @@ public class EditActivity extends BaseActivity {
 			if (pendingOperation == ServerHelper.Operation.OP_UpdateHead) {
 				// A failed head update clears the pending URL and returns before the shared reset
 				// below.
-				progressDialog4.dismiss();
+				transferDialog.dismiss();
 				Toast.makeText(this, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
 				pendingAvatarUrl = null;
 				return;
@@ -276,7 +276,7 @@ public class EditActivity extends BaseActivity {
 		else {
 			// SUCCESS
 			if (pendingOperation == ServerHelper.Operation.OP_UpdateHead) {
-				progressDialog4.dismiss();
+				transferDialog.dismiss();
 				// An empty body or a false status in the JSON counts as failure even though the
 				// call itself succeeded.
 				if (TextUtils.isEmpty(msg) || !JSONHelper.getStatus(msg)) {
@@ -558,7 +558,7 @@ public class EditActivity extends BaseActivity {
 	boolean busy = false;
 
 	PopupWindow cityPopup = null;
-	ProgressDialog progressDialog4 = null;
+	ProgressDialog transferDialog = null;
 	ServerHelper.Operation pendingOperation = ServerHelper.Operation.OP_None;
 	final Handler handler = new Handler();
 

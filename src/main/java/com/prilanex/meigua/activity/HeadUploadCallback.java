@@ -25,7 +25,7 @@ class HeadUploadCallback implements UpCompletionHandler {
             GlobalState.headUrl = task.activity.pendingAvatarUrl + GlobalState.thumbSizeSuffix;
             task.activity.handler.post(task.activity.delayedTask);
         } else {
-            task.activity.progressDialog4.dismiss();
+            task.activity.transferDialog.dismiss();
             Toast.makeText(task.activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
         }
     }

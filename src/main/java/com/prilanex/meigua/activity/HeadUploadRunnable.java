@@ -27,7 +27,7 @@ class HeadUploadRunnable implements Runnable {
 
         } else {
             Toast.makeText(activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
-            activity.progressDialog4.dismiss();
+            activity.transferDialog.dismiss();
         }
 
     }

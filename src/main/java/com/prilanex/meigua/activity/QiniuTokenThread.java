@@ -51,7 +51,7 @@ class QiniuTokenThread extends Thread {
     private void showError() {
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                activity.progressDialog4.dismiss();
+                activity.transferDialog.dismiss();
                 Toast.makeText(activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
             }
         });

@@ -30,7 +30,7 @@ class QiniuUploadCallback implements UpCompletionHandler {
         } else {
 
 			// 上传失败，在 UI 线程提示
-			uploader.listener.activity.progressDialog3.dismiss();
+			uploader.listener.activity.publishDialog.dismiss();
 			uploader.listener.activity.runOnUiThread(new UploadErrorToast(this));
         }
     }

@@ -31,7 +31,7 @@ class UploadHeadRunnable  implements Runnable
 		else
 		{
 			Toast.makeText(owner, R.string.tip_update_head_error, 0).show();
-			owner.progressDialog2.dismiss();
+			owner.uploadDialog.dismiss();
 		}
 
 	}
