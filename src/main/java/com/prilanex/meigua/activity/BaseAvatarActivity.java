@@ -56,21 +56,21 @@ public class BaseAvatarActivity extends BaseActivity {
 						+ AVATAR_FILE_NAME + ".jpg";
 
 				Uri output = Uri.parse("file://" + avatarPath);
-				Intent intent2 = new Intent("com.android.camera.action.CROP");
-				intent2.setDataAndType(mImageCaptureUri, "image/*");
-				intent2.putExtra("crop", "true");
+				Intent cropIntent = new Intent("com.android.camera.action.CROP");
+				cropIntent.setDataAndType(mImageCaptureUri, "image/*");
+				cropIntent.putExtra("crop", "true");
 				// A 1:1 aspect forces a square crop.
-				intent2.putExtra("aspectX", 1);
-				intent2.putExtra("aspectY", 1);
-				intent2.putExtra("scale", true);
-				intent2.putExtra("scaleUpIfNeeded", true);
-				intent2.putExtra("outputX", avatarSize);
-				intent2.putExtra("outputY", avatarSize);
-				intent2.putExtra("output", output);
-				intent2.putExtra("outputFormat",
+				cropIntent.putExtra("aspectX", 1);
+				cropIntent.putExtra("aspectY", 1);
+				cropIntent.putExtra("scale", true);
+				cropIntent.putExtra("scaleUpIfNeeded", true);
+				cropIntent.putExtra("outputX", avatarSize);
+				cropIntent.putExtra("outputY", avatarSize);
+				cropIntent.putExtra("output", output);
+				cropIntent.putExtra("outputFormat",
 						Bitmap.CompressFormat.JPEG.toString());
-				intent2.putExtra("noFaceDetection", true);
-				startActivityForResult(intent2, REQUEST_CROP);
+				cropIntent.putExtra("noFaceDetection", true);
+				startActivityForResult(cropIntent, REQUEST_CROP);
 				overridePendingTransition(R.anim.activity_in_from_right,
 						R.anim.activity_out_to_left);
 			} else if (requestCode == REQUEST_CROP) {

@@ -163,23 +163,23 @@ public class CameraActivity extends BaseActivity implements CameraInterface.Came
 	private void cropImage(String picturePath,int requestCode) {
 		Uri mImageCaptureUri = Uri.fromFile(new File(picturePath));            
 
-		Intent intent3 = new Intent("com.android.camera.action.CROP");
-		intent3.setDataAndType(mImageCaptureUri, "image/*");
-		intent3.putExtra("output", outputUri);
-		intent3.putExtra("crop", "true");
-		intent3.putExtra("aspectX", 1);
-		intent3.putExtra("aspectY", 1);
-		intent3.putExtra("outputX", outputSize);
-		intent3.putExtra("outputY", outputSize);
-		intent3.putExtra("scale", true);
-		intent3.putExtra("scaleUpIfNeeded", true);
-		intent3.putExtra("return-data",false);
-		intent3.putExtra("output", outputUri);
-		intent3.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+		Intent cropIntent = new Intent("com.android.camera.action.CROP");
+		cropIntent.setDataAndType(mImageCaptureUri, "image/*");
+		cropIntent.putExtra("output", outputUri);
+		cropIntent.putExtra("crop", "true");
+		cropIntent.putExtra("aspectX", 1);
+		cropIntent.putExtra("aspectY", 1);
+		cropIntent.putExtra("outputX", outputSize);
+		cropIntent.putExtra("outputY", outputSize);
+		cropIntent.putExtra("scale", true);
+		cropIntent.putExtra("scaleUpIfNeeded", true);
+		cropIntent.putExtra("return-data",false);
+		cropIntent.putExtra("output", outputUri);
+		cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		
-		intent3.putExtra("noFaceDetection", true);
+		cropIntent.putExtra("noFaceDetection", true);
 	
-		startActivityForResult(intent3, requestCode);
+		startActivityForResult(cropIntent, requestCode);
 	}
 	
 	@Override

@@ -13,9 +13,9 @@ class ConversationTimeComparator implements Comparator<Object> {
         this.fragment = fragment;
     }
 
-    public int compare(Object localObject1, Object localObject2) {
-        return compareTime((Pair<Long, EMConversation>) localObject1,
-                (Pair<Long, EMConversation>) localObject2);
+    public int compare(Object o1, Object o2) {
+        return compareTime((Pair<Long, EMConversation>) o1,
+                (Pair<Long, EMConversation>) o2);
     }
 
     public int compareTime(Pair<Long, EMConversation> o1,

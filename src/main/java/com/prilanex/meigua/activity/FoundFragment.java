@@ -44,7 +44,7 @@ public class FoundFragment extends Fragment
 
 	
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = View.inflate(getActivity(), R.layout.frm_found, null);
 		refreshView = (PullToRefreshGridView) view.findViewById(R.id.list_found);
@@ -83,20 +83,20 @@ public class FoundFragment extends Fragment
 		private boolean dirty;
 
 		@Override
-		protected void onPostExecute(Void void1)
+		protected void onPostExecute(Void result)
 		{
-			super.onPostExecute(void1);
-			finishLoad(void1);
+			super.onPostExecute(result);
+			finishLoad(result);
 		}
 
 		@SuppressLint("SimpleDateFormat")
 		@Override
-		protected Void doInBackground(Boolean... aboolean)
+		protected Void doInBackground(Boolean... params)
 		{
 			
 			// reset true asks for items newer than the first one, and false asks for items older
 			// than the last one. The time stays null when the list is empty.
-			reset = aboolean[0].booleanValue();
+			reset = params[0].booleanValue();
 			String lastTime = null;
 			int len = adapter.getCount();
 			if (len > 0)
@@ -131,7 +131,7 @@ public class FoundFragment extends Fragment
 			return null;
 		}
 
-		protected void finishLoad(Void void1)
+		protected void finishLoad(Void result)
 		{
 			// Runs on the main thread after the load; the posted runnable notifies the adapter and
 			// handles the empty state.
