@@ -14,7 +14,7 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
         this.fragment = fragment;
     }
 
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	// Looked up in the adapter, the same list the row was drawn from.
     	EMConversation conversation = (EMConversation) fragment.adapter.getItem(position);
 		String username = conversation.getUserName();

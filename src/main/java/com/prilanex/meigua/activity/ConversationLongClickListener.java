@@ -14,8 +14,8 @@ class ConversationLongClickListener implements
 		this.fragment = fragment;
 	}
 
-	public boolean onItemLongClick(AdapterView<?> paramAdapterView,
-			View paramView, final int pos, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent,
+			View view, final int pos, long id) {
 		String delStr = fragment.getActivity().getResources().getString(
 				R.string.delete_conversation);
 

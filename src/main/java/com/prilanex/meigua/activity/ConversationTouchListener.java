@@ -10,7 +10,7 @@ class ConversationTouchListener implements View.OnTouchListener {
 		this.fragment = fragment;
 	}
 
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View v, MotionEvent event) {
 		fragment.hideKeyboard();
 		// Returning false leaves the touch to the list, so scrolling and clicks still work.
 		return false;

@@ -6,9 +6,9 @@ class FansPullLoadListener  implements PullToRefreshBase.OnLastItemVisibleListen
 {
 
 	final FansActivity owner;
-	FansPullLoadListener(FansActivity fansActivity2)
+	FansPullLoadListener(FansActivity fansActivity)
 	{
-		owner = fansActivity2;
+		owner = fansActivity;
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ class FansPullRefreshListener  implements PullToRefreshBase.OnRefreshListener2<L
 	}
 	
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView1) 
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) 
 	{
 		// Pulling down restarts at page 1; the loading message shows only while the list is still
 		// empty.
@@ -29,7 +29,7 @@ class FansPullRefreshListener  implements PullToRefreshBase.OnRefreshListener2<L
 	}
 
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView2) 
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) 
 	{
 		// Pulling up requests the next page.
 		owner.page = owner.page + 1;

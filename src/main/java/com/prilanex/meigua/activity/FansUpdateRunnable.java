@@ -6,9 +6,9 @@ class FansUpdateRunnable  implements Runnable
 {
 
 	final FansActivity owner;
-	FansUpdateRunnable(FansActivity fansActivity1)
+	FansUpdateRunnable(FansActivity fansActivity)
 	{
-		owner = fansActivity1;
+		owner = fansActivity;
 	}
 	
 	@Override

@@ -6,9 +6,9 @@ class FeedbackRefreshListener  implements SwipeRefreshLayout.OnRefreshListener
 {
 
 	final FBCustomActivity owner;
-	FeedbackRefreshListener(FBCustomActivity fbcustomActivity2)
+	FeedbackRefreshListener(FBCustomActivity fbcustomActivity)
 	{
-		owner = fbcustomActivity2;
+		owner = fbcustomActivity;
 	}
 	
 	/**

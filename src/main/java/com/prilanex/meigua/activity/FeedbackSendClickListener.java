@@ -7,9 +7,9 @@ import android.view.View;
 class FeedbackSendClickListener  implements View.OnClickListener
 {
 	final FBCustomActivity owner;
-    FeedbackSendClickListener(FBCustomActivity fbcustomActivity1)
+    FeedbackSendClickListener(FBCustomActivity fbcustomActivity)
     {
-    	owner = fbcustomActivity1;
+    	owner = fbcustomActivity;
     }
 	@Override
 	public void onClick(View view)

@@ -11,9 +11,9 @@ class FeedbackSubmitClickListener  implements View.OnClickListener
 {
 
 	final FeedbackActivity owner;
-	FeedbackSubmitClickListener(FeedbackActivity feedbackActivity1)
+	FeedbackSubmitClickListener(FeedbackActivity feedbackActivity)
 	{
-		owner = feedbackActivity1;
+		owner = feedbackActivity;
 	}
 	
 	@Override

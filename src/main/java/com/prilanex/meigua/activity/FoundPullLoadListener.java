@@ -6,9 +6,9 @@ class FoundPullLoadListener  implements PullToRefreshBase.OnLastItemVisibleListe
 {
 
 	final FoundFragment owner;
-	FoundPullLoadListener(FoundFragment found2)
+	FoundPullLoadListener(FoundFragment fragment)
 	{
-		owner = found2;
+		owner = fragment;
 	}
 	
 	@Override

@@ -9,13 +9,13 @@ class FoundPullRefreshListener  implements PullToRefreshBase.OnRefreshListener2<
 {
 
 	final FoundFragment owner;
-	FoundPullRefreshListener(FoundFragment found)
+	FoundPullRefreshListener(FoundFragment fragment)
 	{
-		owner = found;
+		owner = fragment;
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView1) 
+	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) 
 	{
 		// Pulling down fetches newer items; the loading message shows only while the grid is still
 		// empty.
@@ -29,7 +29,7 @@ class FoundPullRefreshListener  implements PullToRefreshBase.OnRefreshListener2<
 	}
 
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView2)
+	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView)
 	{
 		// Pulling up fetches items older than the last one shown.
 		owner.new FoundLoadTask().execute(new Boolean[] {Boolean.valueOf(false)});

@@ -6,9 +6,9 @@ class FoundTitleClickListener  implements View.OnClickListener
 {
 
 	final FoundFragment owner;
-	FoundTitleClickListener(FoundFragment found3)
+	FoundTitleClickListener(FoundFragment fragment)
 	{
-		owner = found3;
+		owner = fragment;
 	}
 	/**
 	 * Tapping the title bar reloads newer items and shows the spinner.

@@ -6,9 +6,9 @@ class FoundUpdateRunnable  implements Runnable
 {
 
 	final FoundFragment owner;
-	FoundUpdateRunnable(FoundFragment found1)
+	FoundUpdateRunnable(FoundFragment fragment)
 	{
-		owner = found1;
+		owner = fragment;
 	}
 	
 	@Override

@@ -6,9 +6,9 @@ import com.prilanex.meigua.binding.ActivityUtils;
 
 class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 	final GuideActivity activity;
-	GuidePageChangeListener(GuideActivity activity1)
+	GuidePageChangeListener(GuideActivity activity)
 	{
-		activity = activity1;
+		this.activity = activity;
 	}
 	boolean userDragging;
 

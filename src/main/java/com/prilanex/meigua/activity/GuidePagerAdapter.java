@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 class GuidePagerAdapter extends PagerAdapter
 {
 	final GuideActivity activity;
-	GuidePagerAdapter(GuideActivity activity1)
+	GuidePagerAdapter(GuideActivity activity)
 	{
-		activity = activity1;
+		this.activity = activity;
 	}
 	
 	@Override
