@@ -20,7 +20,7 @@ class BlacklistSuccessRunnable implements Runnable {
 		progressDialog.dismiss();
 		// Deletes the conversation including history, then clears the pending field so the next
 		// menu action starts clean.
-		task.fragment.deleteConversation2(task.fragment.pendingBlacklistConversation, true);
+		task.fragment.deleteConversation(task.fragment.pendingBlacklistConversation, true);
 		task.fragment.pendingBlacklistConversation = null;
 		
 		// Duration 0 is Toast.LENGTH_SHORT.

@@ -101,7 +101,7 @@ public class ConversationListFragment extends Fragment {
 	}
 
 	// 删除会话
-	void deleteConversation2(EMConversation tobeDeleteCons, boolean isDeleteHistory) {
+	void deleteConversation(EMConversation tobeDeleteCons, boolean isDeleteHistory) {
 		// 删除此会话
 		EMChatManager.getInstance().deleteConversation(tobeDeleteCons.getUserName(), tobeDeleteCons.isGroup(), isDeleteHistory);
 		// Local history is cleared whatever isDeleteHistory says. The row is then dropped from the

@@ -48,6 +48,6 @@ class ConversationMenuClickListener implements View.OnClickListener {
 			longPressListener.fragment.pendingBlacklistConversation = tobeDeleteCons;
 			longPressListener.fragment.addToBlacklist(tobeDeleteCons.getUserName());
 		}else
-			longPressListener.fragment.deleteConversation2(tobeDeleteCons, deleteMessage);
+			longPressListener.fragment.deleteConversation(tobeDeleteCons, deleteMessage);
 	}
 }
