@@ -180,16 +180,16 @@ public class ConversationListFragment extends Fragment {
 	void addToBlacklist(String username) {
 		// 提示正在移动、造作
 		final ProgressDialog pd = new ProgressDialog(getActivity());
-		final String st1 = getResources().getString(R.string.Is_moved_into_blacklist);
-		final String st2 = getResources().getString(R.string.Move_into_blacklist_success);
-		final String st3 = getResources().getString(R.string.Move_into_blacklist_failure);
-		pd.setMessage(st1);
+		final String progressMessage = getResources().getString(R.string.Is_moved_into_blacklist);
+		final String successMessage = getResources().getString(R.string.Move_into_blacklist_success);
+		final String failureMessage = getResources().getString(R.string.Move_into_blacklist_failure);
+		pd.setMessage(progressMessage);
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		
 		// The blacklist call runs off the main thread. The dialog is closed by whichever runnable
 		// is posted back, on success or on failure.
-		new Thread(new BlacklistAddTask(this, username, pd, st2, st3)).start();
+		new Thread(new BlacklistAddTask(this, username, pd, successMessage, failureMessage)).start();
 	}
 
 	// 不再隐藏时刷新列表
