@@ -20,11 +20,11 @@ class CommentInputClickListener implements View.OnClickListener {
                                                     Context.INPUT_METHOD_SERVICE
                                                 );
         inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-        if (activity.pendingToggle) {
+        if (activity.replyMode) {
             activity.commentInput.setHint(activity.getResources().getString(
                                                   R.string.comment_tip
                                               ));
-            activity.pendingToggle = false;
+            activity.replyMode = false;
         }
     }
 

@@ -19,7 +19,7 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
         String hint = activity.getResources().getString(R.string.reply);
         hint += ((CommentItem) activity.commentAdapter.getItem(position)).getNick();
         activity.commentInput.setHint(hint);
-        activity.pendingToggle = true;
-        activity.pendingText = ((CommentItem) activity.commentAdapter.getItem(position)).getUid();
+        activity.replyMode = true;
+        activity.replyToUid = ((CommentItem) activity.commentAdapter.getItem(position)).getUid();
     }
 }

@@ -84,16 +84,16 @@ public class DetailActivity extends BaseActivity implements
 	boolean isEmptyExtra = false;
 	boolean detailLoaded = false;
 
-	boolean pendingRefresh = false;
-	boolean pendingFlag = false;
-	boolean pendingToggle = false;
+	boolean isOwnActivity = false;
+	boolean loadFinished = false;
+	boolean replyMode = false;
 	/**
 	 * Tells onResult which request a reply belongs to. It must be set before the request is sent,
 	 * and stays at its last value after the reply.
 	 */
 	ServerHelper.Operation pendingOperation = ServerHelper.Operation.OP_None;
-	String pendingText;
-	int pendingCount;
+	String replyToUid;
+	int inputLayoutTop;
 
 	/** 主界面代码开始 */
 

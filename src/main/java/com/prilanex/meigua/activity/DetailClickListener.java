@@ -47,9 +47,9 @@ class DetailClickListener implements View.OnClickListener {
                 String text = activity.commentInput.getText().toString().trim();
                 if (text.length() > 0) {
                     ServerHelper.getInstance().callback = activity;
-                    if (activity.pendingToggle) { // Reply mode
+                    if (activity.replyMode) { // Reply mode
                         ServerHelper.getInstance().replyComment(
-                        					GlobalState.activityItem.getActivityId(), text, GlobalState.userId, activity.pendingText);
+                        					GlobalState.activityItem.getActivityId(), text, GlobalState.userId, activity.replyToUid);
                     } else {
                     	ServerHelper.getInstance().commentActivity(GlobalState.activityItem.getActivityId(), text,
                                 																	   GlobalState.userId);
@@ -107,7 +107,7 @@ class DetailClickListener implements View.OnClickListener {
             	activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 break;
             case R.id.home_secret:
-                if (activity.pendingFlag) {
+                if (activity.loadFinished) {
                     if (GlobalState.likeItem == null) {
                         GlobalState.likeItem = new HomeLikeItem();
                     }
@@ -150,10 +150,10 @@ class DetailClickListener implements View.OnClickListener {
             	String confirmString;
                 if (GlobalState.userId.contentEquals(GlobalState.activityItem.getUid())) {
                 	confirmString = activity.getResources().getString(R.string.delete);
-                	activity.pendingRefresh = true;
+                	activity.isOwnActivity = true;
                 } else {
                 	confirmString = activity.getResources().getString(R.string.impeach_aid);
-                	activity.pendingRefresh = false;
+                	activity.isOwnActivity = false;
                 }
                 impeachDialog = new AvatarMenuDialog(activity, R.style.CustomPopupDialog, R.layout.ui_impeach_guy, confirmString);
                 icl = new DetailImpeachConfirmListener(this, impeachDialog);

@@ -21,7 +21,7 @@ class DetailImpeachConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        if (handler.activity.pendingRefresh) {
+        if (handler.activity.isOwnActivity) {
         	if (handler.activity.pendingOperation == ServerHelper.Operation.OP_None) {
         		handler.activity.pendingOperation = ServerHelper.Operation.OP_DeleteAID;
                 ServerHelper.getInstance().callback = handler.activity;

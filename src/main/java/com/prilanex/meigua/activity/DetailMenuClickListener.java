@@ -37,7 +37,7 @@ class DetailMenuClickListener implements View.OnClickListener {
                 break;
             // </SHARING>
             case R.id.ui_menu_d0:
-                if (activity.pendingRefresh) {
+                if (activity.isOwnActivity) {
                 	if (activity.pendingOperation == ServerHelper.Operation.OP_None) {
                 		activity.pendingOperation = ServerHelper.Operation.OP_DeleteAID;
                         ServerHelper.getInstance().callback = activity;

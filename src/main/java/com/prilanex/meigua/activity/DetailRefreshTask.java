@@ -15,6 +15,6 @@ class DetailRefreshTask implements Runnable {
         if (activity.detailLoaded && activity.isEmptyExtra) {
         	activity.fillDetailViews();
         }
-        activity.pendingFlag = true;
+        activity.loadFinished = true;
     }
 }

@@ -14,14 +14,14 @@ class DetailScrollListener implements ViewTreeObserver.OnScrollChangedListener {
 
     @Override
     public void onScrollChanged() {
-        if (activity.pendingCount == 0) {
-            activity.pendingCount = activity.inputLayout.getTop();
+        if (activity.inputLayoutTop == 0) {
+            activity.inputLayoutTop = activity.inputLayout.getTop();
         }
-        if (activity.pendingToggle && activity.inputLayout.getTop() == activity.pendingCount) {
+        if (activity.replyMode && activity.inputLayout.getTop() == activity.inputLayoutTop) {
             activity.commentInput.setHint(activity.getResources().getString(
                                                   R.string.comment_tip
                                               ));
-            activity.pendingToggle = false;
+            activity.replyMode = false;
         }
     }
 
