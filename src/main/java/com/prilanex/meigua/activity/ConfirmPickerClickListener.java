@@ -16,9 +16,9 @@ class ConfirmPickerClickListener  implements View.OnClickListener
 	{
 		// The selection is read before the popup is dismissed, and the stored text is then shown
 		// in the field.
-		owner.activity.pendingText = CityPickerBuilder.getInstance().getSelectedCity();
+		owner.activity.selectedCity = CityPickerBuilder.getInstance().getSelectedCity();
 		owner.activity.cityPopup.dismiss();
-		owner.activity.cityText.setText(owner.activity.pendingText);
+		owner.activity.cityText.setText(owner.activity.selectedCity);
 	}
 
 }

@@ -304,7 +304,7 @@ public class EditActivity extends BaseActivity {
 		Toast.makeText(this, R.string.tip_update_info_error, Toast.LENGTH_SHORT).show();
 	}
 
-	String pendingText;
+	String selectedCity;
 
 	private boolean validateNick() {
 		// 是否空
