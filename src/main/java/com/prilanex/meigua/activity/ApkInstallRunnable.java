@@ -9,22 +9,22 @@ import java.io.File;
 
 /**
  * Dismisses the download progress dialog, then opens the package installer on the stored APK, but
- * only while the activity's busy flag is still set.
+ * only when the activity's apkDownloaded flag is set.
  */
 class ApkInstallRunnable  implements Runnable
 {
 	
-	final ImageDownloadThread owner;
-	ApkInstallRunnable(ImageDownloadThread imageDownloadThread)
+	final ApkDownloadThread owner;
+	ApkInstallRunnable(ApkDownloadThread apkDownloadThread)
 	{
-		owner = imageDownloadThread;
+		owner = apkDownloadThread;
 	}
 
 	@Override
 	public void run() 
 	{
 		owner.activity.transferDialog.dismiss();
-		if (owner.activity.busy)
+		if (owner.activity.apkDownloaded)
 		{
 		   Intent intent = new Intent(Intent.ACTION_VIEW);
 		   intent.setDataAndType(Uri.fromFile(new File(StoragePaths.getApkPath())), "application/vnd.android.package-archive");

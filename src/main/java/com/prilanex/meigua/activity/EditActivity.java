@@ -250,7 +250,7 @@ public class EditActivity extends BaseActivity {
 
 	private void downloadApk(final String apkUrl) {
 		transferDialog = ProgressDialog.show(this, null, getString(R.string.set_version_download));
-		ImageDownloadThread downloadThread = new ImageDownloadThread(this, apkUrl);
+		ApkDownloadThread downloadThread = new ApkDownloadThread(this, apkUrl);
 		downloadThread.start();
 	}
 
@@ -555,7 +555,7 @@ public class EditActivity extends BaseActivity {
 	public final int heightLimit = 202;
 	private int cropSize = 540;
 	String pendingAvatarUrl = null;
-	boolean busy = false;
+	boolean apkDownloaded = false;
 
 	PopupWindow cityPopup = null;
 	ProgressDialog transferDialog = null;

@@ -11,12 +11,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 import com.prilanex.meigua.prefs.StoragePaths;
 
-class ImageDownloadThread extends Thread {
+class ApkDownloadThread extends Thread {
 
     final EditActivity activity;
     private final String url;
 
-    ImageDownloadThread(EditActivity activity, String url) {
+    ApkDownloadThread(EditActivity activity, String url) {
         this.activity = activity;
         this.url = url;
     }
@@ -41,10 +41,10 @@ class ImageDownloadThread extends Thread {
                 }
                 fos.close();
                 is.close();
-                activity.busy =  true;
+                activity.apkDownloaded =  true;
             }
         } catch (Exception e) {
-            activity.busy = false;
+            activity.apkDownloaded = false;
         }
 
         // Run on UI
