@@ -30,11 +30,11 @@ class AvatarMenuClickListener implements View.OnClickListener {
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			// The gallery result comes back with request code 111 and the camera result with 110.
 			// The activity tells the two apart by these codes.
-			activity.startActivityForResult(intent, 111);
+			activity.startActivityForResult(intent, activity.REQUEST_GALLERY);
 			
 		}else if(id == R.id.ui_menu_d0){
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			activity.startActivityForResult(intent, 110);
+			activity.startActivityForResult(intent, activity.REQUEST_CAMERA);
 		}
 	}
 }
