@@ -29,7 +29,7 @@ public class BindSetMobileActivity extends BaseActivity {
 	String oldMobile;
 	String newPwd;
 	
-	String confirmMobile;
+	String oldPwdHash;
 	ServerHelper.Operation operation = ServerHelper.Operation.OP_None;
 
 	@Override

@@ -31,8 +31,8 @@ class BindSetMobileSubmitListener implements View.OnClickListener {
         } else {
             // The hash of password plus old mobile must equal the stored last-login value. For
             // example, "abc123" and an 11-digit old number hash "abc123" followed by those digits.
-            activity.confirmMobile = PasswordHasher.sha1(pwd + activity.oldMobile);
-            if (!activity.confirmMobile.contentEquals(lastPass)) {
+            activity.oldPwdHash = PasswordHasher.sha1(pwd + activity.oldMobile);
+            if (!activity.oldPwdHash.contentEquals(lastPass)) {
                 Toast.makeText(activity, R.string.set_pwd_old, Toast.LENGTH_SHORT).show();
             } else {
                 ServerHelper.getInstance().callback = activity;
@@ -48,7 +48,7 @@ class BindSetMobileSubmitListener implements View.OnClickListener {
                         // Logs in with the old number and its hash first, marked OP_Login.
                         activity.operation = ServerHelper.Operation.OP_Login;
                         ServerHelper.getInstance().callback = activity;
-                        ServerHelper.getInstance().login(activity.oldMobile, activity.confirmMobile, LikesApp.getInstance().getToken());
+                        ServerHelper.getInstance().login(activity.oldMobile, activity.oldPwdHash, LikesApp.getInstance().getToken());
                     }
 
                 }
