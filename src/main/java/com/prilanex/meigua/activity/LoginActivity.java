@@ -124,7 +124,7 @@ public class LoginActivity extends LoadCommonActivity {
 	EditText passwordText;
 
 	String password;
-	String thirdPartyUid;
+	String loginMobile;
 	boolean isThirdPartyLogin = false;
 
 	private LinearLayout rootView;

@@ -19,8 +19,8 @@ class LoginSubmitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		activity.thirdPartyUid = activity.mobileText.getText().toString();
-		if (activity.thirdPartyUid.length() != 11) {
+		activity.loginMobile = activity.mobileText.getText().toString();
+		if (activity.loginMobile.length() != 11) {
 			Toast.makeText(activity,
 					R.string.tip_mobile_not_empty, Toast.LENGTH_SHORT).show();
 		} else {
@@ -32,11 +32,11 @@ class LoginSubmitListener implements View.OnClickListener {
 
 				activity.isThirdPartyLogin = false;
 				activity.password = PasswordHasher
-						.sha1(activity.password + activity.thirdPartyUid);
+						.sha1(activity.password + activity.loginMobile);
 
 				activity.showProgress();
 				ServerHelper.getInstance().callback = activity;
-				ServerHelper.getInstance().login(activity.thirdPartyUid,
+				ServerHelper.getInstance().login(activity.loginMobile,
 						activity.password, LikesApp.getInstance().getToken());
 			}
 		}
