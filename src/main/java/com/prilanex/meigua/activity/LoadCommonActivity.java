@@ -51,7 +51,7 @@ public class LoadCommonActivity extends BaseActivity {
 	private Dialog loadingDialog = null;
 	protected int userType = -200;
 
-	Runnable syncRunnable = new LoadCommonNavigateRunnable(this);
+	Runnable navigateRunnable = new LoadCommonNavigateRunnable(this);
 	final Handler handler = new Handler();
 
 	protected void saveThirdPartyUid(String uid) {

@@ -39,7 +39,7 @@ class LoadCommonLoginCallback implements EMCallBack {
 		LoadCommonActivity selectedFragment = (LoadCommonActivity) loginThread.activity;
 
 		selectedFragment.handler
-				.post(loginThread.activity.syncRunnable);
+				.post(loginThread.activity.navigateRunnable);
 	}
 
 	@Override

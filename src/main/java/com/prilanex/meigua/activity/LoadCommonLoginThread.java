@@ -55,7 +55,7 @@ class LoadCommonLoginThread extends Thread {
 		
 		if (ChatSdkHelper.getInstance().isLoggedIn2()) {
 			LoadCommonActivity selectedFragment = (LoadCommonActivity) activity;
-			selectedFragment.handler.post(activity.syncRunnable);
+			selectedFragment.handler.post(activity.navigateRunnable);
 			return;
 		}
 
