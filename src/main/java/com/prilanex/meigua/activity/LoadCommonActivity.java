@@ -74,7 +74,7 @@ public class LoadCommonActivity extends BaseActivity {
 		new LoadCommonLoginThread(this).start();
 	}
 
-	void loadInviteMessages() throws EaseMobException {
+	void loadContacts() throws EaseMobException {
 		// 获取contact list
 		List<String> username = EMContactManager.getInstance().getContactUserNames();
 		EMLog.d("roster", "contacts size: " + username.size());

@@ -22,7 +22,7 @@ class LoadCommonLoginCallback implements EMCallBack {
 					.loadAllGroups();
 			EMChatManager.getInstance()
 					.loadAllConversations();
-			loginThread.activity.loadInviteMessages();
+			loginThread.activity.loadContacts();
 		} catch (Exception e) {
 			e.printStackTrace();
 			loginThread.activity.runOnUiThread(new LoginFailedRunnable(this));
