@@ -33,7 +33,7 @@ public class GuideActivity extends LoadCommonActivity {
 		pointContainer = (LinearLayout) findViewById(R.id.ll_guide);
 		viewPager = (ViewPager) findViewById(R.id.vp_guide);
 
-		syncContacts();
+		initGuidePages();
 		
 		viewPager.setAdapter(new GuidePagerAdapter(this));
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
@@ -51,7 +51,7 @@ public class GuideActivity extends LoadCommonActivity {
 	private List<ImageView> pointViews;
 	private final int pageCount = 3;
 
-	private void syncContacts() {
+	private void initGuidePages() {
 		guideViews = new ArrayList<View>();
 		pointViews = new ArrayList<ImageView>();
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
