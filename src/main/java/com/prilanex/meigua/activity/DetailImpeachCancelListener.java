@@ -6,11 +6,11 @@ import com.prilanex.meigua.ui.AvatarMenuDialog;
 
 class DetailImpeachCancelListener implements View.OnClickListener {
 
-    final DetailClickListener handler;
+    final DetailClickListener clickListener;
     private final AvatarMenuDialog dialog;
 
     DetailImpeachCancelListener(DetailClickListener clickHandler, AvatarMenuDialog dialog) {
-        this.handler = clickHandler;
+        this.clickListener = clickHandler;
         this.dialog = dialog;
     }
 

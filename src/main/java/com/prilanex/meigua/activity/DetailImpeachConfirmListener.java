@@ -10,26 +10,26 @@ import com.prilanex.meigua.ui.AvatarMenuDialog;
 
 class DetailImpeachConfirmListener implements View.OnClickListener {
 
-    final DetailClickListener handler;
+    final DetailClickListener clickListener;
     private final AvatarMenuDialog dialog;
 
     DetailImpeachConfirmListener(DetailClickListener clickHandler, AvatarMenuDialog dialog) {
-        this.handler = clickHandler;
+        this.clickListener = clickHandler;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        if (handler.activity.isOwnActivity) {
-        	if (handler.activity.pendingOperation == ServerHelper.Operation.OP_None) {
-        		handler.activity.pendingOperation = ServerHelper.Operation.OP_DeleteAID;
-                ServerHelper.getInstance().callback = handler.activity;
+        if (clickListener.activity.isOwnActivity) {
+        	if (clickListener.activity.pendingOperation == ServerHelper.Operation.OP_None) {
+        		clickListener.activity.pendingOperation = ServerHelper.Operation.OP_DeleteAID;
+                ServerHelper.getInstance().callback = clickListener.activity;
                 ServerHelper.getInstance().deleteActivity(GlobalState.userId, GlobalState.activityItem.getActivityId());
             }
         } else {
         	ServerHelper.getInstance().reportActivity(GlobalState.userId, GlobalState.activityItem.getActivityId());
-        	Toast.makeText(handler.activity, handler.activity.getString(R.string.tip_impeach), Toast.LENGTH_SHORT).show();
+        	Toast.makeText(clickListener.activity, clickListener.activity.getString(R.string.tip_impeach), Toast.LENGTH_SHORT).show();
         }
     }
 }

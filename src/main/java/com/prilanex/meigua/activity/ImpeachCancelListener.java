@@ -6,11 +6,11 @@ import com.prilanex.meigua.ui.AvatarMenuDialog;
 
 class ImpeachCancelListener implements View.OnClickListener {
 
-    final CenterActivity.CenterClickListener handler;
+    final CenterActivity.CenterClickListener clickListener;
     private final AvatarMenuDialog dialog;
 
     ImpeachCancelListener(CenterActivity.CenterClickListener clickHandler, AvatarMenuDialog dialog) {
-        this.handler = clickHandler;
+        this.clickListener = clickHandler;
         this.dialog = dialog;
     }
 

@@ -10,11 +10,11 @@ import com.prilanex.meigua.ui.AvatarMenuDialog;
 
 class ImpeachConfirmListener implements View.OnClickListener {
 
-    final CenterActivity.CenterClickListener handler;
+    final CenterActivity.CenterClickListener clickListener;
     private final AvatarMenuDialog dialog;
 
     ImpeachConfirmListener(CenterActivity.CenterClickListener clickHandler, AvatarMenuDialog dialog) {
-        this.handler = clickHandler;
+        this.clickListener = clickHandler;
         this.dialog = dialog;
     }
 
@@ -22,6 +22,6 @@ class ImpeachConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         ServerHelper.getInstance().reportUser(GlobalState.userId, GlobalState.likeItem.getUid());
-        Toast.makeText(handler.activity, handler.activity.getString(R.string.tip_impeach), Toast.LENGTH_SHORT).show();
+        Toast.makeText(clickListener.activity, clickListener.activity.getString(R.string.tip_impeach), Toast.LENGTH_SHORT).show();
     }
 }
