@@ -8,11 +8,11 @@ import com.prilanex.meigua.ui.ConfirmDialog;
  * Cancel button of a settings confirm dialog: it only closes the dialog, and nothing else changes.
  */
 class CancelDialogListener implements View.OnClickListener {
-	final SettingActivity.SettingClickListener settingsHost;
+	final SettingActivity.SettingClickListener clickListener;
 	private final ConfirmDialog dialog;
 
 	CancelDialogListener(SettingActivity.SettingClickListener clickListener, ConfirmDialog cDialog) {
-		this.settingsHost = clickListener;
+		this.clickListener = clickListener;
 		this.dialog = cDialog;
 	}
 

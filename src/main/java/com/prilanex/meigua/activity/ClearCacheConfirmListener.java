@@ -13,25 +13,25 @@ import com.prilanex.meigua.ui.ConfirmDialog;
  * directory, then refreshes the size.
  */
 class ClearCacheConfirmListener implements View.OnClickListener {
-	final SettingActivity.SettingClickListener settingsHost;
+	final SettingActivity.SettingClickListener clickListener;
 	private final ConfirmDialog dialog;
 
 	ClearCacheConfirmListener(SettingActivity.SettingClickListener clickListener,
 			ConfirmDialog confirmDialog) {
-		this.settingsHost = clickListener;
+		this.clickListener = clickListener;
 		dialog = confirmDialog;
 	}
 
 	@Override
 	public void onClick(View view) {
-		TextView sizeView = (TextView) this.settingsHost.activity.findViewById(R.id.item_cache_size);
+		TextView sizeView = (TextView) this.clickListener.activity.findViewById(R.id.item_cache_size);
 		// The label gets a fixed value first; updateCacheSize runs last, after the files are
 		// deleted.
 		sizeView.setText("0.01 M");
 		dialog.dismiss();
-		this.settingsHost.activity.deleteFile(StoragePaths.getAvatarDir(), false);
-		Toast.makeText(this.settingsHost.activity, R.string.set_cache_empty, Toast.LENGTH_SHORT)
+		this.clickListener.activity.deleteFile(StoragePaths.getAvatarDir(), false);
+		Toast.makeText(this.clickListener.activity, R.string.set_cache_empty, Toast.LENGTH_SHORT)
 				.show();
-		this.settingsHost.activity.updateCacheSize();
+		this.clickListener.activity.updateCacheSize();
 	}
 }
