@@ -78,8 +78,8 @@ public class CameraActivity extends BaseActivity implements CameraInterface.Came
         shutterButton = (ImageButton)findViewById(R.id.btn_shutter);
         shutterButton.setOnClickListener(new ShutterClickListener());
         
-        View swtichButton = findViewById(R.id.btn_swap); 
-        swtichButton.setOnClickListener(new ShutterClickListener());
+        View swapButton = findViewById(R.id.btn_swap); 
+        swapButton.setOnClickListener(new ShutterClickListener());
         
         chooseButton = (ImageButton) findViewById(R.id.btn_choose);
         chooseButton.setOnClickListener(new CameraChooseListener(this));
@@ -88,8 +88,8 @@ public class CameraActivity extends BaseActivity implements CameraInterface.Came
 		doneButton.setOnClickListener(new CameraCloseListener(this));
 		
 		
-		ToggleButton flightButton = (ToggleButton) findViewById(R.id.btn_flight);
-		flightButton.setOnCheckedChangeListener(new CameraToggleListener(this));
+		ToggleButton flashButton = (ToggleButton) findViewById(R.id.btn_flight);
+		flashButton.setOnCheckedChangeListener(new CameraToggleListener(this));
 	}
 
 	private void adjustPreviewSize() {

@@ -119,11 +119,11 @@ public class CameraPublishActivity extends BaseActivity {
 		
 		// Presence is read before selectFoundTab, so the found page refreshes only if it existed
 		// before the tab switch (a new one loads itself).
-		boolean bFoundReflush = AppCache.foundFragment != null;
+		boolean foundExisted = AppCache.foundFragment != null;
 		
 		AppCache.mainActivity.selectFoundTab();
 		
-		if (bFoundReflush)
+		if (foundExisted)
 		{
 			AppCache.foundFragment.reload();
 		}

@@ -32,9 +32,9 @@ class CameraPublishUploadThread extends Thread {
             showPublishError();
             return;
         }
-        String QiniuToken = JSONHelper.getQiniuToken(result);
+        String qiniuToken = JSONHelper.getQiniuToken(result);
         // 服务端数据是否异常
-        if (QiniuToken == null) {
+        if (qiniuToken == null) {
             listener.activity.publishDialog.dismiss();
             showPublishError();
             return;
@@ -42,14 +42,14 @@ class CameraPublishUploadThread extends Thread {
 
         // 资源命名规则：yyyyMMddHHmmss[18位随机串].jpg
         DateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String FinalKey = format.format(new Date()) + ActivityUtils.randomString(18) + ".jpg";
+        String key = format.format(new Date()) + ActivityUtils.randomString(18) + ".jpg";
 
         // 上传
         UploadManager upManager = new UploadManager();
         // 上传回调
         UpCompletionHandler upHandler = new QiniuUploadCallback(this);
         // 上传到七牛服务器
-        upManager.put(CameraActivity.photoPath, FinalKey, QiniuToken, upHandler, null);
+        upManager.put(CameraActivity.photoPath, key, qiniuToken, upHandler, null);
     }
 
     // Toast 需在 UI 线程显示

@@ -74,11 +74,11 @@ public class CenterActivity extends BaseActivity implements
 	
 			String data = ServerApi.fetchUserActivity(GlobalState.likeItem.getUid(), time, fromTop);
 			if (data != null && data.length() > 0) {
-				List<HomeItem> ress = JSONHelper
+				List<HomeItem> parsed = JSONHelper
 						.checkMyActivity(data);
-				if (ress != null) {
+				if (parsed != null) {
 					// The list itself changes in finishLoad, on the UI thread.
-					loaded = ress;
+					loaded = parsed;
 					top = fromTop;
 					dirty = JSONHelper.getDataDirty(data);
 	

@@ -54,30 +54,30 @@ public class GuideActivity extends LoadCommonActivity {
 	private void initGuidePages() {
 		guideViews = new ArrayList<View>();
 		pointViews = new ArrayList<ImageView>();
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams pageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-		float dimen = getResources().getDimension(R.dimen.img_guide_point);
-		int widht = (int) dimen;
-		float dimen2 = getResources().getDimension(R.dimen.img_guide_point_margins);
-		int margin = (int) dimen2;
+		float pointSize = getResources().getDimension(R.dimen.img_guide_point);
+		int width = (int) pointSize;
+		float pointMargin = getResources().getDimension(R.dimen.img_guide_point_margins);
+		int margin = (int) pointMargin;
 
-		LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(widht, widht);
+		LinearLayout.LayoutParams pointParams = new LinearLayout.LayoutParams(width, width);
 
-		param2.setMargins(margin, margin, margin, margin);
+		pointParams.setMargins(margin, margin, margin, margin);
 
 		for (int i = 0; i < pageCount; i++) {
 
 			// 填充引导页图片
 			ImageView iv = new ImageView(getApplicationContext());
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
-			iv.setLayoutParams(param);
+			iv.setLayoutParams(pageParams);
 			int iImgRes = 2130837756 + i;
 			iv.setImageResource(iImgRes);
 			guideViews.add(iv);
 
 			// 填充指示点
 			ImageView point = new ImageView(getApplicationContext());
-			point.setLayoutParams(param2);
+			point.setLayoutParams(pointParams);
 			if (i == 0) {
 				point.setBackgroundResource(R.drawable.circle_white);
 			} else {
