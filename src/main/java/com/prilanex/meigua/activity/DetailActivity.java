@@ -385,8 +385,8 @@ public class DetailActivity extends BaseActivity implements
 
 	@SuppressLint("SimpleDateFormat")
 	@Override
-	public void onResult(boolean flag, String result) {
-		if (flag) {
+	public void onResult(boolean success, String result) {
+		if (success) {
 			// Parsed for every reply, but only the comment branch reads it.
 			final int err = JSONHelper.getSuccessError(result);
 			if (pendingOperation == ServerHelper.Operation.OP_UndoFollow

@@ -35,8 +35,8 @@ class DetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent;
         Bundle extras;
-        DetailImpeachConfirmListener icl;
-        DetailImpeachCancelListener iccl;
+        DetailImpeachConfirmListener confirmListener;
+        DetailImpeachCancelListener cancelListener;
         AvatarMenuDialog impeachDialog;
         switch (v.getId()) {
             case R.id.btn_back_do:
@@ -156,10 +156,10 @@ class DetailClickListener implements View.OnClickListener {
                 	activity.isOwnActivity = false;
                 }
                 impeachDialog = new AvatarMenuDialog(activity, R.style.CustomPopupDialog, R.layout.ui_impeach_guy, confirmString);
-                icl = new DetailImpeachConfirmListener(this, impeachDialog);
-                iccl = new DetailImpeachCancelListener(this, impeachDialog);
-                impeachDialog.setConfirmListener(icl);
-                impeachDialog.setCancelListener(iccl);
+                confirmListener = new DetailImpeachConfirmListener(this, impeachDialog);
+                cancelListener = new DetailImpeachCancelListener(this, impeachDialog);
+                impeachDialog.setConfirmListener(confirmListener);
+                impeachDialog.setCancelListener(cancelListener);
                 impeachDialog.show();
                 break;
 

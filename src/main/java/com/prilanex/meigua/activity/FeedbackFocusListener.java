@@ -13,10 +13,10 @@ class FeedbackFocusListener  implements android.view.View.OnFocusChangeListener
 	}
 	
 	@Override
-	public void onFocusChange(View view, boolean flag)
+	public void onFocusChange(View view, boolean hasFocus)
 	{
 		// The hint shows only while the field lacks focus, so it never sits under typed text.
-		if (!flag)
+		if (!hasFocus)
 		{
 			owner.feedbackText.setHint(R.string.set_feedback_tip);
 		}
