@@ -76,10 +76,10 @@ public class CameraActivity extends BaseActivity implements CameraInterface.Came
 		surfaceView = (CameraSurfaceView)findViewById(R.id.camera_surfaceview);
 		
         shutterButton = (ImageButton)findViewById(R.id.btn_shutter);
-        shutterButton.setOnClickListener(new ShutterClickListener());
+        shutterButton.setOnClickListener(new CameraButtonListener());
         
         View swapButton = findViewById(R.id.btn_swap); 
-        swapButton.setOnClickListener(new ShutterClickListener());
+        swapButton.setOnClickListener(new CameraButtonListener());
         
         chooseButton = (ImageButton) findViewById(R.id.btn_choose);
         chooseButton.setOnClickListener(new CameraChooseListener(this));
@@ -215,7 +215,7 @@ public class CameraActivity extends BaseActivity implements CameraInterface.Came
 		startActivityForResult(intent, REQUEST_CAMERA_CROP);
 	}
 	
-	private class ShutterClickListener implements View.OnClickListener {
+	private class CameraButtonListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
