@@ -29,7 +29,7 @@ class AvatarUploadCallback implements UpCompletionHandler{
 		} else {
 			// Otherwise the progress dialog closes and an error toast shows.
 			task.activity.uploadDialog.dismiss();
-			Toast.makeText(task.activity, R.string.tip_update_head_error, 0).show();
+			Toast.makeText(task.activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -19,6 +19,6 @@ class BlacklistFailureRunnable implements Runnable {
 		// No conversation is removed. pendingBlacklistConversation stays set until the next menu
 		// choice clears it.
 		progressDialog.dismiss();
-		Toast.makeText(task.fragment.getActivity(), message,0).show();
+		Toast.makeText(task.fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -23,7 +23,6 @@ class BlacklistSuccessRunnable implements Runnable {
 		task.fragment.deleteConversation(task.fragment.pendingBlacklistConversation, true);
 		task.fragment.pendingBlacklistConversation = null;
 		
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(task.fragment.getActivity(), message, 0).show();
+		Toast.makeText(task.fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -22,7 +22,7 @@ class FeedbackSubmitClickListener  implements View.OnClickListener
 		// More than 256 characters is rejected with a toast; exactly 256 is allowed.
 		if (owner.feedbackText.getText().length() > 256)
 		{
-			Toast.makeText(owner, R.string.tip_feedback_too_long, 0).show();
+			Toast.makeText(owner, R.string.tip_feedback_too_long, Toast.LENGTH_SHORT).show();
 		} 
 		else if (owner.feedbackText.getText().length() > 0 && owner.feedbackContact.getText().length() >= 0)
 		{
