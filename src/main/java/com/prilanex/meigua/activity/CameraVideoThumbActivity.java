@@ -72,12 +72,8 @@ public class CameraVideoThumbActivity extends BaseActivity implements View.OnCli
 		if (mFile.exists()) {
 			opencv_highgui.CvCapture cap = opencv_highgui.cvCreateFileCapture(filePath);
 			try {
-				long frames = (long) opencv_highgui.cvGetCaptureProperty(cap, 7/*
-																 * CV_CAP_PROP_FRAME_COUNT
-																 */);
-				double videoFramerate = opencv_highgui.cvGetCaptureProperty(cap, 5/*
-																	 * CV_CAP_PROP_FPS
-																	 */);
+				long frames = (long) opencv_highgui.cvGetCaptureProperty(cap, opencv_highgui.CV_CAP_PROP_FRAME_COUNT);
+				double videoFramerate = opencv_highgui.cvGetCaptureProperty(cap, opencv_highgui.CV_CAP_PROP_FPS);
 				d = (float) (frames / videoFramerate);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -168,7 +168,7 @@ public class CenterActivity extends BaseActivity implements
 						GlobalState.likeItem.getUid());
 				// The follow list uses MODE 2 and the fans list below uses MODE 1. Both pass the
 				// same TITLE and UID extras.
-				bundle.putInt("MODE", 2);
+				bundle.putInt("MODE", FansActivity.MODE_FOLLOW);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				overridePendingTransition(R.anim.activity_in_from_right,
@@ -185,7 +185,7 @@ public class CenterActivity extends BaseActivity implements
 						GlobalState.likeItem.getNick());
 				bundle.putString("UID",
 						GlobalState.likeItem.getUid());
-				bundle.putInt("MODE", 1);
+				bundle.putInt("MODE", FansActivity.MODE_FANS);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				overridePendingTransition(R.anim.activity_in_from_right,

@@ -21,7 +21,7 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
 		Intent intent = new Intent(fragment.getActivity(), HXChatActivity.class);
 		// Groups open with chatType 2 and groupId. Single chats pass only userId.
 		if (conversation.isGroup()) {
-			intent.putExtra("chatType", 2);
+			intent.putExtra("chatType", HXChatActivity.CHATTYPE_GROUP);
 			intent.putExtra("groupId", username);
 		} else {
 			intent.putExtra("userId", username);

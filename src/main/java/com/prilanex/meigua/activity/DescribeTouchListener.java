@@ -20,7 +20,7 @@ class DescribeTouchListener implements View.OnTouchListener {
 			 // box can scroll its own text.
 			 view.getParent().getParent().requestDisallowInterceptTouchEvent(true);
 			    // The mask keeps the action code and drops the pointer-index bits.
-			    switch (event.getAction() & 0xFF) {
+			    switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			    case MotionEvent.ACTION_UP:
 			        view.getParent().requestDisallowInterceptTouchEvent(false);
 			        break;

@@ -101,7 +101,7 @@ class DetailClickListener implements View.OnClickListener {
             	extras = new Bundle();
             	extras.putString("TITLE", GlobalState.activityItem.getNick());
             	extras.putString("UID", GlobalState.activityItem.getActivityId());
-            	extras.putInt("MODE", 0);
+            	extras.putInt("MODE", FansActivity.MODE_LIKE);
             	intent.putExtras(extras);
             	activity.startActivity(intent);
             	activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);

@@ -1,5 +1,6 @@
 package com.prilanex.meigua.activity;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -18,7 +19,7 @@ class HideKeyboardClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		((InputMethodManager)owner.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+		((InputMethodManager)owner.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
 
 	}
 
