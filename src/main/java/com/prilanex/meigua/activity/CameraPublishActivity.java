@@ -18,7 +18,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.prilanex.meigua.LikesApp;
 import com.prilanex.meigua.R;
@@ -191,7 +190,7 @@ public class CameraPublishActivity extends BaseActivity {
 
 					sinaShare.setShareContent(sinaContent);
 
-					sinaShare.setShareMedia((UMediaObject) new UMImage(this, CameraActivity.photoPath));
+					sinaShare.setShareMedia(new UMImage(this, CameraActivity.photoPath));
 					shareService.setShareMedia(sinaShare);
 
 					shareService.directShare(CameraPublishActivity.this, SHARE_MEDIA.SINA,

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.prilanex.meigua.R;
-import com.prilanex.meigua.data.pojo.CommentItem;
 
 class CommentItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -17,9 +16,9 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String hint = activity.getResources().getString(R.string.reply);
-        hint += ((CommentItem) activity.commentAdapter.getItem(position)).getNick();
+        hint += activity.commentAdapter.getItem(position).getNick();
         activity.commentInput.setHint(hint);
         activity.replyMode = true;
-        activity.replyToUid = ((CommentItem) activity.commentAdapter.getItem(position)).getUid();
+        activity.replyToUid = activity.commentAdapter.getItem(position).getUid();
     }
 }

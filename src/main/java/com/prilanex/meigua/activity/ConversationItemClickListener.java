@@ -16,7 +16,7 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	// Looked up in the adapter, the same list the row was drawn from.
-    	EMConversation conversation = (EMConversation) fragment.adapter.getItem(position);
+    	EMConversation conversation = fragment.adapter.getItem(position);
 		String username = conversation.getUserName();
 		Intent intent = new Intent(fragment.getActivity(), HXChatActivity.class);
 		// Groups open with chatType 2 and groupId. Single chats pass only userId.

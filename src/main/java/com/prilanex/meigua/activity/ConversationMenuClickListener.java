@@ -37,7 +37,7 @@ class ConversationMenuClickListener implements View.OnClickListener {
 			addToBlack = true;
 		}
 
-		EMConversation tobeDeleteCons = (EMConversation) longPressListener.fragment.adapter
+		EMConversation tobeDeleteCons = longPressListener.fragment.adapter
 				.getItem(position);
 
 		// Cleared on every choice, so a plain delete never leaves an earlier pending conversation

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.prilanex.meigua.R;
@@ -126,7 +125,7 @@ class DetailClickListener implements View.OnClickListener {
                 			: new UMImage(activity, GlobalState.activityItem.getActivityUrl());
                 	SinaShareContent mSinaContent = new SinaShareContent();
                     mSinaContent.setShareContent(GlobalState.activityItem.getDesc());       
-                	mSinaContent.setShareMedia((UMediaObject) image); 
+                	mSinaContent.setShareMedia(image); 
                 	activity.shareService.setShareMedia(mSinaContent);
                 	
                 	 WeiXinShareContent weixinContent = new WeiXinShareContent();

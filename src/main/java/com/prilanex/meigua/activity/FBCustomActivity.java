@@ -93,7 +93,7 @@ public class FBCustomActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View result;
-			com.umeng.fb.model.Reply reply = (com.umeng.fb.model.Reply) conversation.getReplyList().get(position);
+			com.umeng.fb.model.Reply reply = conversation.getReplyList().get(position);
 			// Rows whose type equals "dev_reply", ignoring case, use the "to" layout with a fixed
 			// system avatar. All others use the "me" layout with the user's avatar.
 			boolean isDevReply = "dev_reply".equalsIgnoreCase(reply.type);

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -48,7 +47,7 @@ public class FoundFragment extends Fragment
 	{
 		View view = View.inflate(getActivity(), R.layout.frm_found, null);
 		refreshView = (PullToRefreshGridView) view.findViewById(R.id.list_found);
-		gridView = (GridView) refreshView.getRefreshableView();
+		gridView = refreshView.getRefreshableView();
 		refreshView.setOnRefreshListener(new FoundPullRefreshListener(this));
 		refreshView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 		refreshView.setScrollingWhileRefreshingEnabled(true);
@@ -64,7 +63,7 @@ public class FoundFragment extends Fragment
 		{
 			new FoundLoadTask().execute(new Boolean[] {Boolean.valueOf(true)});
 		}
-		((RelativeLayout)view.findViewById(R.id.found_title)).setOnClickListener(new FoundTitleClickListener(this));
+		view.findViewById(R.id.found_title).setOnClickListener(new FoundTitleClickListener(this));
 		return view;
 	}
 	

@@ -36,9 +36,7 @@ class LoadCommonLoginCallback implements EMCallBack {
 					"更新HX聊天昵称失败");
 		}
 
-		LoadCommonActivity selectedFragment = (LoadCommonActivity) loginThread.activity;
-
-		selectedFragment.handler
+		loginThread.activity.handler
 				.post(loginThread.activity.navigateRunnable);
 	}
 

@@ -54,8 +54,7 @@ class LoadCommonLoginThread extends Thread {
 		LikesApp.getInstance().setPassword(psw);
 		
 		if (ChatSdkHelper.getInstance().isLoggedIn2()) {
-			LoadCommonActivity selectedFragment = (LoadCommonActivity) activity;
-			selectedFragment.handler.post(activity.navigateRunnable);
+			activity.handler.post(activity.navigateRunnable);
 			return;
 		}
 
