@@ -107,7 +107,7 @@ public class BaseAvatarActivity extends BaseActivity {
 				operation = ServerHelper.Operation.OP_None;
 			} else {
 				int errorCode = JSONHelper.getSuccessError(data);
-				if (errorCode == 200) {
+				if (errorCode == JSONHelper.CODE_SUCCESS) {
 					GlobalState.headUrl = pendingHeadUrl;
 					pendingHeadUrl = null;
 					operation = ServerHelper.Operation.OP_None;

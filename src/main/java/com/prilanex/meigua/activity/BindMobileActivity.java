@@ -87,10 +87,10 @@ public class BindMobileActivity extends BaseActivity {
 					
 					// The countdown starts only after the server accepts the request; code 3 means
 					// the number is already in use.
-					if (errorCode == 200) {
+					if (errorCode == JSONHelper.CODE_SUCCESS) {
 						countDownTimer.start();
 						verifyEdit.setText("");	
-					} else if(errorCode == 3) {
+					} else if(errorCode == JSONHelper.CODE_ERROR_EXIST) {
 						Toast.makeText(this, R.string.tip_mobile_exist, Toast.LENGTH_SHORT).show();
 					} else {
 						
@@ -99,7 +99,7 @@ public class BindMobileActivity extends BaseActivity {
 					
 				} else {
 					if (operation == ServerHelper.Operation.OP_DoVerify) {
-						if (errorCode == 200) {
+						if (errorCode == JSONHelper.CODE_SUCCESS) {
 							// The entered number is kept in GlobalState.mobile and passed to
 							// LoginPwdActivity in bind mode. The return leaves operation as
 							// OP_DoVerify.

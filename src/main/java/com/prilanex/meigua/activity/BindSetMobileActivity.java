@@ -71,10 +71,10 @@ public class BindSetMobileActivity extends BaseActivity {
 			Log.d("TAG", "result::" + result + "::data::" + data);
 			int ret =JSONHelper.getSuccessError(data);
 			// Code 3 is checked before 200 and applies to every operation.
-			if (ret == 3) {
+			if (ret == JSONHelper.CODE_ERROR_EXIST) {
 				Toast.makeText(this, R.string.tip_mobile_exist, Toast.LENGTH_SHORT).show();
 			}
-			else if (ret == 200) {
+			else if (ret == JSONHelper.CODE_SUCCESS) {
 				if (operation == ServerHelper.Operation.OP_Login) {
 					// Steps are chained. After the OP_Login reply, operation switches to
 					// OP_GetVerify before the code request, and the return keeps that value so the

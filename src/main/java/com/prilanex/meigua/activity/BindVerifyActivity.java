@@ -83,7 +83,7 @@ public class BindVerifyActivity extends BaseActivity{
 			if (operation == ServerHelper.Operation.OP_GetVerify) {
 				countDownTimer.start();
 			} else if (operation == ServerHelper.Operation.OP_DoVerify) {
-				if (JSONHelper.getSuccessError(data) == 200) {
+				if (JSONHelper.getSuccessError(data) == JSONHelper.CODE_SUCCESS) {
 					// LoginPwdActivity is told it came from this screen and receives the verified
 					// number.
 					Intent intent = new Intent(this, LoginPwdActivity.class);

@@ -137,7 +137,7 @@ public class CameraPublishActivity extends BaseActivity {
 			// 200 means published and 4 means a repeated post. Both count as handled, so neither
 			// shows the error toast.
 			int ret = JSONHelper.getSuccessError(message);
-			if (ret == 200) {
+			if (ret == JSONHelper.CODE_SUCCESS) {
 				ok = true;
 
 				Toast.makeText(this, R.string.tip_publish_ok, Toast.LENGTH_SHORT)
@@ -201,7 +201,7 @@ public class CameraPublishActivity extends BaseActivity {
 					resetCamera();
 				}
 
-			} else if (ret == 4) {
+			} else if (ret == JSONHelper.CODE_ERROR_REPEAT) {
 				ok = true;
 				Toast.makeText(this, R.string.tip_comment_repeat,
 						Toast.LENGTH_SHORT).show();

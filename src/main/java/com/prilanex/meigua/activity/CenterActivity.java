@@ -332,10 +332,10 @@ public class CenterActivity extends BaseActivity implements
 				// 100 means following and 101 means not following. 0 leaves both the state and
 				// followChecked untouched. Any other nonzero value keeps the previous state but
 				// still marks it checked and enables chat.
-				if (status != 0) {
-					if (status == 100) {
+				if (status != JSONHelper.CODE_ERROR) {
+					if (status == JSONHelper.FOLLOWED) {
 						following = true;
-					} else if (status == 101) {
+					} else if (status == JSONHelper.UNFOLLOWED) {
 						following = false;
 					}
 					followButton

@@ -397,11 +397,11 @@ public class DetailActivity extends BaseActivity implements
 				int relationType = JSONHelper.getFollowStatus(result);
 				// 100 marks the author as followed and 101 as not followed. Any other value leaves
 				// both the state and the button unchanged.
-				if (relationType == 100) {
+				if (relationType == JSONHelper.FOLLOWED) {
 					GlobalState.activityItem.setFollowed(true);
 					followButton.setBackgroundResource(GlobalState.activityItem
 							.getFollowID());
-				} else if (relationType == 101) {
+				} else if (relationType == JSONHelper.UNFOLLOWED) {
 					GlobalState.activityItem.setFollowed(false);
 					followButton.setBackgroundResource(GlobalState.activityItem
 							.getFollowID());
@@ -415,7 +415,7 @@ public class DetailActivity extends BaseActivity implements
 			} else {
 				// 200 adds the comment locally and 4 shows the repeat tip. Any other code shows
 				// nothing.
-				if (err == 200) {
+				if (err == JSONHelper.CODE_SUCCESS) {
 					final CommentItem cItem = new CommentItem();
 					cItem.setAvatarUrl(GlobalState.headUrl);
 					// The text is read from the input before the field is cleared below. Swapping
@@ -436,7 +436,7 @@ public class DetailActivity extends BaseActivity implements
 					GlobalState.activityItem.setCmtCount(GlobalState.activityItem.getCmtCount() + 1);
 					this.commentCountText.setText(String.valueOf(GlobalState.activityItem.getCmtCount()));
 					updateCommentCount(GlobalState.activityItem.getActivityId(), GlobalState.activityItem.getCmtCount());
-				} else if (err == 4) {
+				} else if (err == JSONHelper.CODE_ERROR_REPEAT) {
 					Toast.makeText(this, R.string.tip_comment_repeat,
 							Toast.LENGTH_SHORT).show();
 				}

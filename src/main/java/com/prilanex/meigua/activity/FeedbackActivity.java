@@ -33,7 +33,7 @@ public class FeedbackActivity extends BaseActivity {
 
 	@Override
 	public void onResult(boolean success, String data) {
-		if (success && JSONHelper.getSuccessError(data) == 200) {
+		if (success && JSONHelper.getSuccessError(data) == JSONHelper.CODE_SUCCESS) {
 			Toast.makeText(FeedbackActivity.this, R.string.set_feedback_thanks, Toast.LENGTH_SHORT).show();
 			finish();
 		} else {

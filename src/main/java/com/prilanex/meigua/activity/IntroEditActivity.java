@@ -40,7 +40,7 @@ public class IntroEditActivity extends BaseActivity {
 
 	@Override
 	public void onResult(boolean success, String data) {
-		if (success && JSONHelper.getSuccessError(data) == 200) {
+		if (success && JSONHelper.getSuccessError(data) == JSONHelper.CODE_SUCCESS) {
 			PreferenceManager.getInstance().putString("Key_SetIntro", editedIntro);
 			Intent intent = new Intent(IntroEditActivity.this, EditActivity.class);
 			intent.putExtra("Data4Intro", editedIntro);

@@ -85,18 +85,18 @@ public class LoginActivity extends LoadCommonActivity {
 		}
 
 		switch (JSONHelper.checkLogin(data)) {
-		case 200:
+		case JSONHelper.CODE_SUCCESS:
 			String mobile = mobileText.getText().toString();
 			userType = JSONHelper.getUserType(data);
 
 			super.saveLoginInfo(isThirdPartyLogin, mobile, password, userType);
 			super.startContactSync();
 			break;
-		case 2:
+		case JSONHelper.CODE_ERROR_NONE:
 			super.hideProgress();
 			Toast.makeText(LoginActivity.this, R.string.tip_mobile_not_exist, Toast.LENGTH_SHORT).show();
 			break;
-		case 0:
+		case JSONHelper.CODE_ERROR:
 			super.hideProgress();
 			Toast.makeText(LoginActivity.this, R.string.tip_login_pwd_error, Toast.LENGTH_SHORT).show();
 			break;

@@ -109,7 +109,7 @@ public class LoginPwdActivity extends LoadCommonActivity implements
 			Logger.logInfo(result);
 			if (isBindVerify) {
                 hideProgress();
-                if (JSONHelper.getSuccessError(result) != 200) {
+                if (JSONHelper.getSuccessError(result) != JSONHelper.CODE_SUCCESS) {
                     Toast.makeText(this, R.string.tip_get_data_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -133,14 +133,14 @@ public class LoginPwdActivity extends LoadCommonActivity implements
             }
             // Reached only on the register path, because the bind branch always returns.
             int err = JSONHelper.checkLogin(result);
-            if (err == 200) {
+            if (err == JSONHelper.CODE_SUCCESS) {
                 // This local shadows the inherited userType field.
                 int userType = JSONHelper.getUserType(result);
                 // The progress indicator stays up here; it is not hidden on this path.
                 super.saveLoginInfo(false, GlobalState.mobile, password, userType);
                 super.startContactSync();
 
-            } else if (1 == err) {
+            } else if (JSONHelper.CODE_ERROR_LOGIN == err) {
                 super.hideProgress();
                 // With code 1, the name is remembered as the last login user before returning to
                 // login.

@@ -85,18 +85,18 @@ public class LoginRegisterActivity extends BaseActivity {
 			int err = JSONHelper.getSuccessError(result);
 			// This branch leaves operation as OP_GetVerify.
 			if (operation == ServerHelper.Operation.OP_GetVerify) {
-				if (err == 200) {
+				if (err == JSONHelper.CODE_SUCCESS) {
 					// The countdown starts only after the server answers 200.
 					this.countDownTimer.start();
 					this.verifyCodeEdit.setText("");
-				} else if (err == 3) {
+				} else if (err == JSONHelper.CODE_ERROR_EXIST) {
 					Toast.makeText(this, R.string.tip_mobile_exist, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(this, R.string.tip_get_verifycode_error, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				if (operation == ServerHelper.Operation.OP_DoVerify) {
-					if (err == 200) {
+					if (err == JSONHelper.CODE_SUCCESS) {
 						// LoginPwdActivity reads this name for hashing and registering. The return
 						// skips the reset, so operation stays OP_DoVerify.
 						GlobalState.mobile = mobileEdit.getText().toString();
