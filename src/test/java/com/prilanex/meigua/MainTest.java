@@ -55,18 +55,18 @@ public class MainTest extends AppTestBase {
 		tap(main, R.id.item_found);
 		assertTrue(shown(AppCache.foundFragment) && !shown(AppCache.homeFragment));
 		tap(main, R.id.item_msg);
-		assertTrue(shown(AppCache.teamFragment) && !shown(AppCache.foundFragment));
+		assertTrue(shown(AppCache.messageFragment) && !shown(AppCache.foundFragment));
 		tap(main, R.id.item_self);
-		assertTrue(shown(AppCache.topicFragment) && !shown(AppCache.teamFragment));
+		assertTrue(shown(AppCache.selfFragment) && !shown(AppCache.messageFragment));
 		assertTrue(((Checkable) main.findViewById(R.id.toggle_setting)).isChecked());
 
 		tap(main, R.id.item_camera);
 		assertEquals(CameraActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(shown(AppCache.topicFragment));
+		assertTrue(shown(AppCache.selfFragment));
 		assertTrue(((Checkable) main.findViewById(R.id.toggle_setting)).isChecked()); // the tab stays marked
 		tap(main, R.id.item_home);
-		assertTrue(shown(AppCache.homeFragment) && !shown(AppCache.topicFragment));
+		assertTrue(shown(AppCache.homeFragment) && !shown(AppCache.selfFragment));
 		assertTrue(((Checkable) main.findViewById(R.id.item_home)).isChecked());
 		assertFalse(((Checkable) main.findViewById(R.id.item_self)).isChecked());
 	}

@@ -64,7 +64,7 @@ public class MessagesTest extends AppTestBase {
 	public void clearMessageState() {
 		AppCache.notifyHistory.clear();
 		AppCache.notifyItems.clear();
-		AppCache.teamFragment = null;
+		AppCache.messageFragment = null;
 	}
 
 	/** Registers a user on the stand-in; returns {mobile, uid, nick}. */
@@ -103,7 +103,7 @@ public class MessagesTest extends AppTestBase {
 
 	/** Switches the message tab's pager by its header and lets the cursor slide end. */
 	static void showPage(int headerId) {
-		AppCache.teamFragment.getView().findViewById(headerId).performClick();
+		AppCache.messageFragment.getView().findViewById(headerId).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
@@ -145,7 +145,7 @@ public class MessagesTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, main.findViewById(R.id.msg_notify_flag).getVisibility());
 
-		ListView list = (ListView) AppCache.teamFragment.getView().findViewById(R.id.list);
+		ListView list = (ListView) AppCache.messageFragment.getView().findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals(c[1], ((EMConversation) list.getAdapter().getItem(0)).getUserName());
@@ -165,7 +165,7 @@ public class MessagesTest extends AppTestBase {
 		String[] a = newUser(), b = newUser();
 		logIn(a);
 		MainActivity main = openMessageTab();
-		ListView list = (ListView) AppCache.teamFragment.getView().findViewById(R.id.list);
+		ListView list = (ListView) AppCache.messageFragment.getView().findViewById(R.id.list);
 		assertEquals(0, list.getAdapter().getCount());
 		main.findViewById(R.id.item_home).performClick();
 		chat(b, a[1], "while away");
@@ -190,7 +190,7 @@ public class MessagesTest extends AppTestBase {
 		chat(c, a[1], "from c");
 		logIn(a);
 		openMessageTab();
-		ListView list = (ListView) AppCache.teamFragment.getView().findViewById(R.id.list);
+		ListView list = (ListView) AppCache.messageFragment.getView().findViewById(R.id.list);
 
 		longPressMenu(list, 1, R.id.delete_conversation);
 		assertEquals(1, list.getAdapter().getCount());
@@ -298,7 +298,7 @@ public class MessagesTest extends AppTestBase {
 		assertEquals(2, MsgListFragment.msgAdapter.getItem(0).getNotifyType());
 
 		post("ActivityUser/followUser.action", "uid", b[1], "toid", a[1]);
-		PullToRefreshListView ptr = (PullToRefreshListView) AppCache.teamFragment.getView()
+		PullToRefreshListView ptr = (PullToRefreshListView) AppCache.messageFragment.getView()
 				.findViewById(R.id.listview_msglist);
 		pull(ptr, true);
 		waitFor(() -> MsgListFragment.msgAdapter.getCount() == 3);
@@ -332,7 +332,7 @@ public class MessagesTest extends AppTestBase {
 		openMessageTab();
 		showPage(R.id.header_msg);
 		waitFor(() -> MsgListFragment.msgAdapter.getCount() == 2);
-		ListView list = ((PullToRefreshListView) AppCache.teamFragment.getView().findViewById(R.id.listview_msglist))
+		ListView list = ((PullToRefreshListView) AppCache.messageFragment.getView().findViewById(R.id.listview_msglist))
 				.getRefreshableView();
 		int withPicture = c[1].equals(MsgListFragment.msgAdapter.getItem(0).getUid()) ? 0 : 1;
 		View row = MsgListFragment.msgAdapter.getView(withPicture, null, list);
@@ -356,7 +356,7 @@ public class MessagesTest extends AppTestBase {
 		showPage(R.id.header_msg);
 		waitFor(() -> MsgListFragment.msgAdapter.getCount() == 10);
 		String oldest = MsgListFragment.msgAdapter.getItem(9).getTime();
-		PullToRefreshListView ptr = (PullToRefreshListView) AppCache.teamFragment.getView()
+		PullToRefreshListView ptr = (PullToRefreshListView) AppCache.messageFragment.getView()
 				.findViewById(R.id.listview_msglist);
 		pull(ptr, false);
 		waitFor(() -> MsgListFragment.msgAdapter.getCount() == 11);
@@ -372,7 +372,7 @@ public class MessagesTest extends AppTestBase {
 		waitFor(() -> NotifyListFragment.notifyAdapter.getCount() == 3);
 		assertEquals("2024-01-10 18:00:00", NotifyListFragment.notifyAdapter.getItem(0).getTime());
 
-		PullToRefreshListView ptr = (PullToRefreshListView) AppCache.teamFragment.getView()
+		PullToRefreshListView ptr = (PullToRefreshListView) AppCache.messageFragment.getView()
 				.findViewById(R.id.listview_notifylist);
 		pull(ptr, false);
 		waitFor(() -> !ptr.isRefreshing());

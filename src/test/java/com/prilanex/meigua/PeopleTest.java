@@ -106,8 +106,8 @@ public class PeopleTest extends AppTestBase {
 		logIn(me);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.item_self).performClick();
-		waitFor(() -> AppCache.topicFragment != null && AppCache.topicFragment.getView() != null);
-		View self = AppCache.topicFragment.getView();
+		waitFor(() -> AppCache.selfFragment != null && AppCache.selfFragment.getView() != null);
+		View self = AppCache.selfFragment.getView();
 		GridView grid = (GridView) self.findViewById(R.id.list_self);
 		waitFor(() -> grid.getAdapter().getCount() == 10 && "11".equals(text(self, R.id.self_media_count)));
 		assertEquals(me[2], text(self, R.id.self_title));

@@ -21,8 +21,8 @@ public class AppCache {
 	public static LinkedList<MsgNotifyItem> notifyHistory = new LinkedList<MsgNotifyItem>();	
 	public static FoundFragment foundFragment = null;
 	public static HomeFragment homeFragment = null;
-	public static SelfFragment topicFragment = null;
-	public static MessageFragment teamFragment = null;
+	public static SelfFragment selfFragment = null;
+	public static MessageFragment messageFragment = null;
 	
 	// Returns the cached fragment for a tab index, creating it on first use
 	public static Fragment createFragment(int btn)
@@ -43,21 +43,21 @@ public class AppCache {
 			break;
 		case 5:
 			// An existing self fragment is refreshed each time its tab is chosen.
-			if (topicFragment == null)
-				topicFragment = new SelfFragment();
+			if (selfFragment == null)
+				selfFragment = new SelfFragment();
 			else
-				topicFragment.refresh();
-			fr = topicFragment;
+				selfFragment.refresh();
+			fr = selfFragment;
 			break;
 		case 4:
 			// An existing message fragment reloads its conversations each time its tab is chosen.
-			if (teamFragment == null)
-				teamFragment = new MessageFragment();
+			if (messageFragment == null)
+				messageFragment = new MessageFragment();
 			else
-				teamFragment.refresh();
+				messageFragment.refresh();
 			// Messages are marked read on every selection, including the first.
-			teamFragment.markRead();
-			fr = teamFragment;
+			messageFragment.markRead();
+			fr = messageFragment;
 			break;
 		}
 		return fr;
@@ -71,8 +71,8 @@ public class AppCache {
 	{
 		foundFragment = null;
 		homeFragment = null;
-		topicFragment = null;
-		teamFragment = null;
+		selfFragment = null;
+		messageFragment = null;
 		
 		homeItems.clear();
 		foundItems.clear();
@@ -116,9 +116,9 @@ public class AppCache {
 				}
 			}
 		}
-		if (topicFragment != null)
+		if (selfFragment != null)
 		{
-			topicFragment.removeActivity(activityId);
+			selfFragment.removeActivity(activityId);
 		}
 	}
 }

@@ -468,7 +468,7 @@ public class MainActivity extends FragmentActivity {
 		refreshContacts();
 		// Index 4 is the message tab, so the team list is refreshed only while it is on screen.
 		if(currentTab == 4){
-			AppCache.teamFragment.refresh();
+			AppCache.messageFragment.refresh();
 		}
 	}
 

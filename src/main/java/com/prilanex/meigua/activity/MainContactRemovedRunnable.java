@@ -29,6 +29,6 @@ class MainContactRemovedRunnable implements Runnable {
         // Unread count refreshes always; the team fragment only while tab 4 is current.
         activity.mainActivity.refreshUnread();
         if(activity.mainActivity.currentTab == 4)
-            AppCache.teamFragment.refresh();
+            AppCache.messageFragment.refresh();
     }
 }

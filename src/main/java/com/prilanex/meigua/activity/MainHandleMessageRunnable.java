@@ -19,7 +19,7 @@ class MainHandleMessageRunnable implements Runnable {
     public void run()
     {
         if(activity.activity.mainActivity.currentTab == 4)
-            AppCache.teamFragment.refresh();
+            AppCache.messageFragment.refresh();
         activity.activity.mainActivity.showMessageNotification(message);
     }
 }

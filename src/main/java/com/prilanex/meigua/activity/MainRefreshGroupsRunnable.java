@@ -19,7 +19,7 @@ class MainRefreshGroupsRunnable implements Runnable {
     {
         activity.mainActivity.refreshUnread();
         if(activity.mainActivity.currentTab == 4)
-            AppCache.teamFragment.refresh();
+            AppCache.messageFragment.refresh();
 
         if(MessageFormatter.getTopActivityName(activity.mainActivity).equals(GroupsActivity.class.getName()))
             GroupsActivity.instance.onResume();

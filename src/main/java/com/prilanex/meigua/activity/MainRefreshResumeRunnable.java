@@ -15,7 +15,7 @@ class MainRefreshResumeRunnable implements Runnable {
     {
         activity.mainActivity.refreshUnread();
         if(activity.mainActivity.currentTab == 4)
-            AppCache.teamFragment.refresh();
+            AppCache.messageFragment.refresh();
         
         // onResume is invoked directly, only when GroupsActivity is the top activity; exceptions
         // are not caught here.

@@ -122,8 +122,8 @@ public class ActivityUtils {
 			AppCache.mainActivity.finish();
 		}
 
-		if (AppCache.teamFragment != null) {
-			AppCache.teamFragment.refresh();
+		if (AppCache.messageFragment != null) {
+			AppCache.messageFragment.refresh();
 		}
 
 	}
