@@ -562,7 +562,7 @@ public class EditActivity extends BaseActivity {
 	ServerHelper.Operation pendingOperation = ServerHelper.Operation.OP_None;
 	final Handler handler = new Handler();
 
-	Runnable delayedTask = new HeadUploadRunnable(this);
+	Runnable headUpdateTask = new HeadUploadRunnable(this);
 
 	/**
 	 * Copies in 1 KB chunks until read returns -1. Neither stream is closed here, so the caller

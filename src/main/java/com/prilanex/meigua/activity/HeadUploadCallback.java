@@ -23,7 +23,7 @@ class HeadUploadCallback implements UpCompletionHandler {
         if (info.isOK()) {
             task.activity.pendingAvatarUrl = ServerHelper.IMAGE_BASE_URL + k;
             GlobalState.headUrl = task.activity.pendingAvatarUrl + GlobalState.thumbSizeSuffix;
-            task.activity.handler.post(task.activity.delayedTask);
+            task.activity.handler.post(task.activity.headUpdateTask);
         } else {
             task.activity.transferDialog.dismiss();
             Toast.makeText(task.activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
