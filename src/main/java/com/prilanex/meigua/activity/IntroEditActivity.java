@@ -21,7 +21,7 @@ public class IntroEditActivity extends BaseActivity {
 		setContentView(R.layout.frm_set_edit_intro);
 
 		Intent intent = getIntent();
-		this.originalIntro = intent.getStringExtra("Intro_Tag");
+		this.originalIntro = intent.getStringExtra(EditActivity.INTRO_TAG);
 
 		introEdit = (EditText) findViewById(R.id.text_intro);
 		introEdit.setText(originalIntro);
