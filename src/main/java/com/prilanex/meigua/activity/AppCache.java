@@ -25,11 +25,11 @@ public class AppCache {
 	public static MessageFragment messageFragment = null;
 	
 	// Returns the cached fragment for a tab index, creating it on first use
-	public static Fragment createFragment(int btn)
+	public static Fragment createFragment(int index)
 	{
 		Fragment fr = null;
 		// Only tab indexes 1, 2, 4 and 5 are handled; any other index returns null.
-		switch(btn)
+		switch(index)
 		{
 		case 1:
 		    if (homeFragment == null)

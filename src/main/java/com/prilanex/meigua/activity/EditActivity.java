@@ -152,8 +152,8 @@ public class EditActivity extends BaseActivity {
 		cityText = (TextView) findViewById(R.id.item_city_txt);
 		locationCode = PreferenceManager.getInstance().getString("Key_SetLocation");
 
-		Button topBackDo = (Button) findViewById(R.id.btn_back_do);
-		topBackDo.setOnClickListener(new EditBackListener(this));
+		Button backButton = (Button) findViewById(R.id.btn_back_do);
+		backButton.setOnClickListener(new EditBackListener(this));
 
 		// 截图先存SD卡
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -414,7 +414,7 @@ public class EditActivity extends BaseActivity {
 				infos = infos.subList(0, 3);
 			}
 			TextView nameText;
-			for (int i = 0, SIZE = infos.size(); i < SIZE; i++) {
+			for (int i = 0, size = infos.size(); i < size; i++) {
 
 				nameText = (TextView) findViewById(R.id.tv_edit_label_0 + i);
 				LableInfo lableInfo = infos.get(i);
