@@ -20,8 +20,8 @@ import com.prilanex.meigua.ui.AvatarMenuDialog;
  * then handle the reply in onHeadUpdateResult.
  */
 public class BaseAvatarActivity extends BaseActivity {
-	public final int REQUEST_GALLERY = 110;
-	public final int REQUEST_CAMERA = 111;
+	public final int REQUEST_CAMERA = 110;
+	public final int REQUEST_GALLERY = 111;
 	public final int REQUEST_CROP = 201;
 	private static final String AVATAR_FILE_NAME = "SmallAvatar";
 
@@ -33,7 +33,7 @@ public class BaseAvatarActivity extends BaseActivity {
 	String avatarPath;
 	final Handler handler = new Handler();
 	String pendingHeadUrl = null;
-	ProgressDialog progressDialog2 = null;
+	ProgressDialog uploadDialog = null;
 	ServerHelper.Operation operation = ServerHelper.Operation.OP_None;
 	Runnable avatarTask = new UploadHeadRunnable(this);
 
@@ -56,26 +56,26 @@ public class BaseAvatarActivity extends BaseActivity {
 						+ AVATAR_FILE_NAME + ".jpg";
 
 				Uri output = Uri.parse("file://" + avatarPath);
-				Intent intent2 = new Intent("com.android.camera.action.CROP");
-				intent2.setDataAndType(mImageCaptureUri, "image/*");
-				intent2.putExtra("crop", "true");
+				Intent cropIntent = new Intent("com.android.camera.action.CROP");
+				cropIntent.setDataAndType(mImageCaptureUri, "image/*");
+				cropIntent.putExtra("crop", "true");
 				// A 1:1 aspect forces a square crop.
-				intent2.putExtra("aspectX", 1);
-				intent2.putExtra("aspectY", 1);
-				intent2.putExtra("scale", true);
-				intent2.putExtra("scaleUpIfNeeded", true);
-				intent2.putExtra("outputX", avatarSize);
-				intent2.putExtra("outputY", avatarSize);
-				intent2.putExtra("output", output);
-				intent2.putExtra("outputFormat",
+				cropIntent.putExtra("aspectX", 1);
+				cropIntent.putExtra("aspectY", 1);
+				cropIntent.putExtra("scale", true);
+				cropIntent.putExtra("scaleUpIfNeeded", true);
+				cropIntent.putExtra("outputX", avatarSize);
+				cropIntent.putExtra("outputY", avatarSize);
+				cropIntent.putExtra("output", output);
+				cropIntent.putExtra("outputFormat",
 						Bitmap.CompressFormat.JPEG.toString());
-				intent2.putExtra("noFaceDetection", true);
-				startActivityForResult(intent2, REQUEST_CROP);
+				cropIntent.putExtra("noFaceDetection", true);
+				startActivityForResult(cropIntent, REQUEST_CROP);
 				overridePendingTransition(R.anim.activity_in_from_right,
 						R.anim.activity_out_to_left);
 			} else if (requestCode == REQUEST_CROP) {
 				// Shown before the upload starts and dismissed in onHeadUpdateResult.
-				progressDialog2 = ProgressDialog.show(this, null,
+				uploadDialog = ProgressDialog.show(this, null,
 						getString(R.string.tip_update_head));
 				new AvatarUploadThread(this).start();
 			}
@@ -99,7 +99,7 @@ public class BaseAvatarActivity extends BaseActivity {
 	 */
 	protected boolean onHeadUpdateResult(boolean result, String data) {
 		if (operation == ServerHelper.Operation.OP_UpdateHead) {
-			progressDialog2.dismiss();
+			uploadDialog.dismiss();
 			if (!result) {
 				Toast.makeText(this, R.string.tip_update_head_error,
 						Toast.LENGTH_SHORT).show();
@@ -107,7 +107,7 @@ public class BaseAvatarActivity extends BaseActivity {
 				operation = ServerHelper.Operation.OP_None;
 			} else {
 				int errorCode = JSONHelper.getSuccessError(data);
-				if (errorCode == 200) {
+				if (errorCode == JSONHelper.CODE_SUCCESS) {
 					GlobalState.headUrl = pendingHeadUrl;
 					pendingHeadUrl = null;
 					operation = ServerHelper.Operation.OP_None;

@@ -76,10 +76,10 @@ public class CameraActivity extends BaseActivity implements CameraInterface.Came
 		surfaceView = (CameraSurfaceView)findViewById(R.id.camera_surfaceview);
 		
         shutterButton = (ImageButton)findViewById(R.id.btn_shutter);
-        shutterButton.setOnClickListener(new ShutterClickListener());
+        shutterButton.setOnClickListener(new CameraButtonListener());
         
-        View swtichButton = findViewById(R.id.btn_swap); 
-        swtichButton.setOnClickListener(new ShutterClickListener());
+        View swapButton = findViewById(R.id.btn_swap); 
+        swapButton.setOnClickListener(new CameraButtonListener());
         
         chooseButton = (ImageButton) findViewById(R.id.btn_choose);
         chooseButton.setOnClickListener(new CameraChooseListener(this));
@@ -88,8 +88,8 @@ public class CameraActivity extends BaseActivity implements CameraInterface.Came
 		doneButton.setOnClickListener(new CameraCloseListener(this));
 		
 		
-		ToggleButton flightButton = (ToggleButton) findViewById(R.id.btn_flight);
-		flightButton.setOnCheckedChangeListener(new CameraToggleListener(this));
+		ToggleButton flashButton = (ToggleButton) findViewById(R.id.btn_flight);
+		flashButton.setOnCheckedChangeListener(new CameraToggleListener(this));
 	}
 
 	private void adjustPreviewSize() {
@@ -163,23 +163,23 @@ public class CameraActivity extends BaseActivity implements CameraInterface.Came
 	private void cropImage(String picturePath,int requestCode) {
 		Uri mImageCaptureUri = Uri.fromFile(new File(picturePath));            
 
-		Intent intent3 = new Intent("com.android.camera.action.CROP");
-		intent3.setDataAndType(mImageCaptureUri, "image/*");
-		intent3.putExtra("output", outputUri);
-		intent3.putExtra("crop", "true");
-		intent3.putExtra("aspectX", 1);
-		intent3.putExtra("aspectY", 1);
-		intent3.putExtra("outputX", outputSize);
-		intent3.putExtra("outputY", outputSize);
-		intent3.putExtra("scale", true);
-		intent3.putExtra("scaleUpIfNeeded", true);
-		intent3.putExtra("return-data",false);
-		intent3.putExtra("output", outputUri);
-		intent3.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+		Intent cropIntent = new Intent("com.android.camera.action.CROP");
+		cropIntent.setDataAndType(mImageCaptureUri, "image/*");
+		cropIntent.putExtra("output", outputUri);
+		cropIntent.putExtra("crop", "true");
+		cropIntent.putExtra("aspectX", 1);
+		cropIntent.putExtra("aspectY", 1);
+		cropIntent.putExtra("outputX", outputSize);
+		cropIntent.putExtra("outputY", outputSize);
+		cropIntent.putExtra("scale", true);
+		cropIntent.putExtra("scaleUpIfNeeded", true);
+		cropIntent.putExtra("return-data",false);
+		cropIntent.putExtra("output", outputUri);
+		cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		
-		intent3.putExtra("noFaceDetection", true);
+		cropIntent.putExtra("noFaceDetection", true);
 	
-		startActivityForResult(intent3, requestCode);
+		startActivityForResult(cropIntent, requestCode);
 	}
 	
 	@Override
@@ -215,7 +215,7 @@ public class CameraActivity extends BaseActivity implements CameraInterface.Came
 		startActivityForResult(intent, REQUEST_CAMERA_CROP);
 	}
 	
-	private class ShutterClickListener implements View.OnClickListener {
+	private class CameraButtonListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {

@@ -18,7 +18,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.prilanex.meigua.LikesApp;
 import com.prilanex.meigua.R;
@@ -38,7 +37,7 @@ public class CameraPublishActivity extends BaseActivity {
 	final UMSocialService shareService = com.umeng.socialize.controller.UMServiceFactory
     .getUMSocialService("com.umeng.share");
 
-	ProgressDialog progressDialog3;
+	ProgressDialog publishDialog;
 
 	TextView descView;
 	CheckBox sinaCheck;
@@ -119,11 +118,11 @@ public class CameraPublishActivity extends BaseActivity {
 		
 		// Presence is read before selectFoundTab, so the found page refreshes only if it existed
 		// before the tab switch (a new one loads itself).
-		boolean bFoundReflush = AppCache.foundFragment != null;
+		boolean foundExisted = AppCache.foundFragment != null;
 		
 		AppCache.mainActivity.selectFoundTab();
 		
-		if (bFoundReflush)
+		if (foundExisted)
 		{
 			AppCache.foundFragment.reload();
 		}
@@ -131,14 +130,14 @@ public class CameraPublishActivity extends BaseActivity {
 
 	@Override
 	public void onResult(boolean result, String message) {
-		progressDialog3.dismiss();
+		publishDialog.dismiss();
 
 		boolean ok = false;
 		if (result) {
 			// 200 means published and 4 means a repeated post. Both count as handled, so neither
 			// shows the error toast.
 			int ret = JSONHelper.getSuccessError(message);
-			if (ret == 200) {
+			if (ret == JSONHelper.CODE_SUCCESS) {
 				ok = true;
 
 				Toast.makeText(this, R.string.tip_publish_ok, Toast.LENGTH_SHORT)
@@ -191,7 +190,7 @@ public class CameraPublishActivity extends BaseActivity {
 
 					sinaShare.setShareContent(sinaContent);
 
-					sinaShare.setShareMedia((UMediaObject) new UMImage(this, CameraActivity.photoPath));
+					sinaShare.setShareMedia(new UMImage(this, CameraActivity.photoPath));
 					shareService.setShareMedia(sinaShare);
 
 					shareService.directShare(CameraPublishActivity.this, SHARE_MEDIA.SINA,
@@ -202,7 +201,7 @@ public class CameraPublishActivity extends BaseActivity {
 					resetCamera();
 				}
 
-			} else if (ret == 4) {
+			} else if (ret == JSONHelper.CODE_ERROR_REPEAT) {
 				ok = true;
 				Toast.makeText(this, R.string.tip_comment_repeat,
 						Toast.LENGTH_SHORT).show();

@@ -74,11 +74,11 @@ public class CenterActivity extends BaseActivity implements
 	
 			String data = ServerApi.fetchUserActivity(GlobalState.likeItem.getUid(), time, fromTop);
 			if (data != null && data.length() > 0) {
-				List<HomeItem> ress = JSONHelper
+				List<HomeItem> parsed = JSONHelper
 						.checkMyActivity(data);
-				if (ress != null) {
+				if (parsed != null) {
 					// The list itself changes in finishLoad, on the UI thread.
-					loaded = ress;
+					loaded = parsed;
 					top = fromTop;
 					dirty = JSONHelper.getDataDirty(data);
 	
@@ -168,7 +168,7 @@ public class CenterActivity extends BaseActivity implements
 						GlobalState.likeItem.getUid());
 				// The follow list uses MODE 2 and the fans list below uses MODE 1. Both pass the
 				// same TITLE and UID extras.
-				bundle.putInt("MODE", 2);
+				bundle.putInt("MODE", FansActivity.MODE_FOLLOW);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				overridePendingTransition(R.anim.activity_in_from_right,
@@ -185,7 +185,7 @@ public class CenterActivity extends BaseActivity implements
 						GlobalState.likeItem.getNick());
 				bundle.putString("UID",
 						GlobalState.likeItem.getUid());
-				bundle.putInt("MODE", 1);
+				bundle.putInt("MODE", FansActivity.MODE_FANS);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				overridePendingTransition(R.anim.activity_in_from_right,
@@ -332,10 +332,10 @@ public class CenterActivity extends BaseActivity implements
 				// 100 means following and 101 means not following. 0 leaves both the state and
 				// followChecked untouched. Any other nonzero value keeps the previous state but
 				// still marks it checked and enables chat.
-				if (status != 0) {
-					if (status == 100) {
+				if (status != JSONHelper.CODE_ERROR) {
+					if (status == JSONHelper.FOLLOWED) {
 						following = true;
-					} else if (status == 101) {
+					} else if (status == JSONHelper.UNFOLLOWED) {
 						following = false;
 					}
 					followButton

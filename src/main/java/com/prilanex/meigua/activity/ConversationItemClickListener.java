@@ -14,14 +14,14 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
         this.fragment = fragment;
     }
 
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	// Looked up in the adapter, the same list the row was drawn from.
-    	EMConversation conversation = (EMConversation) fragment.adapter.getItem(position);
+    	EMConversation conversation = fragment.adapter.getItem(position);
 		String username = conversation.getUserName();
 		Intent intent = new Intent(fragment.getActivity(), HXChatActivity.class);
 		// Groups open with chatType 2 and groupId. Single chats pass only userId.
 		if (conversation.isGroup()) {
-			intent.putExtra("chatType", 2);
+			intent.putExtra("chatType", HXChatActivity.CHATTYPE_GROUP);
 			intent.putExtra("groupId", username);
 		} else {
 			intent.putExtra("userId", username);

@@ -37,7 +37,7 @@ class ConversationMenuClickListener implements View.OnClickListener {
 			addToBlack = true;
 		}
 
-		EMConversation tobeDeleteCons = (EMConversation) longPressListener.fragment.adapter
+		EMConversation tobeDeleteCons = longPressListener.fragment.adapter
 				.getItem(position);
 
 		// Cleared on every choice, so a plain delete never leaves an earlier pending conversation
@@ -48,6 +48,6 @@ class ConversationMenuClickListener implements View.OnClickListener {
 			longPressListener.fragment.pendingBlacklistConversation = tobeDeleteCons;
 			longPressListener.fragment.addToBlacklist(tobeDeleteCons.getUserName());
 		}else
-			longPressListener.fragment.deleteConversation2(tobeDeleteCons, deleteMessage);
+			longPressListener.fragment.deleteConversation(tobeDeleteCons, deleteMessage);
 	}
 }

@@ -84,16 +84,16 @@ public class DetailActivity extends BaseActivity implements
 	boolean isEmptyExtra = false;
 	boolean detailLoaded = false;
 
-	boolean pendingRefresh = false;
-	boolean pendingFlag = false;
-	boolean pendingToggle = false;
+	boolean isOwnActivity = false;
+	boolean loadFinished = false;
+	boolean replyMode = false;
 	/**
 	 * Tells onResult which request a reply belongs to. It must be set before the request is sent,
 	 * and stays at its last value after the reply.
 	 */
 	ServerHelper.Operation pendingOperation = ServerHelper.Operation.OP_None;
-	String pendingText;
-	int pendingCount;
+	String replyToUid;
+	int inputLayoutTop;
 
 	/** 主界面代码开始 */
 
@@ -385,8 +385,8 @@ public class DetailActivity extends BaseActivity implements
 
 	@SuppressLint("SimpleDateFormat")
 	@Override
-	public void onResult(boolean flag, String result) {
-		if (flag) {
+	public void onResult(boolean success, String result) {
+		if (success) {
 			// Parsed for every reply, but only the comment branch reads it.
 			final int err = JSONHelper.getSuccessError(result);
 			if (pendingOperation == ServerHelper.Operation.OP_UndoFollow
@@ -397,11 +397,11 @@ public class DetailActivity extends BaseActivity implements
 				int relationType = JSONHelper.getFollowStatus(result);
 				// 100 marks the author as followed and 101 as not followed. Any other value leaves
 				// both the state and the button unchanged.
-				if (relationType == 100) {
+				if (relationType == JSONHelper.FOLLOWED) {
 					GlobalState.activityItem.setFollowed(true);
 					followButton.setBackgroundResource(GlobalState.activityItem
 							.getFollowID());
-				} else if (relationType == 101) {
+				} else if (relationType == JSONHelper.UNFOLLOWED) {
 					GlobalState.activityItem.setFollowed(false);
 					followButton.setBackgroundResource(GlobalState.activityItem
 							.getFollowID());
@@ -415,7 +415,7 @@ public class DetailActivity extends BaseActivity implements
 			} else {
 				// 200 adds the comment locally and 4 shows the repeat tip. Any other code shows
 				// nothing.
-				if (err == 200) {
+				if (err == JSONHelper.CODE_SUCCESS) {
 					final CommentItem cItem = new CommentItem();
 					cItem.setAvatarUrl(GlobalState.headUrl);
 					// The text is read from the input before the field is cleared below. Swapping
@@ -436,7 +436,7 @@ public class DetailActivity extends BaseActivity implements
 					GlobalState.activityItem.setCmtCount(GlobalState.activityItem.getCmtCount() + 1);
 					this.commentCountText.setText(String.valueOf(GlobalState.activityItem.getCmtCount()));
 					updateCommentCount(GlobalState.activityItem.getActivityId(), GlobalState.activityItem.getCmtCount());
-				} else if (err == 4) {
+				} else if (err == JSONHelper.CODE_ERROR_REPEAT) {
 					Toast.makeText(this, R.string.tip_comment_repeat,
 							Toast.LENGTH_SHORT).show();
 				}

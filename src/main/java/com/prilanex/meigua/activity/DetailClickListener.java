@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import com.prilanex.meigua.R;
@@ -35,8 +34,8 @@ class DetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent;
         Bundle extras;
-        DetailImpeachConfirmListener icl;
-        DetailImpeachCancelListener iccl;
+        DetailImpeachConfirmListener confirmListener;
+        DetailImpeachCancelListener cancelListener;
         AvatarMenuDialog impeachDialog;
         switch (v.getId()) {
             case R.id.btn_back_do:
@@ -47,9 +46,9 @@ class DetailClickListener implements View.OnClickListener {
                 String text = activity.commentInput.getText().toString().trim();
                 if (text.length() > 0) {
                     ServerHelper.getInstance().callback = activity;
-                    if (activity.pendingToggle) { // Reply mode
+                    if (activity.replyMode) { // Reply mode
                         ServerHelper.getInstance().replyComment(
-                        					GlobalState.activityItem.getActivityId(), text, GlobalState.userId, activity.pendingText);
+                        					GlobalState.activityItem.getActivityId(), text, GlobalState.userId, activity.replyToUid);
                     } else {
                     	ServerHelper.getInstance().commentActivity(GlobalState.activityItem.getActivityId(), text,
                                 																	   GlobalState.userId);
@@ -101,13 +100,13 @@ class DetailClickListener implements View.OnClickListener {
             	extras = new Bundle();
             	extras.putString("TITLE", GlobalState.activityItem.getNick());
             	extras.putString("UID", GlobalState.activityItem.getActivityId());
-            	extras.putInt("MODE", 0);
+            	extras.putInt("MODE", FansActivity.MODE_LIKE);
             	intent.putExtras(extras);
             	activity.startActivity(intent);
             	activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 break;
             case R.id.home_secret:
-                if (activity.pendingFlag) {
+                if (activity.loadFinished) {
                     if (GlobalState.likeItem == null) {
                         GlobalState.likeItem = new HomeLikeItem();
                     }
@@ -126,7 +125,7 @@ class DetailClickListener implements View.OnClickListener {
                 			: new UMImage(activity, GlobalState.activityItem.getActivityUrl());
                 	SinaShareContent mSinaContent = new SinaShareContent();
                     mSinaContent.setShareContent(GlobalState.activityItem.getDesc());       
-                	mSinaContent.setShareMedia((UMediaObject) image); 
+                	mSinaContent.setShareMedia(image); 
                 	activity.shareService.setShareMedia(mSinaContent);
                 	
                 	 WeiXinShareContent weixinContent = new WeiXinShareContent();
@@ -150,16 +149,16 @@ class DetailClickListener implements View.OnClickListener {
             	String confirmString;
                 if (GlobalState.userId.contentEquals(GlobalState.activityItem.getUid())) {
                 	confirmString = activity.getResources().getString(R.string.delete);
-                	activity.pendingRefresh = true;
+                	activity.isOwnActivity = true;
                 } else {
                 	confirmString = activity.getResources().getString(R.string.impeach_aid);
-                	activity.pendingRefresh = false;
+                	activity.isOwnActivity = false;
                 }
                 impeachDialog = new AvatarMenuDialog(activity, R.style.CustomPopupDialog, R.layout.ui_impeach_guy, confirmString);
-                icl = new DetailImpeachConfirmListener(this, impeachDialog);
-                iccl = new DetailImpeachCancelListener(this, impeachDialog);
-                impeachDialog.setConfirmListener(icl);
-                impeachDialog.setCancelListener(iccl);
+                confirmListener = new DetailImpeachConfirmListener(this, impeachDialog);
+                cancelListener = new DetailImpeachCancelListener(this, impeachDialog);
+                impeachDialog.setConfirmListener(confirmListener);
+                impeachDialog.setCancelListener(cancelListener);
                 impeachDialog.show();
                 break;
 

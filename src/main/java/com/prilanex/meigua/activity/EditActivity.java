@@ -152,8 +152,8 @@ public class EditActivity extends BaseActivity {
 		cityText = (TextView) findViewById(R.id.item_city_txt);
 		locationCode = PreferenceManager.getInstance().getString("Key_SetLocation");
 
-		Button topBackDo = (Button) findViewById(R.id.btn_back_do);
-		topBackDo.setOnClickListener(new EditBackListener(this));
+		Button backButton = (Button) findViewById(R.id.btn_back_do);
+		backButton.setOnClickListener(new EditBackListener(this));
 
 		// 截图先存SD卡
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -212,7 +212,7 @@ public class EditActivity extends BaseActivity {
 			case REQUEST_CROP_IMAGE: {
 
 				// The dialog stays up until onResult dismisses it for the head update.
-				progressDialog4 = ProgressDialog.show(this, null, getString(R.string.tip_update_head));
+				transferDialog = ProgressDialog.show(this, null, getString(R.string.tip_update_head));
 
 				QiniuTokenThread tokenThread = new QiniuTokenThread(this);
 				tokenThread.start();
@@ -249,8 +249,8 @@ public class EditActivity extends BaseActivity {
 	}
 
 	private void downloadApk(final String apkUrl) {
-		progressDialog4 = ProgressDialog.show(this, null, getString(R.string.set_version_download));
-		ImageDownloadThread downloadThread = new ImageDownloadThread(this, apkUrl);
+		transferDialog = ProgressDialog.show(this, null, getString(R.string.set_version_download));
+		ApkDownloadThread downloadThread = new ApkDownloadThread(this, apkUrl);
 		downloadThread.start();
 	}
 
@@ -261,7 +261,7 @@ public class EditActivity extends BaseActivity {
 			if (pendingOperation == ServerHelper.Operation.OP_UpdateHead) {
 				// A failed head update clears the pending URL and returns before the shared reset
 				// below.
-				progressDialog4.dismiss();
+				transferDialog.dismiss();
 				Toast.makeText(this, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
 				pendingAvatarUrl = null;
 				return;
@@ -276,7 +276,7 @@ public class EditActivity extends BaseActivity {
 		else {
 			// SUCCESS
 			if (pendingOperation == ServerHelper.Operation.OP_UpdateHead) {
-				progressDialog4.dismiss();
+				transferDialog.dismiss();
 				// An empty body or a false status in the JSON counts as failure even though the
 				// call itself succeeded.
 				if (TextUtils.isEmpty(msg) || !JSONHelper.getStatus(msg)) {
@@ -304,7 +304,7 @@ public class EditActivity extends BaseActivity {
 		Toast.makeText(this, R.string.tip_update_info_error, Toast.LENGTH_SHORT).show();
 	}
 
-	String pendingText;
+	String selectedCity;
 
 	private boolean validateNick() {
 		// 是否空
@@ -414,7 +414,7 @@ public class EditActivity extends BaseActivity {
 				infos = infos.subList(0, 3);
 			}
 			TextView nameText;
-			for (int i = 0, SIZE = infos.size(); i < SIZE; i++) {
+			for (int i = 0, size = infos.size(); i < size; i++) {
 
 				nameText = (TextView) findViewById(R.id.tv_edit_label_0 + i);
 				LableInfo lableInfo = infos.get(i);
@@ -555,14 +555,14 @@ public class EditActivity extends BaseActivity {
 	public final int heightLimit = 202;
 	private int cropSize = 540;
 	String pendingAvatarUrl = null;
-	boolean busy = false;
+	boolean apkDownloaded = false;
 
 	PopupWindow cityPopup = null;
-	ProgressDialog progressDialog4 = null;
+	ProgressDialog transferDialog = null;
 	ServerHelper.Operation pendingOperation = ServerHelper.Operation.OP_None;
 	final Handler handler = new Handler();
 
-	Runnable delayedTask = new HeadUploadRunnable(this);
+	Runnable headUpdateTask = new HeadUploadRunnable(this);
 
 	/**
 	 * Copies in 1 KB chunks until read returns -1. Neither stream is closed here, so the caller

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -44,11 +43,11 @@ public class FoundFragment extends Fragment
 
 	
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = View.inflate(getActivity(), R.layout.frm_found, null);
 		refreshView = (PullToRefreshGridView) view.findViewById(R.id.list_found);
-		gridView = (GridView) refreshView.getRefreshableView();
+		gridView = refreshView.getRefreshableView();
 		refreshView.setOnRefreshListener(new FoundPullRefreshListener(this));
 		refreshView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 		refreshView.setScrollingWhileRefreshingEnabled(true);
@@ -64,7 +63,7 @@ public class FoundFragment extends Fragment
 		{
 			new FoundLoadTask().execute(new Boolean[] {Boolean.valueOf(true)});
 		}
-		((RelativeLayout)view.findViewById(R.id.found_title)).setOnClickListener(new FoundTitleClickListener(this));
+		view.findViewById(R.id.found_title).setOnClickListener(new FoundTitleClickListener(this));
 		return view;
 	}
 	
@@ -83,20 +82,20 @@ public class FoundFragment extends Fragment
 		private boolean dirty;
 
 		@Override
-		protected void onPostExecute(Void void1)
+		protected void onPostExecute(Void result)
 		{
-			super.onPostExecute(void1);
-			finishLoad(void1);
+			super.onPostExecute(result);
+			finishLoad(result);
 		}
 
 		@SuppressLint("SimpleDateFormat")
 		@Override
-		protected Void doInBackground(Boolean... aboolean)
+		protected Void doInBackground(Boolean... params)
 		{
 			
 			// reset true asks for items newer than the first one, and false asks for items older
 			// than the last one. The time stays null when the list is empty.
-			reset = aboolean[0].booleanValue();
+			reset = params[0].booleanValue();
 			String lastTime = null;
 			int len = adapter.getCount();
 			if (len > 0)
@@ -131,7 +130,7 @@ public class FoundFragment extends Fragment
 			return null;
 		}
 
-		protected void finishLoad(Void void1)
+		protected void finishLoad(Void result)
 		{
 			// Runs on the main thread after the load; the posted runnable notifies the adapter and
 			// handles the empty state.

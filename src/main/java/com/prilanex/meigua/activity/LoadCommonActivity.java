@@ -51,7 +51,7 @@ public class LoadCommonActivity extends BaseActivity {
 	private Dialog loadingDialog = null;
 	protected int userType = -200;
 
-	Runnable syncRunnable = new LoadCommonNavigateRunnable(this);
+	Runnable navigateRunnable = new LoadCommonNavigateRunnable(this);
 	final Handler handler = new Handler();
 
 	protected void saveThirdPartyUid(String uid) {
@@ -74,7 +74,7 @@ public class LoadCommonActivity extends BaseActivity {
 		new LoadCommonLoginThread(this).start();
 	}
 
-	void loadInviteMessages() throws EaseMobException {
+	void loadContacts() throws EaseMobException {
 		// 获取contact list
 		List<String> username = EMContactManager.getInstance().getContactUserNames();
 		EMLog.d("roster", "contacts size: " + username.size());

@@ -22,7 +22,7 @@ class LoadCommonLoginCallback implements EMCallBack {
 					.loadAllGroups();
 			EMChatManager.getInstance()
 					.loadAllConversations();
-			loginThread.activity.loadInviteMessages();
+			loginThread.activity.loadContacts();
 		} catch (Exception e) {
 			e.printStackTrace();
 			loginThread.activity.runOnUiThread(new LoginFailedRunnable(this));
@@ -36,10 +36,8 @@ class LoadCommonLoginCallback implements EMCallBack {
 					"更新HX聊天昵称失败");
 		}
 
-		LoadCommonActivity selectedFragment = (LoadCommonActivity) loginThread.activity;
-
-		selectedFragment.handler
-				.post(loginThread.activity.syncRunnable);
+		loginThread.activity.handler
+				.post(loginThread.activity.navigateRunnable);
 	}
 
 	@Override

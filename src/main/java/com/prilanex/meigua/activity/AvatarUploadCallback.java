@@ -10,10 +10,10 @@ import com.prilanex.meigua.server.ServerHelper;
 
 import org.json.JSONObject;
 
-class HeadUploadCallback2 implements UpCompletionHandler{
+class AvatarUploadCallback implements UpCompletionHandler{
     final AvatarUploadThread task;
 
-    HeadUploadCallback2(AvatarUploadThread task)
+    AvatarUploadCallback(AvatarUploadThread task)
     {
         this.task = task;
     }
@@ -28,8 +28,8 @@ class HeadUploadCallback2 implements UpCompletionHandler{
 			task.activity.handler.post(task.activity.avatarTask);
 		} else {
 			// Otherwise the progress dialog closes and an error toast shows.
-			task.activity.progressDialog2.dismiss();
-			Toast.makeText(task.activity, R.string.tip_update_head_error, 0).show();
+			task.activity.uploadDialog.dismiss();
+			Toast.makeText(task.activity, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
