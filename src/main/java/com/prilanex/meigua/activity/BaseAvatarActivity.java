@@ -20,8 +20,8 @@ import com.prilanex.meigua.ui.AvatarMenuDialog;
  * then handle the reply in onHeadUpdateResult.
  */
 public class BaseAvatarActivity extends BaseActivity {
-	public final int REQUEST_CAMERA = 110;
 	public final int REQUEST_GALLERY = 111;
+	public final int REQUEST_CAMERA = 110;
 	public final int REQUEST_CROP = 201;
 	private static final String AVATAR_FILE_NAME = "SmallAvatar";
 
