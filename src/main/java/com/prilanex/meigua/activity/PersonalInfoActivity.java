@@ -198,7 +198,7 @@ public class PersonalInfoActivity
                         R.style.CustomPopupDialog,
                         R.layout.ui_avatar_edit_menu,
                         getResources().getString(R.string.set_avatar_camera));
-                dialog.setConfirmListener(new PhotoMenuClickListener2(this, dialog));
+                dialog.setConfirmListener(new PersonalInfoAvatarMenuListener(this, dialog));
                 dialog.setCancelListener(new MenuDismissListener(this, dialog));
                 dialog.show();
                 break;

@@ -6,11 +6,11 @@ import android.view.View;
 import com.prilanex.meigua.R;
 import com.prilanex.meigua.ui.AvatarMenuDialog;
 
-class PhotoMenuClickListener2 implements View.OnClickListener {
+class PersonalInfoAvatarMenuListener implements View.OnClickListener {
 	final PersonalInfoActivity activity;
 	private final AvatarMenuDialog menuDialog;
 
-	PhotoMenuClickListener2(PersonalInfoActivity activity,
+	PersonalInfoAvatarMenuListener(PersonalInfoActivity activity,
 			AvatarMenuDialog menu) {
 		this.activity = activity;
 		this.menuDialog = menu;
