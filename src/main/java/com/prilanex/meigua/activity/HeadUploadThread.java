@@ -63,7 +63,7 @@ class HeadUploadThread extends Thread {
 	private void showError() {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				activity.progressDialog5.dismiss();
+				activity.headUploadDialog.dismiss();
 				Toast.makeText(activity, R.string.tip_update_head_error,
 						Toast.LENGTH_SHORT).show();
 			}

@@ -250,7 +250,7 @@ public class PersonalInfoActivity
                 break;
             case REQUEST_CROP:
                 // This dialog is dismissed in onResult on the OP_UpdateHead branch.
-                progressDialog5 = ProgressDialog.show(this, null, getString(R.string.tip_update_head));
+                headUploadDialog = ProgressDialog.show(this, null, getString(R.string.tip_update_head));
                 HeadUploadThread headUploadThread = new HeadUploadThread(this);
                 headUploadThread.start();
                 break;
@@ -346,7 +346,7 @@ public class PersonalInfoActivity
         {
             if (operation == Operation.OP_UpdateHead)
             {
-                progressDialog5.dismiss();
+                headUploadDialog.dismiss();
             }
             Toast.makeText(this, R.string.tip_update_info_error, Toast.LENGTH_SHORT).show();
         }
@@ -356,7 +356,7 @@ public class PersonalInfoActivity
             // selection.
             if (operation == Operation.OP_UpdateHead)
             {
-                progressDialog5.dismiss();
+                headUploadDialog.dismiss();
                 boolean uploadSuc = JSONHelper.getStatus(response);
                 if (uploadSuc)
                 {
@@ -395,7 +395,7 @@ public class PersonalInfoActivity
         }
     }
     
-    ProgressDialog progressDialog5;
+    ProgressDialog headUploadDialog;
     
     private static final String AVATAR_DIR = "SmallAvatar";
     

@@ -34,7 +34,7 @@ class UpdateHeadRunnable implements Runnable {
 					Toast.LENGTH_SHORT).show();
 			// Closing the dialog here keeps the progress spinner from staying up after the
 			// failure.
-			activity.progressDialog5.dismiss();
+			activity.headUploadDialog.dismiss();
 		}
 	}
 }

@@ -30,7 +30,7 @@ class UploadCompleteListener implements com.qiniu.android.storage.UpCompletionHa
 			uploadThread.activity.handler.post(uploadThread.activity.refreshTask);
 		} else {
 			// On failure the progress dialog is closed and the error toast is shown.
-			uploadThread.activity.progressDialog5.dismiss();
+			uploadThread.activity.headUploadDialog.dismiss();
 			Toast.makeText(uploadThread.activity,
 					R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
 		}
