@@ -10,7 +10,7 @@ class ModifyPwdCloseListener implements View.OnClickListener{
 	/**
 	 * Closes the screen without submitting or confirming anything.
 	 */
-	public void onClick(View paramView) {		
+	public void onClick(View view) {		
 		activity.finish();
 	}
 	

@@ -12,9 +12,9 @@ class ModifyPwdHideKeyboardListener implements View.OnClickListener{
 	/**
 	 * Tapping this view hides the soft keyboard for its window.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 	
 }

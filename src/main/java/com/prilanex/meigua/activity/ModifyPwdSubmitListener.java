@@ -13,30 +13,28 @@ class ModifyPwdSubmitListener implements View.OnClickListener{
 	ModifyPwdSubmitListener(ModifyPwdActivity activity){
 	    this.activity = activity;
 	}
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		//Old password
-		String str = activity.oldPwdText.getText().toString();
+		String oldPwd = activity.oldPwdText.getText().toString();
 		// Old password shorter than 6 characters is rejected and the field cleared.
-		if(str.length() < 6) {
+		if(oldPwd.length() < 6) {
 			Toast.makeText(activity, R.string.tip_pwd_error, 0).show();
 			activity.oldPwdText.setText("");
 			return;
 		}
 		// Both passwords get GlobalState.mobile appended before hashing; only hashes are
 		// sent.
-		str = PasswordHasher.sha1(str + GlobalState.mobile);
-		String pwd_2 = str;
+		String oldPwdHash = PasswordHasher.sha1(oldPwd + GlobalState.mobile);
 		//New password
-		str = activity.newPwdText.getText().toString();
-		String mda0 = str;
+		String newPwd = activity.newPwdText.getText().toString();
 		//Confirm password
-		str = activity.confirmPwdText.getText().toString();
+		String confirmPwd = activity.confirmPwdText.getText().toString();
 		// New and confirm must match with at least 6 characters, else it stops silently.
-		if(!mda0.contentEquals(str) || str.length() < 6) {
+		if(!newPwd.contentEquals(confirmPwd) || confirmPwd.length() < 6) {
 			return;
 		}
-		str = PasswordHasher.sha1(str + GlobalState.mobile);
+		String newPwdHash = PasswordHasher.sha1(confirmPwd + GlobalState.mobile);
 		ServerHelper.getInstance().callback = activity;
-		ServerHelper.getInstance().updatePassword(GlobalState.userId, pwd_2, str); 
+		ServerHelper.getInstance().updatePassword(GlobalState.userId, oldPwdHash, newPwdHash); 
 	}
 }
