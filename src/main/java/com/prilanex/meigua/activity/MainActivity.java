@@ -152,8 +152,8 @@ public class MainActivity extends FragmentActivity {
 		com.umeng.fb.FeedbackAgent agent = new com.umeng.fb.FeedbackAgent(MainActivity.this);
 		agent.sync();
 
-		MainPushRegisterThread thread1 = new MainPushRegisterThread(MainActivity.this);
-		thread1.start();
+		MainPushRegisterThread pushRegisterThread = new MainPushRegisterThread(MainActivity.this);
+		pushRegisterThread.start();
 		
 		PushAgent mPushAgent = PushAgent.getInstance(MainActivity.this);
 		mPushAgent.onAppStart();
@@ -652,7 +652,7 @@ public class MainActivity extends FragmentActivity {
 				return;
 
 			// 被邀请
-			String st3 = getResources().getString(
+			String inviteText = getResources().getString(
 					R.string.Invite_you_to_join_a_group_chat);
 			EMMessage msg = EMMessage
 					.createReceiveMessage(EMMessage.Type.TXT);
@@ -662,7 +662,7 @@ public class MainActivity extends FragmentActivity {
 			// The note is stored as a received group message with a random UUID as its id, so each
 			// call adds a new entry.
 			msg.setMsgId(UUID.randomUUID().toString());
-			msg.addBody(new TextMessageBody(inviter + st3));
+			msg.addBody(new TextMessageBody(inviter + inviteText));
 			// 保存邀请消息
 			EMChatManager.getInstance().saveMessage(msg);
 			// 提醒新消息
@@ -720,7 +720,7 @@ public class MainActivity extends FragmentActivity {
 		public void onApplicationAccept(String groupId,
 				String groupName, String accepter) {
 
-			String st4 = getResources().getString(
+			String acceptedText = getResources().getString(
 					R.string.Agreed_to_your_group_chat_application);
 			EMMessage msg = EMMessage
 					.createReceiveMessage(EMMessage.Type.TXT);
@@ -728,7 +728,7 @@ public class MainActivity extends FragmentActivity {
 			msg.setFrom(accepter);
 			msg.setTo(groupId);
 			msg.setMsgId(UUID.randomUUID().toString());
-			msg.addBody(new TextMessageBody(accepter + st4));
+			msg.addBody(new TextMessageBody(accepter + acceptedText));
 			// 保存同意消息
 			EMChatManager.getInstance().saveMessage(msg);
 			// 提醒新消息
@@ -806,14 +806,14 @@ public class MainActivity extends FragmentActivity {
 		// trigger does nothing. isConflict is set only once the dialog has shown.
 		conflictShown = true;
 		LikesApp.getInstance().logout(null);
-		String st = getResources().getString(
+		String conflictTitle = getResources().getString(
 				R.string.Logoff_notification);
 		if (!this.isFinishing()) {
 			try {
 				if (conflictDialogBuilder == null)
 					conflictDialogBuilder = new AlertDialog.Builder(
 							MainActivity.this);
-				conflictDialogBuilder.setTitle(st);
+				conflictDialogBuilder.setTitle(conflictTitle);
 				conflictDialogBuilder
 						.setMessage(R.string.connect_conflict);
 				conflictDialogBuilder
@@ -842,14 +842,14 @@ public class MainActivity extends FragmentActivity {
 		// after a successful show.
 		accountRemovedShown = true;
 		LikesApp.getInstance().logout(null);
-		String st5 = getResources().getString(
+		String removedTitle = getResources().getString(
 				R.string.Remove_the_notification);
 		if (!MainActivity.this.isFinishing()) {
 			try {
 				if (removedDialogBuilder == null)
 					removedDialogBuilder = new AlertDialog.Builder(
 							MainActivity.this);
-				removedDialogBuilder.setTitle(st5);
+				removedDialogBuilder.setTitle(removedTitle);
 				removedDialogBuilder
 						.setMessage(R.string.em_user_remove);
 				removedDialogBuilder
