@@ -1,12 +1,12 @@
 package com.prilanex.meigua.activity;
 
 class MainConnectionErrorRunnable implements Runnable {
-    final MainActivity.ConnectionListener activity;
+    final MainActivity.ConnectionListener listener;
     private final int connectionCode;
 
     MainConnectionErrorRunnable(MainActivity.ConnectionListener connectionListener, int errorCode)
     {
-        activity = connectionListener;
+        listener = connectionListener;
         connectionCode = errorCode;
     }
 
@@ -14,9 +14,9 @@ class MainConnectionErrorRunnable implements Runnable {
     {
         // -1023 shows the removed dialog, -1014 the conflict dialog; any other code does nothing.
         if(connectionCode == -1023)
-            activity.mainActivity.showRemovedDialog();
+            listener.mainActivity.showRemovedDialog();
         else
         if(connectionCode == -1014)
-            activity.mainActivity.showConflictDialog();
+            listener.mainActivity.showConflictDialog();
     }
 }

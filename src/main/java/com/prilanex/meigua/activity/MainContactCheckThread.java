@@ -8,13 +8,13 @@ import com.prilanex.meigua.binding.ActivityUtils;
 import com.prilanex.meigua.hxim.domain.User;
 
 class MainContactCheckThread extends Thread {
-    final MainActivity.MessageReceiver activity;
+    final MainActivity.MessageReceiver receiver;
     private final String username;
     private final EMMessage message;
 
     MainContactCheckThread(MainActivity.MessageReceiver messageReceiver, String user, EMMessage msg)
     {
-        activity = messageReceiver;
+        receiver = messageReceiver;
         username = user;
         message = msg;
     }
@@ -28,7 +28,7 @@ class MainContactCheckThread extends Thread {
         if(user == null) {
             ActivityUtils.loadContactUser(username);
         }else{
-        	activity.mainActivity.runOnUiThread(new MainHandleMessageRunnable(this, message));
+        	receiver.mainActivity.runOnUiThread(new MainHandleMessageRunnable(this, message));
 
         }
     }

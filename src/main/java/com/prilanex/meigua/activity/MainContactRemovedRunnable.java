@@ -8,27 +8,27 @@ import com.prilanex.meigua.hxim.activity.HXChatActivity;
 import java.util.List;
 
 class MainContactRemovedRunnable implements Runnable {
-    final MainActivity.ContactListener activity;
+    final MainActivity.ContactListener listener;
     private final List removedIds;
 
     MainContactRemovedRunnable(MainActivity.ContactListener contactListener, List removed)
     {
-        activity = contactListener;
+        listener = contactListener;
         removedIds = removed;
     }
 
     public void run()
     {
-        String localString = activity.mainActivity.getResources().getString(R.string.have_you_removed);
+        String localString = listener.mainActivity.getResources().getString(R.string.have_you_removed);
         // If the open chat's partner was removed, a long toast names them and the chat screen
         // closes.
         if((HXChatActivity.activityInstance != null) && (removedIds.contains(HXChatActivity.activityInstance.getToChatUsername()))) {
-            Toast.makeText(activity.mainActivity, HXChatActivity.activityInstance.getToChatUsername() + localString, 1).show();
+            Toast.makeText(listener.mainActivity, HXChatActivity.activityInstance.getToChatUsername() + localString, 1).show();
             HXChatActivity.activityInstance.finish();
         }
         // Unread count refreshes always; the team fragment only while tab 4 is current.
-        activity.mainActivity.refreshUnread();
-        if(activity.mainActivity.currentTab == 4)
+        listener.mainActivity.refreshUnread();
+        if(listener.mainActivity.currentTab == 4)
             AppCache.teamFragment.refresh();
     }
 }

@@ -3,12 +3,12 @@ package com.prilanex.meigua.activity;
 import com.easemob.chat.EMMessage;
 
 class MainHandleMessageRunnable implements Runnable {
-    final MainContactCheckThread activity;
+    final MainContactCheckThread checkThread;
     private final EMMessage message;
 
     MainHandleMessageRunnable(MainContactCheckThread mainContactCheckThread, EMMessage msg)
     {
-        activity = mainContactCheckThread;
+        checkThread = mainContactCheckThread;
         message = msg;
     }
 
@@ -18,8 +18,8 @@ class MainHandleMessageRunnable implements Runnable {
      */
     public void run()
     {
-        if(activity.activity.mainActivity.currentTab == 4)
+        if(checkThread.receiver.mainActivity.currentTab == 4)
             AppCache.teamFragment.refresh();
-        activity.activity.mainActivity.showMessageNotification(message);
+        checkThread.receiver.mainActivity.showMessageNotification(message);
     }
 }

@@ -1,11 +1,11 @@
 package com.prilanex.meigua.activity;
 
 class MainNoopRunnable implements Runnable {
-    final MainActivity.ConnectionListener activity;
+    final MainActivity.ConnectionListener listener;
 
     MainNoopRunnable(MainActivity.ConnectionListener connectionListener)
     {
-        activity = connectionListener;
+        listener = connectionListener;
     }
 
     /**

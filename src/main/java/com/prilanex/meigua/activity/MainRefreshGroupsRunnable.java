@@ -4,11 +4,11 @@ import com.prilanex.meigua.hxim.activity.GroupsActivity;
 import com.prilanex.meigua.hxim.utils.MessageFormatter;
 
 class MainRefreshGroupsRunnable implements Runnable {
-    final MainActivity.GroupListener activity;
+    final MainActivity.GroupListener listener;
 
     MainRefreshGroupsRunnable(MainActivity.GroupListener groupListener)
     {
-        activity = groupListener;
+        listener = groupListener;
     }
 
     /**
@@ -17,11 +17,11 @@ class MainRefreshGroupsRunnable implements Runnable {
      */
     public void run()
     {
-        activity.mainActivity.refreshUnread();
-        if(activity.mainActivity.currentTab == 4)
+        listener.mainActivity.refreshUnread();
+        if(listener.mainActivity.currentTab == 4)
             AppCache.teamFragment.refresh();
 
-        if(MessageFormatter.getTopActivityName(activity.mainActivity).equals(GroupsActivity.class.getName()))
+        if(MessageFormatter.getTopActivityName(listener.mainActivity).equals(GroupsActivity.class.getName()))
             GroupsActivity.instance.onResume();
     }
 }

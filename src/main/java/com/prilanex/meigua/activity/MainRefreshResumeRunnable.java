@@ -4,22 +4,22 @@ import com.prilanex.meigua.hxim.activity.GroupsActivity;
 import com.prilanex.meigua.hxim.utils.MessageFormatter;
 
 class MainRefreshResumeRunnable implements Runnable {
-    final MainActivity.GroupListener activity;
+    final MainActivity.GroupListener listener;
 
     MainRefreshResumeRunnable(MainActivity.GroupListener groupListener)
     {
-        activity = groupListener;
+        listener = groupListener;
     }
 
     public void run()
     {
-        activity.mainActivity.refreshUnread();
-        if(activity.mainActivity.currentTab == 4)
+        listener.mainActivity.refreshUnread();
+        if(listener.mainActivity.currentTab == 4)
             AppCache.teamFragment.refresh();
         
         // onResume is invoked directly, only when GroupsActivity is the top activity; exceptions
         // are not caught here.
-        if(MessageFormatter.getTopActivityName(activity.mainActivity).equals(GroupsActivity.class.getName()))
+        if(MessageFormatter.getTopActivityName(listener.mainActivity).equals(GroupsActivity.class.getName()))
             GroupsActivity.instance.onResume();
     }
 }

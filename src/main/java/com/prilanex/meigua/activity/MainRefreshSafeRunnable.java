@@ -5,11 +5,11 @@ import com.prilanex.meigua.hxim.activity.GroupsActivity;
 import com.prilanex.meigua.hxim.utils.MessageFormatter;
 
 class MainRefreshSafeRunnable implements Runnable {
-    final MainActivity.GroupListener activity;
+    final MainActivity.GroupListener listener;
 
     MainRefreshSafeRunnable(MainActivity.GroupListener groupListener)
     {
-        activity = groupListener;
+        listener = groupListener;
     }
 
     public void run()
@@ -17,10 +17,10 @@ class MainRefreshSafeRunnable implements Runnable {
         // Same steps as the other group refresh runnables; an exception in any step is logged and
         // skips the rest.
         try{
-            activity.mainActivity.refreshUnread();
-            if(activity.mainActivity.currentTab == 4)
+            listener.mainActivity.refreshUnread();
+            if(listener.mainActivity.currentTab == 4)
                 AppCache.teamFragment.refresh();
-            if(MessageFormatter.getTopActivityName(activity.mainActivity).equals(GroupsActivity.class.getName()))
+            if(MessageFormatter.getTopActivityName(listener.mainActivity).equals(GroupsActivity.class.getName()))
                 GroupsActivity.instance.onResume();
         }catch(Exception ex){
             EMLog.e(MainActivity.TAG, "refresh exception " + ex.getMessage());
