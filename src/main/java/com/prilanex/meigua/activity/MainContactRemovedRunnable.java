@@ -19,11 +19,11 @@ class MainContactRemovedRunnable implements Runnable {
 
     public void run()
     {
-        String localString = listener.mainActivity.getResources().getString(R.string.have_you_removed);
+        String removedText = listener.mainActivity.getResources().getString(R.string.have_you_removed);
         // If the open chat's partner was removed, a long toast names them and the chat screen
         // closes.
         if((HXChatActivity.activityInstance != null) && (removedIds.contains(HXChatActivity.activityInstance.getToChatUsername()))) {
-            Toast.makeText(listener.mainActivity, HXChatActivity.activityInstance.getToChatUsername() + localString, 1).show();
+            Toast.makeText(listener.mainActivity, HXChatActivity.activityInstance.getToChatUsername() + removedText, 1).show();
             HXChatActivity.activityInstance.finish();
         }
         // Unread count refreshes always; the team fragment only while tab 4 is current.

@@ -214,15 +214,15 @@ public class SelfFragment extends Fragment {
 				break;
 				
 			case R.id.self_fans:
-				Intent intent2 = new Intent().setClass(getActivity(), FansActivity.class);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				Bundle bundle2 = new Bundle();// 存放数据
-				bundle2.putString("TITLE",
+				Intent fansIntent = new Intent().setClass(getActivity(), FansActivity.class);
+				fansIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				Bundle fansBundle = new Bundle();// 存放数据
+				fansBundle.putString("TITLE",
 						GlobalState.nick);
-				bundle2.putString("UID", GlobalState.userId);
-				bundle2.putInt("MODE", 1);
-				intent2.putExtras(bundle2);
-				startActivity(intent2);
+				fansBundle.putString("UID", GlobalState.userId);
+				fansBundle.putInt("MODE", 1);
+				fansIntent.putExtras(fansBundle);
+				startActivity(fansIntent);
 				getActivity().overridePendingTransition(
 								R.anim.activity_in_from_right,
 								R.anim.activity_out_to_left);
