@@ -18,8 +18,8 @@ class DiscardListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (activity.recorder != null) {
-            activity.recorder.stop();
+        if (activity.player != null) {
+            activity.player.stop();
         }
         new File(MediaPaths.getRecordPath()).delete();
         activity.finish();

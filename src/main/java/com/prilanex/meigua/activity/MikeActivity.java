@@ -50,7 +50,7 @@ public class MikeActivity extends BaseActivity implements View.OnClickListener,
      * hides it again.
      */
     CheckBox playCheckBox;
-    AudioPlayer recorder;
+    AudioPlayer player;
     int duration;
     CircleView circleView;
 
@@ -105,7 +105,7 @@ public class MikeActivity extends BaseActivity implements View.OnClickListener,
                     stopRecording();
                     // The player is bound to the record file only after recording stops, so it
                     // opens the finished file.
-                    recorder = new AudioPlayer(MediaPaths.getRecordPath(), getApplicationContext());
+                    player = new AudioPlayer(MediaPaths.getRecordPath(), getApplicationContext());
                     recording.set(false);
                     playCheckBox.setVisibility(View.VISIBLE);
                     deleteButton.setVisibility(View.VISIBLE);
@@ -139,8 +139,8 @@ public class MikeActivity extends BaseActivity implements View.OnClickListener,
 
             break;
         case R.id.iv_mike_delete:
-            if (recorder != null) {
-                recorder.stop();
+            if (player != null) {
+                player.stop();
             }
 
             playCheckBox.setVisibility(View.INVISIBLE);
@@ -265,10 +265,10 @@ public class MikeActivity extends BaseActivity implements View.OnClickListener,
             while (running) {
                 SystemClock.sleep(1000);
                 seconds++;
-                Message msg2 = new Message();
-                msg2.what = MSG_TIME;
-                msg2.arg1 = seconds;
-                handler.sendMessage(msg2);
+                Message tickMsg = new Message();
+                tickMsg.what = MSG_TIME;
+                tickMsg.arg1 = seconds;
+                handler.sendMessage(tickMsg);
 
                 // 超时处理
                 if (seconds >= 60) {
@@ -307,7 +307,7 @@ public class MikeActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case MSG_RECORD_DONE:
                 // The take stopped at 60 s gets its player too, as one stopped by a tap does.
-                recorder = new AudioPlayer(MediaPaths.getRecordPath(), getApplicationContext());
+                player = new AudioPlayer(MediaPaths.getRecordPath(), getApplicationContext());
                 startButton.setImageResource(R.drawable.audio_mike_orange_bg);
                 playCheckBox.setVisibility(View.VISIBLE);
                 deleteButton.setVisibility(View.VISIBLE);
@@ -363,8 +363,8 @@ public class MikeActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (recorder != null && recorder.isPlaying()) {
-            recorder.stop();
+        if (player != null && player.isPlaying()) {
+            player.stop();
         }
     }
 
@@ -373,9 +373,9 @@ public class MikeActivity extends BaseActivity implements View.OnClickListener,
         // Checked means stop playback and reset the circle. Unchecked starts playback.
         if (isChecked) {
             circleView.restore();
-            if (recorder != null) {
-                if (recorder.isPlaying()) {
-                    recorder.stop();
+            if (player != null) {
+                if (player.isPlaying()) {
+                    player.stop();
                 }
 
                 if (circleView != null) {
@@ -383,15 +383,15 @@ public class MikeActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
         } else {
-            if (recorder != null) {
-                if (!recorder.isPlaying()) {
+            if (player != null) {
+                if (!player.isPlaying()) {
                     if (duration < 1) {
                         showToast("录音时间太短");
                     } else {
-                        recorder.getMediaPlayer().setOnCompletionListener(new PlaybackCompletionListener(this));
+                        player.getMediaPlayer().setOnCompletionListener(new PlaybackCompletionListener(this));
                         // The circle animation takes milliseconds. For example, 12 s gives 12000.
                         circleView.setDuration(duration * 1000);
-                        recorder.play();
+                        player.play();
                     }
                 }
             }
