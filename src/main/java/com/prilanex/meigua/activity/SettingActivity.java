@@ -72,8 +72,8 @@ public class SettingActivity extends BaseActivity {
 		notifyOnIcon = (ImageView) findViewById(R.id.switch_sel);
 		
 		// 如果是第三方登录则不显示修改密码
-		String ThirdPartyUID = PreferenceManager.getInstance().getString("KEY_ThirdPartyUID");
-		if (!TextUtils.isEmpty(ThirdPartyUID)) {
+		String thirdPartyUid = PreferenceManager.getInstance().getString("KEY_ThirdPartyUID");
+		if (!TextUtils.isEmpty(thirdPartyUid)) {
 			findViewById(R.id.item_host_modify_pwd).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.item_host_modify_pwd).setVisibility(View.VISIBLE);
@@ -312,11 +312,11 @@ public class SettingActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onResult(boolean action, String resp) {
-		if (action) {
+	public void onResult(boolean success, String resp) {
+		if (success) {
 			if (pendingOperation == Operation.OP_USER_INFO) {
 				hideProgress();
-				if (action) {
+				if (success) {
 					MyUserInfo userInfo = JSONHelper.getUserInfo(resp);
 					if (userInfo != null) {
 						pendingOperation = Operation.OP_None;

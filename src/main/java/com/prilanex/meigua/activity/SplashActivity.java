@@ -66,19 +66,19 @@ public class SplashActivity extends LoadCommonActivity {
 		fastRunGuide = PreferenceManager.getInstance().getBoolean(
 				"isFastRunGuide");
 		
-		syncContacts();
+		autoLoginOrNavigate();
 	}
 
 	/**
 	 * 使用保存的账号密码或第三方账号自动登录，否则延时跳转
 	 */
-	private void syncContacts() {
+	private void autoLoginOrNavigate() {
 		boolean isLaunchedBefore = PreferenceManager.getInstance().getBoolean(
 				"KEY_Launched");
-		boolean checkPreUser = (lastUserName.length() > 0 && lastUserPwd
+		boolean hasSavedLogin = (lastUserName.length() > 0 && lastUserPwd
 				.length() > 0) ? true : false;
 		
-		if (!isLaunchedBefore || !checkPreUser) {
+		if (!isLaunchedBefore || !hasSavedLogin) {
 			String thirdPartyUID = PreferenceManager.getInstance().getString(
 					"KEY_ThirdPartyUID");
 			if (thirdPartyUID == null || thirdPartyUID.length() <= 0) {
@@ -115,8 +115,8 @@ public class SplashActivity extends LoadCommonActivity {
 
 
 	@Override
-	public void onResult(boolean action, String resp) {
-		if (action) {
+	public void onResult(boolean success, String resp) {
+		if (success) {
 			int statusLogin = JSONHelper.checkLogin(resp);
 			if (statusLogin == 200) {
 				( (TextView) findViewById(R.id.splash_info) ).setText( getString(R.string.ui_loading) );
