@@ -122,10 +122,10 @@ public class MessageFragment extends Fragment {
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int w_screen = dm.widthPixels;//获取分辨率宽度
+		int screenWidth = dm.widthPixels;//获取分辨率宽度
 		// Centers the cursor in one third of the width, integer math: 1080 px wide, 60 px
 		// indicator gives (360 - 60) / 2 = 150.
-		offset = (w_screen / 3 - indicatorWidth) / 2;//计算偏移量
+		offset = (screenWidth / 3 - indicatorWidth) / 2;//计算偏移量
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);//设置动画初始位置
 		cursor.setImageMatrix(matrix);//将动画初始位置设置为图片下移一个偏移位置
@@ -176,9 +176,9 @@ public class MessageFragment extends Fragment {
 		int slideStart = offset * 2 + indicatorWidth;
 
 		@Override
-		public void onPageSelected(int one) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (one) {
+			switch (position) {
 			case 0:
 				if (currentPage == 1) {
 					animation = new TranslateAnimation(slideStart, 0, 0, 0);
@@ -210,7 +210,7 @@ public class MessageFragment extends Fragment {
 			}
 			// currentPage is updated before the animation starts, so the next change animates from
 			// this tab.
-			currentPage = one;
+			currentPage = position;
 			// fillAfter keeps the cursor where the 200 ms animation ends.
 			animation.setFillAfter(true);
 			animation.setDuration(200);
@@ -218,9 +218,9 @@ public class MessageFragment extends Fragment {
 		}
 
 		@Override
-		public void onPageScrolled(int one, float two, int three) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 		@Override
-		public void onPageScrollStateChanged(int one) {}
+		public void onPageScrollStateChanged(int state) {}
 	};
 	
 	private Animation.AnimationListener animationListener = new CursorAnimationListener(this);

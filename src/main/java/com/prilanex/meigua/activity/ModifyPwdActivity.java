@@ -67,13 +67,13 @@ public class ModifyPwdActivity extends Activity implements HttpPostTask.ResultCa
     }
     
     @Override
-    public void onResult(boolean flag, String resultXml){
+    public void onResult(boolean success, String response){
     	 // Success needs both a completed request and a 200 code from JSONHelper. Anything else
     	 // falls through to the error toast.
-    	 if(flag) {
-    		 Log.d(TAG, resultXml);      	
+    	 if(success) {
+    		 Log.d(TAG, response);      	
     		 
-    		 int ret = JSONHelper.getSuccessError(resultXml);
+    		 int ret = JSONHelper.getSuccessError(response);
     		 
     		 if(ret == 200) {
     			 Toast.makeText(ModifyPwdActivity.this, R.string.tip_update_password_ok, Toast.LENGTH_SHORT).show();

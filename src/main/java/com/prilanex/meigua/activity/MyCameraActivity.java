@@ -139,16 +139,16 @@ public class MyCameraActivity extends Activity implements
 				fileTmp.createNewFile();
 			}
 			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-			Matrix matrix1 = new Matrix();
+			Matrix matrix = new Matrix();
 			// Id 0 is rotated 90° clockwise and the other id 90° counter-clockwise. A 4000×3000
 			// capture becomes 3000×4000.
 			if (cameraFacing == 0) {
-				matrix1.setRotate(90.0F);
+				matrix.setRotate(90.0F);
 			} else {
-				matrix1.setRotate(-90.0F);
+				matrix.setRotate(-90.0F);
 			}
 			bitmapTmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-					bitmap.getHeight(), matrix1, true);
+					bitmap.getHeight(), matrix, true);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			bitmapTmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			data = stream.toByteArray();
@@ -187,10 +187,10 @@ public class MyCameraActivity extends Activity implements
 	}
 
 	/**
-	 * Releases any open camera, then opens one: id 0 on first use, the other id when oritation is
+	 * Releases any open camera, then opens one: id 0 on first use, the other id when switchFacing is
 	 * true, otherwise the current id. Any failure shows a toast and finishes.
 	 */
-	private void startCamera(boolean oritation, boolean flashOn) {
+	private void startCamera(boolean switchFacing, boolean flashOn) {
 		try {
 			if (camera != null) {
 				camera.stopPreview();
@@ -204,7 +204,7 @@ public class MyCameraActivity extends Activity implements
 				firstOpen = false;
 				camera = Camera.open(0);
 			} else {
-				if (oritation) {
+				if (switchFacing) {
 					if (cameraFacing == 0) {
 						cameraFacing = 1;
 						camera = Camera.open(cameraFacing);

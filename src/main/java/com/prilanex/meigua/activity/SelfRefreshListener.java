@@ -12,13 +12,13 @@ class SelfRefreshListener implements PullToRefreshBase.OnRefreshListener2<Scroll
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> arg0) {
+	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		// Loads with true, fetching items newer than the first one.
 		fragment.new LoadActivitiesTask().execute(true);
 	}
 
 	@Override
-	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> arg0) {
+	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		// Loads with false, appending items older than the last one.
 		fragment.new LoadActivitiesTask().execute(false);
 	}

@@ -63,7 +63,7 @@ public class StarRecommendActivity extends BaseActivity implements
 
 	class StarRecommendTask extends AsyncTask<Void, Void, String> {
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			String response = ApiClient.getStarRecommend(page);
 			return response;
 		}

@@ -87,7 +87,7 @@ public class TopListActivity extends FragmentActivity implements
 	private class TopListTask extends AsyncTask<Void, Void, String> {
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			String response = ApiClient.getTopList();
 			return response;
 		}
@@ -143,9 +143,9 @@ public class TopListActivity extends FragmentActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			TopFragment fragment = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				fragment = firstFragment;
 				break;
@@ -178,27 +178,27 @@ public class TopListActivity extends FragmentActivity implements
 				+ tabWidth;
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		/**
-		 * Greys all tabs, highlights the tab for page arg0, then slides the indicator from
+		 * Greys all tabs, highlights the tab for page position, then slides the indicator from
 		 * currentPage's slot to the new one.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			TranslateAnimation ta = null;
 			msgTab.setTextColor(0xFF787878);
 			notifyTab.setTextColor(0xFF787878);
 			chatTab.setTextColor(0xFF787878);
 
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				chatTab.setTextColor(0xFFF26339);
 				if (currentPage == 1) {
@@ -239,7 +239,7 @@ public class TopListActivity extends FragmentActivity implements
 				break;
 			}
 			// Updated before animating, so the next change starts from this page.
-			currentPage = arg0;
+			currentPage = position;
 			// A view animation does not move the view, so fillAfter keeps the indicator drawn at
 			// its end position.
 			ta.setFillAfter(true);

@@ -310,7 +310,7 @@ public class VideoTrimActivity extends BaseActivity implements TextureView.Surfa
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfacetexture, int i, int j) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfacetexture, int width, int height) {
     }
 
     @Override
