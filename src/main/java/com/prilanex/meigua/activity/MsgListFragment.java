@@ -90,16 +90,16 @@ public class MsgListFragment extends Fragment {
 			newer = params[0];
 			
 			synchronized (this) {
-				String lmi = null;
+				String anchorTime = null;
 				int count = msgAdapter.getCount();
 				// Anchor time is the first item's for newer and the last item's for older. With 20
 				// items and newer false, it is item 19's time. On an empty list it stays null.
 				if(count > 0){
-					lmi = newer ? msgAdapter.getItem(0).getTime() 
+					anchorTime = newer ? msgAdapter.getItem(0).getTime() 
 							: msgAdapter.getItem(count - 1).getTime();
 				}
 				
-				String responseString = ServerApi.findInstantMessage(GlobalState.userId, lmi, newer);
+				String responseString = ServerApi.findInstantMessage(GlobalState.userId, anchorTime, newer);
 				
 				if(responseString != null && responseString.length() > 0){
 					// Only parsed here: the list the adapter shows changes on the main thread.

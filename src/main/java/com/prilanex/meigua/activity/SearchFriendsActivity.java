@@ -68,8 +68,8 @@ public class SearchFriendsActivity extends BaseActivity implements
         // Any exception while reading the login gender is swallowed, leaving the layout's own
         // prompt text. Gender "1" picks the first prompt.
         try {
-		String isBoy = ((LikesApp)this.getApplication()).getLoginInfo().getGender();
-		if("1".equals(isBoy)){
+		String gender = ((LikesApp)this.getApplication()).getLoginInfo().getGender();
+		if("1".equals(gender)){
 			((TextView)emptyView.findViewById(R.id.tv_item_searchempty_content)).setText("戳一下找到更欣赏自己的妹纸");
 		}else {
 			((TextView)emptyView.findViewById(R.id.tv_item_searchempty_content)).setText("戳一下找到更适合自己的男神");

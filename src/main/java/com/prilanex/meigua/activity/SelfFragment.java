@@ -238,7 +238,7 @@ public class SelfFragment extends Fragment {
 	 */
 	class LoadActivitiesTask extends AsyncTask<Boolean, Void, Void> {
 		// Fetched here off the main thread; items, the adapter's list, changes in onPostExecute.
-		private List<HomeItem> tmp;
+		private List<HomeItem> fetched;
 		private boolean refreshMode, dataDirty;
 
 		@Override
@@ -267,8 +267,8 @@ public class SelfFragment extends Fragment {
 					GlobalState.userId, lastTime, refreshMode);
 			// A null or empty response leaves dataChanged as it was.
 			if (json != null && json.length() > 0) {
-				tmp = JSONHelper.checkMyActivity(json);
-				if (tmp != null && tmp.size() > 0) {
+				fetched = JSONHelper.checkMyActivity(json);
+				if (fetched != null && fetched.size() > 0) {
 					if (refreshMode) {
 						// check if datadirty==true,need to delete all local
 						// data
@@ -285,24 +285,24 @@ public class SelfFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (tmp != null && tmp.size() > 0) {
+			if (fetched != null && fetched.size() > 0) {
 				if (refreshMode) {
 					// When the data is dirty, the local list is replaced in full rather than
 					// merged.
 					if (dataDirty) {
 						items.clear();
-						for (HomeItem item : tmp) {
+						for (HomeItem item : fetched) {
 							items.add(item);
 						}
 					} else {
 						// Inserting from the end at index 0 keeps the server order, e.g. [a,b]
 						// onto [c] gives [a,b,c].
-						for (int i = tmp.size() - 1; i >= 0; i--) {
-							items.add(0, tmp.get(i));
+						for (int i = fetched.size() - 1; i >= 0; i--) {
+							items.add(0, fetched.get(i));
 						}
 					}
 				} else {
-					for (HomeItem item : tmp) {
+					for (HomeItem item : fetched) {
 						items.add(item);
 					}
 				}

@@ -209,10 +209,10 @@ public class TopicDetailsActivity extends BaseActivity implements OnClickListene
 	public void onTopicInfoLoaded(boolean success, String serverInfo) {
 		// On failure, an empty reply or an unparsable one, the topic already on screen stays.
 		if (success && !TextUtils.isEmpty(serverInfo)) {
-			TopicInfo tmpe = JSONHelper.getTopic(serverInfo);
+			TopicInfo loadedTopic = JSONHelper.getTopic(serverInfo);
 
-			if (null != tmpe) {
-				showTopic(tmpe);
+			if (null != loadedTopic) {
+				showTopic(loadedTopic);
 			}
 		}
 	}
