@@ -39,9 +39,9 @@ public class TopListActivity extends FragmentActivity implements
 	private List<String> tabTitles;
 	private TopFragment firstFragment, secondFragment, thirdFragment;
 
-	private TextView msgTab;
-	private TextView notifyTab;
-	private TextView chatTab;
+	private TextView secondTab;
+	private TextView thirdTab;
+	private TextView firstTab;
 	
 	private ImageView indicator;
 	private int tabWidth;
@@ -71,15 +71,15 @@ public class TopListActivity extends FragmentActivity implements
 	}
 
 	private void bindHeaderTabs() {
-		 msgTab = (TextView) findViewById(R.id.header_msg);;notifyTab = (TextView) findViewById(R.id.header_notify);;chatTab = (TextView) findViewById(R.id.header_chat);
-		// Tab-to-page mapping: chatTab is page 0, msgTab is page 1, notifyTab is page 2.
+		 secondTab = (TextView) findViewById(R.id.header_msg);;thirdTab = (TextView) findViewById(R.id.header_notify);;firstTab = (TextView) findViewById(R.id.header_chat);
+		// Tab-to-page mapping: firstTab is page 0, secondTab is page 1, thirdTab is page 2.
 		// onPageSelected colours the tabs with the same mapping, and each tab shows its list's name.
-		msgTab.setOnClickListener(new TabClickListener(1));
-		notifyTab.setOnClickListener(new TabClickListener(2));
-		chatTab.setOnClickListener(new TabClickListener(0));
-		chatTab.setText(tabTitles.get(0));
-		msgTab.setText(tabTitles.get(1));
-		notifyTab.setText(tabTitles.get(2));
+		secondTab.setOnClickListener(new TabClickListener(1));
+		thirdTab.setOnClickListener(new TabClickListener(2));
+		firstTab.setOnClickListener(new TabClickListener(0));
+		firstTab.setText(tabTitles.get(0));
+		secondTab.setText(tabTitles.get(1));
+		thirdTab.setText(tabTitles.get(2));
 	}
 
 	private Animation.AnimationListener slideAnimationListener = new TabAnimationEndListener(this);
@@ -126,7 +126,7 @@ public class TopListActivity extends FragmentActivity implements
 							: topArrays.get(2).getTopName().trim());
 					bindHeaderTabs();
 					// Must run before PageChangeListener is constructed, because that listener
-					// copies tabWidth and indicatorOffset into initialOffset at construction.
+					// copies tabWidth and indicatorOffset into slotWidth at construction.
 					initIndicator();
 					viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
 					viewPager.setOnPageChangeListener(new PageChangeListener());
@@ -168,13 +168,13 @@ public class TopListActivity extends FragmentActivity implements
 	}
 	
 	/**
-	 * initialOffset is one tab slot. For example, on a 1080 px wide screen: tabWidth 270,
-	 * indicatorOffset 45, initialOffset 45*2+270 = 360, one third of the width.
+	 * slotWidth is one tab slot. For example, on a 1080 px wide screen: tabWidth 270,
+	 * indicatorOffset 45, slotWidth 45*2+270 = 360, one third of the width.
 	 */
 	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		// 指示器每移动一个标签的距离
-		int initialOffset = indicatorOffset*2
+		int slotWidth = indicatorOffset*2
 				+ tabWidth;
 
 		@Override
@@ -194,46 +194,46 @@ public class TopListActivity extends FragmentActivity implements
 		@Override
 		public void onPageSelected(int position) {
 			TranslateAnimation ta = null;
-			msgTab.setTextColor(0xFF787878);
-			notifyTab.setTextColor(0xFF787878);
-			chatTab.setTextColor(0xFF787878);
+			secondTab.setTextColor(0xFF787878);
+			thirdTab.setTextColor(0xFF787878);
+			firstTab.setTextColor(0xFF787878);
 
 			switch (position) {
 			case 0:
-				chatTab.setTextColor(0xFFF26339);
+				firstTab.setTextColor(0xFFF26339);
 				if (currentPage == 1) {
 					// X values are offsets from the indicator's laid-out position, in multiples of
-					// initialOffset.
+					// slotWidth.
 					ta = new TranslateAnimation(
-							initialOffset, 0, 0, 0);
+							slotWidth, 0, 0, 0);
 				} else if (currentPage == 2) {
 					ta = new TranslateAnimation(
-							initialOffset * 2, 0, 0, 0);
+							slotWidth * 2, 0, 0, 0);
 					ta.setAnimationListener(slideAnimationListener);
 				}
 				break;
 			case 1:
-				msgTab.setTextColor(0xFFF26339);
+				secondTab.setTextColor(0xFFF26339);
 				if (currentPage == 0) {
 					ta = new TranslateAnimation(
-							indicatorOffset, initialOffset, 0, 0);
+							indicatorOffset, slotWidth, 0, 0);
 					ta.setAnimationListener(slideAnimationListener);
 				} else if (currentPage == 2) {
 					ta = new TranslateAnimation(
-							initialOffset * 2, initialOffset, 0, 0);
+							slotWidth * 2, slotWidth, 0, 0);
 					ta.setAnimationListener(slideAnimationListener);
 				}
 
 				break;
 			case 2:
-				notifyTab.setTextColor(0xFFF26339);
+				thirdTab.setTextColor(0xFFF26339);
 				if (currentPage == 1) {
 					ta = new TranslateAnimation(
-							initialOffset, initialOffset * 2, 0, 0);
+							slotWidth, slotWidth * 2, 0, 0);
 					ta.setAnimationListener(slideAnimationListener);
 				} else if (currentPage == 0) {
 					ta = new TranslateAnimation(
-							indicatorOffset, initialOffset * 2, 0, 0);
+							indicatorOffset, slotWidth * 2, 0, 0);
 					ta.setAnimationListener(slideAnimationListener);
 				}
 				break;
