@@ -23,7 +23,7 @@ class MainContactRemovedRunnable implements Runnable {
         // If the open chat's partner was removed, a long toast names them and the chat screen
         // closes.
         if((HXChatActivity.activityInstance != null) && (removedIds.contains(HXChatActivity.activityInstance.getToChatUsername()))) {
-            Toast.makeText(listener.mainActivity, HXChatActivity.activityInstance.getToChatUsername() + removedText, 1).show();
+            Toast.makeText(listener.mainActivity, HXChatActivity.activityInstance.getToChatUsername() + removedText, Toast.LENGTH_LONG).show();
             HXChatActivity.activityInstance.finish();
         }
         // Unread count refreshes always; the team fragment only while tab 4 is current.

@@ -198,7 +198,7 @@ public class MikeActivity extends BaseActivity implements View.OnClickListener,
         if (recordState != -1) {
             Message msg = new Message();
             msg.what = MSG_START_ERROR;
-            msg.arg1 = 1002;
+            msg.arg1 = MediaManager.RECORD_BUSY;
             handler.sendMessage(msg);
             return;
         }
@@ -206,7 +206,7 @@ public class MikeActivity extends BaseActivity implements View.OnClickListener,
         int state = mediaManager.startRecord();
         // Any result other than 1000 is forwarded as the error code for RecordErrors. The timer
         // threads then never start and the state stays idle.
-        if (state != 1000) {
+        if (state != MediaManager.RECORD_STARTED) {
             Message msg = new Message();
             msg.what = MSG_START_ERROR;
             msg.arg1 = state;

@@ -18,7 +18,7 @@ class ModifyPwdSubmitListener implements View.OnClickListener{
 		String oldPwd = activity.oldPwdText.getText().toString();
 		// Old password shorter than 6 characters is rejected and the field cleared.
 		if(oldPwd.length() < 6) {
-			Toast.makeText(activity, R.string.tip_pwd_error, 0).show();
+			Toast.makeText(activity, R.string.tip_pwd_error, Toast.LENGTH_SHORT).show();
 			activity.oldPwdText.setText("");
 			return;
 		}

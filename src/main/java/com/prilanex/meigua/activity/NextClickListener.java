@@ -19,12 +19,12 @@ class NextClickListener implements View.OnClickListener {
         String mobile = activity.mobileEdit.getText().toString();
         // Only lengths are checked: mobile exactly 11 characters, code exactly 6.
         if(mobile.length() != 11) {
-            Toast.makeText(activity, R.string.tip_mobile_not_empty, 0).show();
+            Toast.makeText(activity, R.string.tip_mobile_not_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         String verify = activity.verifyCodeEdit.getText().toString();
         if(verify.length() != 6) {
-            Toast.makeText(activity, R.string.tip_verifycode_need, 0).show();
+            Toast.makeText(activity, R.string.tip_verifycode_need, Toast.LENGTH_SHORT).show();
             return;
         }
         // The activity replaces any earlier callback on the shared ServerHelper before the request

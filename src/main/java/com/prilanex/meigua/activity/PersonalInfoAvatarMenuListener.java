@@ -26,7 +26,7 @@ class PersonalInfoAvatarMenuListener implements View.OnClickListener {
 		} else if (vid == R.id.ui_menu_d0) {
 			// Request code 5 identifies the camera result when it comes back to the activity.
 			activity.startActivityForResult(new Intent(activity,
-					MyCameraActivity.class), 5);
+					MyCameraActivity.class), PersonalInfoActivity.REQUEST_CAPTURE);
 		}
 	}
 }

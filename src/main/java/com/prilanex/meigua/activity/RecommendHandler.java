@@ -14,7 +14,7 @@ class RecommendHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// Message 109 only tells the adapter to redraw; all other codes are ignored.
-		case 109:
+		case RecommendActivity.REQUEST_RECOMMEND:
 			activity.adapter.notifyDataSetChanged();
 			break;
 		default:

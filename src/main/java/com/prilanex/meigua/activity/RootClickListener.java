@@ -1,5 +1,6 @@
 package com.prilanex.meigua.activity;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,7 +17,7 @@ class RootClickListener implements View.OnClickListener {
 
     public void onClick(View v)
     {
-        InputMethodManager mgr = (InputMethodManager)activity.getSystemService("input_method");
+        InputMethodManager mgr = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         mgr.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 import com.prilanex.meigua.R;
 
 class UpdateResponseListener implements com.umeng.update.UmengUpdateListener {
@@ -17,14 +18,14 @@ class UpdateResponseListener implements com.umeng.update.UmengUpdateListener {
 
         switch (code) {
         // Codes 0 and 2 take the same path and pass updateInfo on.
-        case 0:
-        case 2:
+        case UpdateStatus.Yes:
+        case UpdateStatus.NoneWifi:
             com.umeng.update.UmengUpdateAgent.showUpdateDialog(updateThread.owner.activity, updateInfo);
             break;
-        case 1:
+        case UpdateStatus.No:
             Toast.makeText(updateThread.owner.activity, R.string.set_version_none, Toast.LENGTH_SHORT).show();
             break;
-        case 3:
+        case UpdateStatus.Timeout:
             Toast.makeText(updateThread.owner.activity, R.string.set_version_error, Toast.LENGTH_SHORT).show();
             break;
         }

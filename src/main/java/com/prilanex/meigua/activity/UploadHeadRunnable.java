@@ -30,7 +30,7 @@ class UploadHeadRunnable  implements Runnable
 		}
 		else
 		{
-			Toast.makeText(owner, R.string.tip_update_head_error, 0).show();
+			Toast.makeText(owner, R.string.tip_update_head_error, Toast.LENGTH_SHORT).show();
 			owner.progressDialog2.dismiss();
 		}
 

@@ -20,7 +20,7 @@ class VerifyClickListener implements View.OnClickListener {
         // Same 11-character length rule as the Next button; anything else shows the tip and sends
         // nothing.
         if(phone.length() != 11) {
-            Toast.makeText(activity, R.string.tip_mobile_not_empty, 0).show();
+            Toast.makeText(activity, R.string.tip_mobile_not_empty, Toast.LENGTH_SHORT).show();
             return;
         } else {
             // The button label changes before the request, whatever the server later answers.

@@ -1,6 +1,7 @@
 package com.prilanex.meigua.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
@@ -331,8 +332,8 @@ public class VideoTrimActivity extends BaseActivity implements TextureView.Surfa
         screenLayout.addView(textureView);
         screenLayout.addView(playButton);
         screenLayout.invalidate();
-        // 00000000 is an octal literal equal to 0, which is a fully transparent colour.
-        screenLayout.setBackgroundColor(00000000);
+        // A fully transparent background.
+        screenLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
