@@ -275,7 +275,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void bindTabListener(int id) {
-		((CheckableLinearLayout) findViewById(id)).setOnClickListener(tabClickListener);
+		findViewById(id).setOnClickListener(tabClickListener);
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class MyCameraActivity extends Activity implements
 		revolveButton.setOnClickListener(this);
 		surfaceView = (SurfaceView) findViewById(R.id.sv_second);
 		cancelButton = (Button) findViewById(R.id.btn_mycamera_cancel);
-		lightButton = (View)findViewById(R.id.tbtn_mycamera_light);
+		lightButton = findViewById(R.id.tbtn_mycamera_light);
 		lightButton.setOnClickListener(this);
 		saveButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);

@@ -67,7 +67,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_mycenter);
-		titleBackView = (View) findViewById(R.id.btn_include_title);
+		titleBackView = findViewById(R.id.btn_include_title);
 		titleText = (TextView) findViewById(R.id.tv_include_title);
 		titleText.setText("\u4e2a\u4eba\u4fe1\u606f");
 		titleBackView.setOnClickListener(this);
