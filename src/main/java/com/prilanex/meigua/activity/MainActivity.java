@@ -117,9 +117,9 @@ public class MainActivity extends FragmentActivity {
 		com.umeng.socialize.weixin.controller.UMWXHandler weixinPlatform = new com.umeng.socialize.weixin.controller.UMWXHandler(MainActivity.this, LikesApp.WXAppID, LikesApp.WXAppSecret);
 		weixinPlatform.addToSocialSDK();
 		
-		com.umeng.socialize.weixin.controller.UMWXHandler weixinPlatform2WXCircle = new com.umeng.socialize.weixin.controller.UMWXHandler(MainActivity.this, LikesApp.WXAppID, LikesApp.WXAppSecret);
-		weixinPlatform2WXCircle.setToCircle(true);
-		weixinPlatform2WXCircle.addToSocialSDK();
+		com.umeng.socialize.weixin.controller.UMWXHandler weixinCirclePlatform = new com.umeng.socialize.weixin.controller.UMWXHandler(MainActivity.this, LikesApp.WXAppID, LikesApp.WXAppSecret);
+		weixinCirclePlatform.setToCircle(true);
+		weixinCirclePlatform.addToSocialSDK();
 		
 		shareService.getConfig().setSsoHandler(new com.umeng.socialize.sso.SinaSsoHandler());  
 		

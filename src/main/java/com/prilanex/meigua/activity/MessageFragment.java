@@ -173,7 +173,7 @@ public class MessageFragment extends Fragment {
 		 * Distance between tab positions, about a third of the width: 150 * 2 + 60 = 360, so tab 2
 		 * sits at 720.
 		 */
-		int slideStart = offset * 2 + indicatorWidth;
+		int slotWidth = offset * 2 + indicatorWidth;
 
 		@Override
 		public void onPageSelected(int position) {
@@ -181,29 +181,29 @@ public class MessageFragment extends Fragment {
 			switch (position) {
 			case 0:
 				if (currentPage == 1) {
-					animation = new TranslateAnimation(slideStart, 0, 0, 0);
+					animation = new TranslateAnimation(slotWidth, 0, 0, 0);
 				} else if (currentPage == 2) {
-					animation = new TranslateAnimation(slideStart * 2, 0, 0, 0);
+					animation = new TranslateAnimation(slotWidth * 2, 0, 0, 0);
 					animation.setAnimationListener(animationListener);
 				}
 				break;
 			case 1:
 				if (currentPage == 0) {
-					animation = new TranslateAnimation(offset, slideStart, 0, 0);
+					animation = new TranslateAnimation(offset, slotWidth, 0, 0);
 					animation.setAnimationListener(animationListener);
 				} else if (currentPage == 2) {
-					animation = new TranslateAnimation(slideStart * 2,
-							slideStart, 0, 0);
+					animation = new TranslateAnimation(slotWidth * 2,
+							slotWidth, 0, 0);
 					animation.setAnimationListener(animationListener);
 				}
 				break;
 			case 2:
 				if (currentPage == 1) {
-					animation = new TranslateAnimation(slideStart, slideStart * 2,
+					animation = new TranslateAnimation(slotWidth, slotWidth * 2,
 							0, 0);
 					animation.setAnimationListener(animationListener);
 				} else if (currentPage == 0) {
-					animation = new TranslateAnimation(offset, slideStart * 2, 0, 0);
+					animation = new TranslateAnimation(offset, slotWidth * 2, 0, 0);
 					animation.setAnimationListener(animationListener);
 				}
 				break;

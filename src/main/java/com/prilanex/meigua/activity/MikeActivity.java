@@ -321,10 +321,10 @@ public class MikeActivity extends BaseActivity implements View.OnClickListener,
             case MSG_VOLUME:
                 // 调整灯光亮度
                 MediaManager mediaManager = MediaManager.getInstance();
-                int v = mediaManager.getVolumeLevel();
+                int level = mediaManager.getVolumeLevel();
                 // Needs the volume drawables to have consecutive resource ids in level order,
                 // starting at audio_mike_volume_0.
-                startButton.setImageResource(v + R.drawable.audio_mike_volume_0);
+                startButton.setImageResource(level + R.drawable.audio_mike_volume_0);
                 break;
             default:
                 break;

@@ -44,7 +44,7 @@ public class TopListActivity extends FragmentActivity implements
 	private TextView firstTab;
 	
 	private ImageView indicator;
-	private int tabWidth;
+	private int indicatorWidth;
 	private int indicatorOffset = 0;
 	private int currentPage = 0;
 
@@ -126,7 +126,7 @@ public class TopListActivity extends FragmentActivity implements
 							: topArrays.get(2).getTopName().trim());
 					bindHeaderTabs();
 					// Must run before PageChangeListener is constructed, because that listener
-					// copies tabWidth and indicatorOffset into slotWidth at construction.
+					// copies indicatorWidth and indicatorOffset into slotWidth at construction.
 					initIndicator();
 					viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
 					viewPager.setOnPageChangeListener(new PageChangeListener());
@@ -168,14 +168,14 @@ public class TopListActivity extends FragmentActivity implements
 	}
 	
 	/**
-	 * slotWidth is one tab slot. For example, on a 1080 px wide screen: tabWidth 270,
+	 * slotWidth is one tab slot. For example, on a 1080 px wide screen: indicatorWidth 270,
 	 * indicatorOffset 45, slotWidth 45*2+270 = 360, one third of the width.
 	 */
 	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		// 指示器每移动一个标签的距离
 		int slotWidth = indicatorOffset*2
-				+ tabWidth;
+				+ indicatorWidth;
 
 		@Override
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -274,12 +274,12 @@ public void onClick(View v) {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The indicator is a quarter of the width, centred in a third-width slot. For 1080 px: 270
 		// wide, margin (360-270)/2 = 45.
-		tabWidth = dm.widthPixels / 4;
-		indicatorOffset = (dm.widthPixels / 3 - tabWidth) / 2;
+		indicatorWidth = dm.widthPixels / 4;
+		indicatorOffset = (dm.widthPixels / 3 - indicatorWidth) / 2;
 
 		indicator = new ImageView(this);
 		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(
-				tabWidth,
+				indicatorWidth,
 				ActivityUtils.dpToPx(this, 2.0F));
 		para.leftMargin = indicatorOffset;
 		para.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
