@@ -855,7 +855,7 @@ public class MainActivity extends FragmentActivity {
 				removedDialogBuilder
 						.setPositiveButton(
 								R.string.ok,
-								new MainAltLogoutDialogListener(
+								new MainRemovedDialogListener(
 										MainActivity.this));
 				removedDialogBuilder.setCancelable(false);
 				removedDialogBuilder.create().show();

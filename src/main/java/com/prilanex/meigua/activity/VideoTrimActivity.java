@@ -178,7 +178,7 @@ public class VideoTrimActivity extends BaseActivity implements TextureView.Surfa
         findViewById(R.id.btn_include_title).setOnClickListener(this);
         thumbnailLayout = (LinearLayout) findViewById(R.id.ll_videotirm_photolayout);
         // The task runs later on the UI thread, after onCreate has returned.
-        thumbnailLayout.post(new ThumbnailPostTask(this));
+        thumbnailLayout.post(new TrimRangeSetupTask(this));
 
         screenLayout = (RelativeLayout) findViewById(R.id.rl_videotrim_screenlayout);
         // The preview area is a square whose side equals the screen width.

@@ -7,10 +7,10 @@ import com.prilanex.meigua.R;
  * at most, as shares of the thumbs' travel: the bar's width less a thumb) and starts the range at
  * the first min(60 s, whole video).
  */
-class ThumbnailPostTask implements Runnable {
+class TrimRangeSetupTask implements Runnable {
     final VideoTrimActivity activity;
 
-    ThumbnailPostTask(VideoTrimActivity activity) {
+    TrimRangeSetupTask(VideoTrimActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.prilanex.meigua.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-class MainAltLogoutDialogListener implements DialogInterface.OnClickListener {
+class MainRemovedDialogListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    MainAltLogoutDialogListener(MainActivity activity)
+    MainRemovedDialogListener(MainActivity activity)
     {
         this.activity = activity;
     }
