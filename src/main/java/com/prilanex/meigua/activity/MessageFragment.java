@@ -122,10 +122,10 @@ public class MessageFragment extends Fragment {
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int w_screen = dm.widthPixels;//获取分辨率宽度
+		int screenWidth = dm.widthPixels;//获取分辨率宽度
 		// Centers the cursor in one third of the width, integer math: 1080 px wide, 60 px
 		// indicator gives (360 - 60) / 2 = 150.
-		offset = (w_screen / 3 - indicatorWidth) / 2;//计算偏移量
+		offset = (screenWidth / 3 - indicatorWidth) / 2;//计算偏移量
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);//设置动画初始位置
 		cursor.setImageMatrix(matrix);//将动画初始位置设置为图片下移一个偏移位置
@@ -173,44 +173,44 @@ public class MessageFragment extends Fragment {
 		 * Distance between tab positions, about a third of the width: 150 * 2 + 60 = 360, so tab 2
 		 * sits at 720.
 		 */
-		int slideStart = offset * 2 + indicatorWidth;
+		int slotWidth = offset * 2 + indicatorWidth;
 
 		@Override
-		public void onPageSelected(int one) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (one) {
+			switch (position) {
 			case 0:
 				if (currentPage == 1) {
-					animation = new TranslateAnimation(slideStart, 0, 0, 0);
+					animation = new TranslateAnimation(slotWidth, 0, 0, 0);
 				} else if (currentPage == 2) {
-					animation = new TranslateAnimation(slideStart * 2, 0, 0, 0);
+					animation = new TranslateAnimation(slotWidth * 2, 0, 0, 0);
 					animation.setAnimationListener(animationListener);
 				}
 				break;
 			case 1:
 				if (currentPage == 0) {
-					animation = new TranslateAnimation(offset, slideStart, 0, 0);
+					animation = new TranslateAnimation(offset, slotWidth, 0, 0);
 					animation.setAnimationListener(animationListener);
 				} else if (currentPage == 2) {
-					animation = new TranslateAnimation(slideStart * 2,
-							slideStart, 0, 0);
+					animation = new TranslateAnimation(slotWidth * 2,
+							slotWidth, 0, 0);
 					animation.setAnimationListener(animationListener);
 				}
 				break;
 			case 2:
 				if (currentPage == 1) {
-					animation = new TranslateAnimation(slideStart, slideStart * 2,
+					animation = new TranslateAnimation(slotWidth, slotWidth * 2,
 							0, 0);
 					animation.setAnimationListener(animationListener);
 				} else if (currentPage == 0) {
-					animation = new TranslateAnimation(offset, slideStart * 2, 0, 0);
+					animation = new TranslateAnimation(offset, slotWidth * 2, 0, 0);
 					animation.setAnimationListener(animationListener);
 				}
 				break;
 			}
 			// currentPage is updated before the animation starts, so the next change animates from
 			// this tab.
-			currentPage = one;
+			currentPage = position;
 			// fillAfter keeps the cursor where the 200 ms animation ends.
 			animation.setFillAfter(true);
 			animation.setDuration(200);
@@ -218,9 +218,9 @@ public class MessageFragment extends Fragment {
 		}
 
 		@Override
-		public void onPageScrolled(int one, float two, int three) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 		@Override
-		public void onPageScrollStateChanged(int one) {}
+		public void onPageScrollStateChanged(int state) {}
 	};
 	
 	private Animation.AnimationListener animationListener = new CursorAnimationListener(this);

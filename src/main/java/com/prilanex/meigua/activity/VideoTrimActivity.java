@@ -1,6 +1,7 @@
 package com.prilanex.meigua.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
@@ -177,7 +178,7 @@ public class VideoTrimActivity extends BaseActivity implements TextureView.Surfa
         findViewById(R.id.btn_include_title).setOnClickListener(this);
         thumbnailLayout = (LinearLayout) findViewById(R.id.ll_videotirm_photolayout);
         // The task runs later on the UI thread, after onCreate has returned.
-        thumbnailLayout.post(new ThumbnailPostTask(this));
+        thumbnailLayout.post(new TrimRangeSetupTask(this));
 
         screenLayout = (RelativeLayout) findViewById(R.id.rl_videotrim_screenlayout);
         // The preview area is a square whose side equals the screen width.
@@ -310,7 +311,7 @@ public class VideoTrimActivity extends BaseActivity implements TextureView.Surfa
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfacetexture, int i, int j) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfacetexture, int width, int height) {
     }
 
     @Override
@@ -331,8 +332,8 @@ public class VideoTrimActivity extends BaseActivity implements TextureView.Surfa
         screenLayout.addView(textureView);
         screenLayout.addView(playButton);
         screenLayout.invalidate();
-        // 00000000 is an octal literal equal to 0, which is a fully transparent colour.
-        screenLayout.setBackgroundColor(00000000);
+        // A fully transparent background.
+        screenLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

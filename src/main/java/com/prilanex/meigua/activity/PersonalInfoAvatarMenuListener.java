@@ -6,11 +6,11 @@ import android.view.View;
 import com.prilanex.meigua.R;
 import com.prilanex.meigua.ui.AvatarMenuDialog;
 
-class PhotoMenuClickListener2 implements View.OnClickListener {
+class PersonalInfoAvatarMenuListener implements View.OnClickListener {
 	final PersonalInfoActivity activity;
 	private final AvatarMenuDialog menuDialog;
 
-	PhotoMenuClickListener2(PersonalInfoActivity activity,
+	PersonalInfoAvatarMenuListener(PersonalInfoActivity activity,
 			AvatarMenuDialog menu) {
 		this.activity = activity;
 		this.menuDialog = menu;
@@ -26,7 +26,7 @@ class PhotoMenuClickListener2 implements View.OnClickListener {
 		} else if (vid == R.id.ui_menu_d0) {
 			// Request code 5 identifies the camera result when it comes back to the activity.
 			activity.startActivityForResult(new Intent(activity,
-					MyCameraActivity.class), 5);
+					MyCameraActivity.class), PersonalInfoActivity.REQUEST_CAPTURE);
 		}
 	}
 }
