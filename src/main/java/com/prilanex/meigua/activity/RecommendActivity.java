@@ -154,6 +154,6 @@ public class RecommendActivity
     {
         // The callback is cleared first, so the follow response never reaches onResult.
         ServerHelper.getInstance().callback = null;
-        ServerHelper.getInstance().followUserV2(GlobalState.userId, uids);
+        ServerHelper.getInstance().followUsers(GlobalState.userId, uids);
     }
 }

@@ -141,7 +141,7 @@ public class ServerHelper {
 		post("UserTag/matchUser.action", callback, "uid", uid, "tagids", tagids);
 	}
 
-	public void followUserV2(String uid, String toids) {
+	public void followUsers(String uid, String toids) {
 		post("ActivityUser/followUsers.action", callback, "uid", uid, "toids", toids);
 	}
 
