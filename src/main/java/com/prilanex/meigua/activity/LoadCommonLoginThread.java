@@ -53,7 +53,7 @@ class LoadCommonLoginThread extends Thread {
 		LikesApp.getInstance().setUserName(GlobalState.userId);
 		LikesApp.getInstance().setPassword(psw);
 		
-		if (ChatSdkHelper.getInstance().isLoggedIn2()) {
+		if (ChatSdkHelper.getInstance().isLoggedIn()) {
 			LoadCommonActivity selectedFragment = (LoadCommonActivity) activity;
 			selectedFragment.handler.post(activity.syncRunnable);
 			return;

@@ -254,7 +254,7 @@ public abstract class ChatSdkHelper
 	 * 
 	 * @return true if has login
 	 */
-	public boolean isLoggedIn2() 
+	public boolean isLoggedIn() 
 	{
 		return EMChat.getInstance().isLoggedIn();
 	}
