@@ -168,9 +168,9 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
                     this.uploadManager.put(this.videoPath, this.videoKey, this.token, new UploadCompleteHandler(this),
                             new UploadOptions(null, null, false, new UploadProgressHandler(this), null));
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // Any exception reports state 7 and clears the flag.
-                e2.printStackTrace();
+                e.printStackTrace();
                 this.callback.onProgress(7, 0);
                 if (UpLoadService.this.uploading != null) {
                     UpLoadService.this.uploading.set(false);
@@ -184,9 +184,9 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
          * Returns false without starting when an upload is marked as running.
          */
         public boolean startUpload(boolean changeOk, String topId, String comment, long videoTime, String videoFile, String videoThumb) {
-            boolean z = false;
+            boolean started = false;
             if (UpLoadService.this.uploading == null || !UpLoadService.this.uploading.get()) {
-                z = true;
+                started = true;
                 UpLoadService.this.uploading.set(true);
                 // Parameters are committed synchronously before the thread starts, so resumeUpload
                 // later finds them in prefs.
@@ -200,7 +200,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
                 UpLoadService.this.editor.commit();
                 new Thread(new UploadTask(changeOk, topId, comment, videoTime, videoFile, videoThumb, UpLoadService.this)).start();
             }
-            return z;
+            return started;
         }
 
         /**
@@ -208,9 +208,9 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
          * the comment is empty and the paths are empty, so run() reports state 2.
          */
         public boolean resumeUpload() {
-            boolean z = false;
+            boolean started = false;
             if (UpLoadService.this.uploading == null || !UpLoadService.this.uploading.get()) {
-                z = true;
+                started = true;
                 UpLoadService.this.uploading.set(true);
                 new Thread(new UploadTask(UpLoadService.this.prefs.getBoolean(UpLoadService.KEY_IS_CHANGE_OK, false),
                         UpLoadService.this.prefs.getString(UpLoadService.KEY_TOP_ID, ""), UpLoadService.this.prefs.getString(UpLoadService.KEY_COMMENT, ""),
@@ -218,7 +218,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
                                 UpLoadService.KEY_VIDEO_FILE, ""), UpLoadService.this.prefs.getString(UpLoadService.KEY_VIDEO_THUMB, ""),
                         UpLoadService.this)).start();
             }
-            return z;
+            return started;
         }
 
         /**
@@ -289,13 +289,13 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
                 if (inChannel != null) {
                     try {
                         inChannel.close();
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                 }
                 if (inputStream != null) {
                     try {
                         inputStream.close();
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                     }
                 }
             }
