@@ -85,7 +85,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
         private long videoSize;
         long thumbSize;
         String token;
-        int uploadZone;
+        int memoType;
         private boolean changeOk;
         UploadManager uploadManager;
         private Recorder recorder;
@@ -97,7 +97,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
             this.callback = callback;
             // The video flag is always set. The comment flag is added in run() when the comment is
             // non-empty.
-            this.uploadZone = AppConstants.UPLOAD_FLAG_BASE + AppConstants.UPLOAD_FLAG_VIDEO;
+            this.memoType = AppConstants.UPLOAD_FLAG_BASE + AppConstants.UPLOAD_FLAG_VIDEO;
             this.topId = topId;
             this.videoPath = videoFile;
             this.videoTimeValue = videoTime;
@@ -148,7 +148,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
                     }
                     this.thumbKey = UpLoadService.DATE_FORMAT.format(new Date()).concat(ActivityUtils.randomString(18).concat(".jpg"));
                     if (!TextUtils.isEmpty(this.comment)) {
-                        this.uploadZone += AppConstants.UPLOAD_FLAG_COMMENT;
+                        this.memoType += AppConstants.UPLOAD_FLAG_COMMENT;
                     }
                     // If the cache directory or recorder cannot be set up, the no-argument
                     // constructor is used instead of failing the task.

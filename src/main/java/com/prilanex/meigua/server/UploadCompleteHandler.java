@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Completes a video upload: after the video, uploads the thumbnail; after the thumbnail, saves
  * the post (Activity/saveActivity.action with the thumbnail as location, the comment as memo,
- * memoType = uploadZone, plus videoUrl and videoTime) and hands the reply to
+ * memoType = the task's content flags, plus videoUrl and videoTime) and hands the reply to
  * UpLoadService.taskFinish. A failed video upload reports state 5, a failed thumbnail 6.
  */
 public class UploadCompleteHandler implements UpCompletionHandler {
@@ -34,7 +34,7 @@ public class UploadCompleteHandler implements UpCompletionHandler {
 			task.thumbUrl = ServerHelper.IMAGE_BASE_URL + key;
 			new HttpTask("Activity/saveActivity.action", HttpTask.form("uid", UserSession.get(), "location", task.thumbUrl,
 					"flag", "true", "memo", task.comment, "size", String.valueOf(task.thumbSize), "topid", task.topId,
-					"memoType", String.valueOf(task.uploadZone), "videoUrl", task.videoUrl,
+					"memoType", String.valueOf(task.memoType), "videoUrl", task.videoUrl,
 					"videoTime", String.valueOf(task.videoTimeValue)), (HttpTask.TaskCallback<String>) task.callback).execute();
 		}
 	}
