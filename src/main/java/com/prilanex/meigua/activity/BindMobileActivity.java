@@ -42,7 +42,7 @@ public class BindMobileActivity extends BaseActivity {
 		rootLayout=(LinearLayout)findViewById(R.id.traceroute_rootview);
 	      
 		rootLayout.setOnClickListener(new BindMobileHideKeyboardListener(this));
-		ActivityHelper.addToStackA(this);
+		ActivityHelper.addToLoginStack(this);
 		
 		Button gotoLoginButton = (Button) findViewById(R.id.frm_btn_back);
 		gotoLoginButton.setOnClickListener(new BindMobileCloseListener(this));

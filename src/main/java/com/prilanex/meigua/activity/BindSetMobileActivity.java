@@ -57,7 +57,7 @@ public class BindSetMobileActivity extends BaseActivity {
 		loginButton.setOnClickListener(new BindSetMobileSubmitListener(this));
 
 		newMobileEdit.setOnFocusChangeListener(new BindSetMobileFocusListener(this));
-		ActivityHelper.addToStackB(this);
+		ActivityHelper.addToSettingsStack(this);
 		
 		PushAgent mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.onAppStart();

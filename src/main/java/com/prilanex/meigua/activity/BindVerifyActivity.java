@@ -57,7 +57,7 @@ public class BindVerifyActivity extends BaseActivity{
 		finishButton.setOnClickListener(new BindVerifySubmitListener(this));
 		verifyEdit = (EditText) findViewById(R.id.text_verify);
 		verifyEdit.setOnFocusChangeListener(new BindVerifyFocusListener(this));
-		ActivityHelper.addToStackB(this);
+		ActivityHelper.addToSettingsStack(this);
     }
 
 	@Override

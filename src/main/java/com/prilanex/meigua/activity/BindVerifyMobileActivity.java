@@ -34,7 +34,7 @@ public class BindVerifyMobileActivity extends BaseActivity {
 		Button backButton = (Button) findViewById(R.id.btn_back_do);
 		backButton.setOnClickListener(new BindVerifyMobileCloseListener(this));
 		
-		ActivityHelper.addToStackB(this);
+		ActivityHelper.addToSettingsStack(this);
 		//发送验证码
 		verifyButton = (Button) findViewById(R.id.btn_verify);
 		

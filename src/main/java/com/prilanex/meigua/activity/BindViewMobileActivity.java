@@ -25,7 +25,7 @@ public class BindViewMobileActivity extends BaseActivity {
 		Button changedButton = (Button) findViewById(R.id.btn_changed);
 		changedButton.setOnClickListener(new BindViewMobileListener(this));
 		// Registered as a setting screen through ActivityHelper.
-		ActivityHelper.addToStackB(this);
+		ActivityHelper.addToSettingsStack(this);
 
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prilanex.meigua.binding.ActivityHelper;
 
 /**
- * Close button that, unlike the other close listeners, also calls ActivityHelper.finishStackB().
+ * Close button that, unlike the other close listeners, also calls ActivityHelper.finishSettingsStack().
  */
 class BindViewMobileCloseListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ class BindViewMobileCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.finish();
-        ActivityHelper.finishStackB();
+        ActivityHelper.finishSettingsStack();
 
     }
 

@@ -61,7 +61,7 @@ public class CameraActivity extends BaseActivity implements CameraInterface.Came
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.frm_camera);
-		ActivityHelper.addToStackC(this);
+		ActivityHelper.addToCameraStack(this);
 		photoPath = StoragePaths.getCameraDir() + "/PublishTemp.jpg";
 		outputUri = Uri.parse("file://" + photoPath);
 		// "PHOTO" = 1: opened to join the topic in GlobalState.currentTopicId; otherwise no topic.

@@ -41,7 +41,7 @@ public class CameraEffectActivity extends BaseActivity {
 		// after content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.frm_camera_effect);
-		ActivityHelper.addToStackC(this);
+		ActivityHelper.addToCameraStack(this);
 		String photoUrl = getIntent().getStringExtra("PHOTOURL");
 		if (photoUrl != null) {
 			CameraInterface.capturedBitmap = BitmapFactory.decodeFile(photoUrl);

@@ -58,7 +58,7 @@ public class CameraPublishActivity extends BaseActivity {
 		// This must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.frm_camera_publish);
-		ActivityHelper.addToStackC(this);
+		ActivityHelper.addToCameraStack(this);
 
 		// 添加微信平台
 		com.umeng.socialize.weixin.controller.UMWXHandler wx = new com.umeng.socialize.weixin.controller.UMWXHandler(this, LikesApp.WXAppID,
@@ -115,7 +115,7 @@ public class CameraPublishActivity extends BaseActivity {
 	}
 
 	public void resetCamera() {
-		ActivityHelper.finishStackC();
+		ActivityHelper.finishCameraStack();
 		
 		// Presence is read before selectFoundTab, so the found page refreshes only if it existed
 		// before the tab switch (a new one loads itself).

@@ -59,7 +59,7 @@ public class CameraVideoThumbActivity extends BaseActivity implements View.OnCli
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_video_thumb);
 		videoUrl = getIntent().getStringExtra("VIDEOURL");
-		ActivityHelper.addToStackC(this);
+		ActivityHelper.addToCameraStack(this);
 		initViews();
 		new ThumbnailThread(this).start();
 

@@ -64,7 +64,7 @@ public class LableSelectActivity extends BaseActivity implements View.OnClickLis
 
 		setContentView(R.layout.activity_lableselect);
 
-		ActivityHelper.addToStackA(this);
+		ActivityHelper.addToLoginStack(this);
 
 		titleBackButton = findViewById(R.id.btn_include_title);
 		titleBackButton.setOnClickListener(this);
@@ -136,7 +136,7 @@ public class LableSelectActivity extends BaseActivity implements View.OnClickLis
 						if (gender == 1) {
 							ActivityUtils.startActivity(this, MainActivity.class);
 							// 关闭所有Activity
-							ActivityHelper.finishStackA();
+							ActivityHelper.finishLoginStack();
 						} else {
 
 							String tagStr = "";

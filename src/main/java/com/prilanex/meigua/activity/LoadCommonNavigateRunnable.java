@@ -27,7 +27,7 @@ class LoadCommonNavigateRunnable implements Runnable {
 
 		activity.startActivity(intent);
 
-		ActivityHelper.finishStackA();
+		ActivityHelper.finishLoginStack();
 		activity.finish();
 
 		activity.hideProgress();

@@ -30,7 +30,7 @@ public class LoginActivity extends LoadCommonActivity {
 		rootView = (LinearLayout) findViewById(R.id.traceroute_rootview);
 		rootView.setOnClickListener(new LoginHideKeyboardListener(this));
 
-		ActivityHelper.addToStackA(this);
+		ActivityHelper.addToLoginStack(this);
 
 		mobileText = (EditText) findViewById(R.id.text_mobile);// 手机号码
 		mobileText.setOnFocusChangeListener(new LoginMobileFocusListener(this));

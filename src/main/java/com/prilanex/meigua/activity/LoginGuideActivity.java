@@ -19,7 +19,7 @@ public class LoginGuideActivity extends BaseActivity {
 
 		setContentView(R.layout.start_guide);
 
-		ActivityHelper.addToStackA(this);
+		ActivityHelper.addToLoginStack(this);
 
 		bindClick(R.id.btn_register);
 		bindClick(R.id.btn_login);

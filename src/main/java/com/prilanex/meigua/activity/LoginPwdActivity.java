@@ -92,7 +92,7 @@ public class LoginPwdActivity extends LoadCommonActivity implements
 				false);
 		mobile = getIntent().getStringExtra("mobile");
 		setContentView(R.layout.start_register_password);
-		ActivityHelper.addToStackA(this);
+		ActivityHelper.addToLoginStack(this);
 		rootLayout = (RelativeLayout) findViewById(R.id.traceroute_rootview);
 		rootLayout.setOnClickListener(this);
 		Button backButton = (Button) findViewById(R.id.btn_back_do);

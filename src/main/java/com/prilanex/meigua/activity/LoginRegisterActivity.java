@@ -44,7 +44,7 @@ public class LoginRegisterActivity extends BaseActivity {
 		rootLayout = (LinearLayout) findViewById(R.id.traceroute_rootview);
 		rootLayout.setOnClickListener(new RootClickListener(this));
 		
-		ActivityHelper.addToStackA(this);
+		ActivityHelper.addToLoginStack(this);
 
 		Button backButton = (Button) findViewById(R.id.btn_back_do);
 		backButton.setOnClickListener(new BackClickListener(this));

@@ -82,7 +82,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 		careerView = (TextView) findViewById(R.id.tv_mycenter_career);
 		// Views must be looked up before this, since onResult writes into them.
 		loadUserInfo(uid);
-		ActivityHelper.addToStackA(this);
+		ActivityHelper.addToLoginStack(this);
 	}
 
 	@Override

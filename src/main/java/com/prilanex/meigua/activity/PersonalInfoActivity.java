@@ -142,7 +142,7 @@ public class PersonalInfoActivity
         {
             tempAvatarFile = new File(getFilesDir().toString(), "mgtemp.jpg");
         }
-        ActivityHelper.addToStackA(this);
+        ActivityHelper.addToLoginStack(this);
     }
     
     /**

@@ -71,7 +71,7 @@ public class RecommendActivity
                 // Whether or not anything was followed, the flow continues to MainActivity and the
                 // stored activity stack is cleared.
                 ActivityUtils.startActivity(this, MainActivity.class);
-                ActivityHelper.finishStackA();
+                ActivityHelper.finishLoginStack();
                 break;
             case R.id.btn_include_title:
                 finish();
@@ -79,7 +79,7 @@ public class RecommendActivity
             // Skip moves on to MainActivity without following anyone.
             case R.id.btn_recommend_netx:
                 ActivityUtils.startActivity(this, MainActivity.class);
-                ActivityHelper.finishStackA();
+                ActivityHelper.finishLoginStack();
                 
                 break;
         }
@@ -91,7 +91,7 @@ public class RecommendActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.start_recommend);
-        ActivityHelper.addToStackA(this);
+        ActivityHelper.addToLoginStack(this);
         backView = findViewById(R.id.btn_include_title);
         backView.setOnClickListener(this);
         titleView = (TextView)findViewById(R.id.tv_include_title);

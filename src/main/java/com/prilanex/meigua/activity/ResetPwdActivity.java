@@ -144,7 +144,7 @@ public class ResetPwdActivity
                 
                 // After a successful reset, all tracked activities are closed and the user is sent
                 // to the login screen.
-                ActivityHelper.finishStackA();
+                ActivityHelper.finishLoginStack();
                 finish();
                 ActivityUtils.startActivity(this, LoginActivity.class);
             }

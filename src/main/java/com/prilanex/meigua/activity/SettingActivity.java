@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity {
 			bindMobileText.setText(getString(R.string.set_view_mobile));
 		}
 
-		ActivityHelper.addToStackB(this);
+		ActivityHelper.addToSettingsStack(this);
 	}
 	
 	/**

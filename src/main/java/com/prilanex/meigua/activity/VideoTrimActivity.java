@@ -161,7 +161,7 @@ public class VideoTrimActivity extends BaseActivity implements TextureView.Surfa
 
         // This runs only after every check has passed, so a rejected video never registers the
         // activity.
-        ActivityHelper.addToStackC(this);
+        ActivityHelper.addToCameraStack(this);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

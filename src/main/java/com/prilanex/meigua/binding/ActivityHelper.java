@@ -7,44 +7,44 @@ import java.util.List;
 
 public class ActivityHelper {
 	
-	private static List<Activity> stackA = new LinkedList<Activity>();
-	private static List<Activity> stackB = new LinkedList<Activity>();
-	private static List<Activity> stackC = new LinkedList<Activity>();
+	private static List<Activity> loginStack = new LinkedList<Activity>();
+	private static List<Activity> settingsStack = new LinkedList<Activity>();
+	private static List<Activity> cameraStack = new LinkedList<Activity>();
 
-	public static void addToStackA(Activity act) {
-		stackA.add(act);
+	public static void addToLoginStack(Activity act) {
+		loginStack.add(act);
 	}
 
-	public static void addToStackB(Activity act) {
-		stackB.add(act);
+	public static void addToSettingsStack(Activity act) {
+		settingsStack.add(act);
 	}
 
-	public static void addToStackC(Activity act) {
-		stackC.add(act);
+	public static void addToCameraStack(Activity act) {
+		cameraStack.add(act);
 	}
 
-	public static void finishStackC() {
-		for (Activity act : stackC) {
+	public static void finishCameraStack() {
+		for (Activity act : cameraStack) {
 			if (act != null)
 				act.finish();
 		}
-		stackC.clear();
+		cameraStack.clear();
 	}
 
-	public static void finishStackA() {
-		for (Activity act : stackA) {
+	public static void finishLoginStack() {
+		for (Activity act : loginStack) {
 			if (act != null)
 				act.finish();
 		}
-		stackA.clear();
+		loginStack.clear();
 	}
 
-	public static void finishStackB() {
-		for (Activity act : stackB) {
+	public static void finishSettingsStack() {
+		for (Activity act : settingsStack) {
 			if (act != null)
 				act.finish();
 		}
-		stackB.clear();
+		settingsStack.clear();
 	}
 
 }

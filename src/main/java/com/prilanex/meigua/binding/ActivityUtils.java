@@ -112,11 +112,11 @@ public class ActivityUtils {
 
 		AppCache.clearCaches();
 
-		ActivityHelper.finishStackC();
+		ActivityHelper.finishCameraStack();
 
-		ActivityHelper.finishStackB();
+		ActivityHelper.finishSettingsStack();
 
-		ActivityHelper.finishStackA();
+		ActivityHelper.finishLoginStack();
 
 		if (null != AppCache.mainActivity) {
 			AppCache.mainActivity.finish();

@@ -152,7 +152,7 @@ public class PhotolibActivity extends CameraBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ActivityHelper.addToStackC(this);
+		ActivityHelper.addToCameraStack(this);
 
 		// 0 selects video, any other value selects pictures
 		isPictureMode = getIntent().getIntExtra("MEDIATYPE", 1) != 0;
