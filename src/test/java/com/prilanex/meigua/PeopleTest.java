@@ -230,7 +230,7 @@ public class PeopleTest extends AppTestBase {
 		assertEquals("hello", text(page, R.id.tv_mycenter_introduction));
 		assertEquals("hiking", text(page, R.id.tv_mycenter_interest));
 		assertEquals(ProfileOptions.careers[2], text(page, R.id.tv_mycenter_career));
-		assertEquals(ProfileOptions.sexes[1], text(page, R.id.tv_mycenter_affective));
+		assertEquals(ProfileOptions.emotionStatuses[1], text(page, R.id.tv_mycenter_affective));
 		assertEquals("摄影", text(page, R.id.textview1));
 		assertEquals("美食", text(page, R.id.textview3));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.textview3).getVisibility());

@@ -380,11 +380,11 @@ public class EditActivity extends BaseActivity {
 		introEdit.setText(TextUtils.isEmpty(signature) ? "" : signature.trim());
 
 		try {
-			// A missing or non-numeric value, or an index outside sexes, throws. The text and
+			// A missing or non-numeric value, or an index outside emotionStatuses, throws. The text and
 			// sexIndex then keep their defaults.
 			int sex = Integer.valueOf(userInfo.getEmotionstatus());
 			TextView sexText = (TextView) findViewById(R.id.item_sex_txt);
-			sexText.setText(ProfileOptions.sexes[sex]);
+			sexText.setText(ProfileOptions.emotionStatuses[sex]);
 			sexIndex = sex;
 		}
 		catch (Exception e) {

@@ -155,7 +155,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 		}
 		try {
 			int affective = Integer.valueOf(user.getEmotionstatus());
-			affectiveView.setText(ProfileOptions.sexes[affective]);
+			affectiveView.setText(ProfileOptions.emotionStatuses[affective]);
 		} catch (Exception e) {
 			affectiveView.setText("");
 		}

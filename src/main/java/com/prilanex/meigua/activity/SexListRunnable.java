@@ -16,11 +16,11 @@ class SexListRunnable  implements Runnable
 	}
 	
 	/**
-	 * Fills the picker from ProfileOptions.sexes, so selected indexes map back to that array.
+	 * Fills the picker from ProfileOptions.emotionStatuses, so selected indexes map back to that array.
 	 */
 	@Override
 	public void run() {
-		picker.setItems(Arrays.asList(ProfileOptions.sexes));
+		picker.setItems(Arrays.asList(ProfileOptions.emotionStatuses));
 
 	}
 }

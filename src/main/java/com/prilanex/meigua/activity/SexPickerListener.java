@@ -22,13 +22,13 @@ class SexPickerListener  implements PickerListener
 
 	
 	/**
-	 * The index i must be valid in ProfileOptions.sexes, the same array SexListRunnable loads, so
+	 * The index i must be valid in ProfileOptions.emotionStatuses, the same array SexListRunnable loads, so
 	 * index and label stay in step.
 	 */
 	@Override
 	public void onPickerSelected(int i, String s) {
 		owner.activity.sexIndex = i;
-		((TextView) owner.activity.findViewById(R.id.item_sex_txt)).setText(ProfileOptions.sexes[i]);
+		((TextView) owner.activity.findViewById(R.id.item_sex_txt)).setText(ProfileOptions.emotionStatuses[i]);
 
 	}
 

@@ -12,5 +12,5 @@ public class ProfileOptions {
 			"军人", "自由职业", "其他" };
 
 	/** Emotional status. */
-	public static final String[] sexes = { "单身", "恋爱中", "已婚", "保密" };
+	public static final String[] emotionStatuses = { "单身", "恋爱中", "已婚", "保密" };
 }
