@@ -296,9 +296,9 @@ public class CameraInterface {
   
  /**
   * Converts NV21 to opaque ARGB. The input holds width*height Y bytes, then V,U pairs at half
-  * resolution. out needs width*height ints and in needs width*height*3/2 bytes, with width even.
+  * resolution. argb needs width*height ints and nv21 needs width*height*3/2 bytes, with width even.
   */
- public static void nv21ToArgb(int aCharaArr[],byte aByteArr[], int width, int height) { 
+ public static void nv21ToArgb(int argb[],byte nv21[], int width, int height) { 
      int yp = 0;
      for (int j = 0; j < height; j++) {
         // One chroma row serves two pixel rows. For width 4 and height 2, both rows read chroma
@@ -308,14 +308,14 @@ public class CameraInterface {
         int u = 0;
         int v = 0;
         for (int i = 0; i < width; i++) {
-           int y = (0xff & aByteArr[yp]) - 16;
+           int y = (0xff & nv21[yp]) - 16;
            // Y below 16 is treated as black.
            if (y < 0)
               y = 0;
            // A new V,U pair is read at each even column, with V first, and serves two pixels.
            if ((i & 1) == 0) {
-              v = (0xff & aByteArr[up++]) - 128;
-              u = (0xff & aByteArr[up++]) - 128;
+              v = (0xff & nv21[up++]) - 128;
+              u = (0xff & nv21[up++]) - 128;
            }
 
            int y1192 = 1192 * y;
@@ -338,7 +338,7 @@ public class CameraInterface {
            else if (b > 262143)
               b = 262143;
 
-           aCharaArr[yp] = 0xff000000 | ((r << 6) & 0xff0000)
+           argb[yp] = 0xff000000 | ((r << 6) & 0xff0000)
                  | ((g >> 2) & 0xff00) | ((b >> 10) & 0xff);
            yp++;
         }
