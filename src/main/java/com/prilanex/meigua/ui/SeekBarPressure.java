@@ -92,7 +92,7 @@ public class SeekBarPressure extends View {
 	private double defaultScreenHigh = 100;
 
 	/**传入进度后不回调监听*/
-	private boolean isEdit=false;
+	private boolean listenerMuted=false;
 
 	public SeekBarPressure(Context context) {
 		this(context, null);
@@ -137,10 +137,10 @@ public class SeekBarPressure extends View {
 		
 		// Offsets are seeded only on the first measure where getRight() is nonzero, unless a progress
 		// was set before it. Later measures leave them untouched.
-		if (!isOk) {
+		if (!offsetsSet) {
 			mOffsetHigh = getRight() ;
 			if(mOffsetHigh != 0){
-				isOk=true;
+				offsetsSet=true;
 				mOffsetLow = 0;
 				mOffsetHigh = mDistance;
 			}
@@ -152,7 +152,7 @@ public class SeekBarPressure extends View {
 	}
 	
 	
-	boolean isOk ;
+	boolean offsetsSet ;
 	
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,
@@ -186,9 +186,9 @@ public class SeekBarPressure extends View {
 		mThumbHigh.setBounds((int) mOffsetHigh, 0, (int) (mOffsetHigh)
 				+ mThumbWidth, mThumbHeight);
 		mThumbHigh.draw(canvas);
-		// Fires on every redraw, not only on touch. isEdit mutes it after setProgressLow/High
+		// Fires on every redraw, not only on touch. listenerMuted mutes it after setProgressLow/High
 		// until an ACTION_DOWN arrives while a listener is set.
-		if (mBarChangeListener != null && !isEdit) {
+		if (mBarChangeListener != null && !listenerMuted) {
 			mBarChangeListener.onProgressChanged(this, offsetLow, offsetHigh);
 		}
 	}
@@ -200,7 +200,7 @@ public class SeekBarPressure extends View {
 
 			if (mBarChangeListener != null) {
 				mBarChangeListener.onStartTrackingTouch();
-				isEdit=false;
+				listenerMuted=false;
 			}
 			mFlag = getAreaFlag(event);
 
@@ -352,8 +352,8 @@ public class SeekBarPressure extends View {
 		// Converts percent to pixels: progress 50 with mDistance 560 gives 280. Before the first
 		// measure mDistance is 0, so any progress lands at 0.
 		mOffsetLow = formatDouble((defaultScreenLow / 100) * mDistance);
-		isOk = true;
-		isEdit=true;
+		offsetsSet = true;
+		listenerMuted=true;
 		refresh();
 	}
 
@@ -361,8 +361,8 @@ public class SeekBarPressure extends View {
 	public void setProgressHigh(double progressHigh) {
 		defaultScreenHigh = progressHigh;
 		mOffsetHigh = formatDouble((defaultScreenHigh / 100) * mDistance);
-		isOk = true;
-		isEdit=true;
+		offsetsSet = true;
+		listenerMuted=true;
 		refresh();
 	}
 
