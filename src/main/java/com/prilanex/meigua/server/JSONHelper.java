@@ -174,9 +174,9 @@ public class JSONHelper {
 			String status = jsonObject.getString(STATUS);
 			if (status.contentEquals(SUCCESS)) {
 				// A missing follow_status reads as an empty string and so maps to UNFOLLOWED.
-				String isFollowed = jsonObject.optString("follow_status");
-				if (isFollowed != null) {
-					return isFollowed.contentEquals("1") ? FOLLOWED : UNFOLLOWED;
+				String followStatus = jsonObject.optString("follow_status");
+				if (followStatus != null) {
+					return followStatus.contentEquals("1") ? FOLLOWED : UNFOLLOWED;
 				}
 			}
 		} catch (Exception e) {
@@ -441,8 +441,8 @@ public class JSONHelper {
 				userItem.setUid(jsonObject.optString("id"));
 				userItem.setAvatarUrl(jsonObject.optString("head"));
 				userItem.setNick(jsonObject.optString("nick"));
-				String status = jsonObject.optString("follow_status");
-				userItem.setFollowed(status.contentEquals("1"));
+				String followStatus = jsonObject.optString("follow_status");
+				userItem.setFollowed(followStatus.contentEquals("1"));
 				userItems.add(userItem);
 
 			}
@@ -589,12 +589,12 @@ public class JSONHelper {
 	private static List<FoundItem> parseMyFollowedActivityList(String respStr) {
 		try {
 			JSONArray jsonArray = new JSONArray(respStr);
-			List<FoundItem> homeList = new ArrayList<FoundItem>();
+			List<FoundItem> foundList = new ArrayList<FoundItem>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				homeList.add(parseMyFollowedActivityItem(jsonObject));
+				foundList.add(parseMyFollowedActivityItem(jsonObject));
 			}
-			return homeList;
+			return foundList;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -641,10 +641,10 @@ public class JSONHelper {
 		item.setDesc(jsonObject.optString("memo"));
 		item.setTime(jsonObject.optString("time"));
 		item.setActivityId(jsonObject.optString("id"));
-		String innerTotal = jsonObject.optString("total");
+		String total = jsonObject.optString("total");
 		// A non-numeric total throws out of this method and makes parseMyPublishActivityList
 		// return null for the whole list.
-		item.setLikeCount(Integer.parseInt(innerTotal));
+		item.setLikeCount(Integer.parseInt(total));
 		return item;
 	}
 
@@ -742,12 +742,12 @@ public class JSONHelper {
 
 					// Only a non-empty love value is parsed, and otherwise the like list is left
 					// unset. A malformed array makes the whole method return null.
-					String loveHead = json.optString("love");
-					if (loveHead != null && loveHead.length() > 0) {
+					String loveJson = json.optString("love");
+					if (loveJson != null && loveJson.length() > 0) {
 						List<HomeLikeItem> likeList = new ArrayList<HomeLikeItem>();
-						JSONArray instArray = new JSONArray(loveHead);
-						for (int index = 0; index < instArray.length(); index++) {
-							JSONObject likeJSON = instArray.getJSONObject(index);
+						JSONArray likeArray = new JSONArray(loveJson);
+						for (int index = 0; index < likeArray.length(); index++) {
+							JSONObject likeJSON = likeArray.getJSONObject(index);
 							likeList.add(parseActivityLikeItem(likeJSON));
 						}
 						home.setLikeList(likeList);
