@@ -829,7 +829,7 @@ public class JSONHelper {
 			// non-success status or empty data, and an empty list when data is "[]".
 			com.alibaba.fastjson.JSONObject resultJSON = com.alibaba.fastjson.JSONObject.parseObject(result);
 			String status = resultJSON.getString(STATUS);
-			if (!TextUtils.isEmpty(status) && "success".equals(status)) {
+			if (!TextUtils.isEmpty(status) && SUCCESS.equals(status)) {
 				String dataArr = resultJSON.getString("data");
 				if (!TextUtils.isEmpty(dataArr)) {
 					resultList = com.alibaba.fastjson.JSONObject.parseArray(dataArr, LableInfo.class);
@@ -851,7 +851,7 @@ public class JSONHelper {
 		try {
 			JSONObject jsonObject = new JSONObject(resultStr);
 			String status = jsonObject.getString(STATUS);
-			if ("success".equals(status)) {
+			if (SUCCESS.equals(status)) {
 				return true;
 			} else {
 				return false;
@@ -874,7 +874,7 @@ public class JSONHelper {
 		try {
 			com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(resultStr);
 			String status = jsonObject.getString(STATUS);
-			if (!TextUtils.isEmpty(status) && "success".equals(status)) {
+			if (!TextUtils.isEmpty(status) && SUCCESS.equals(status)) {
 				// The whole response, not a data field, is mapped onto MyUserInfo, so its fields
 				// must sit at the top level next to status.
 				return com.alibaba.fastjson.JSONObject.parseObject(resultStr, MyUserInfo.class);
@@ -896,7 +896,7 @@ public class JSONHelper {
 		try {
 			com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(result);
 			String status = jsonObject.getString(STATUS);
-			if ("success".equals(status)) {
+			if (SUCCESS.equals(status)) {
 				String dataArr = jsonObject.getString("data");
 				if (!TextUtils.isEmpty(dataArr)) {
 					// null is returned for empty input, a parse failure, a non-success status or
