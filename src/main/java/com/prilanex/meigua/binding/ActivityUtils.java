@@ -88,11 +88,11 @@ public class ActivityUtils {
 
 	public static User loadContactUser(String userId) {
 		String result = ServerApi.userInfoByUser(userId, userId);
-		UserDetails mUserDetails = JSONHelper.checkUserDetails(result);
-		if (mUserDetails != null) {
+		UserDetails userDetails = JSONHelper.checkUserDetails(result);
+		if (userDetails != null) {
 			User account = new User(userId);
-			account.setNick(mUserDetails.getNick());
-			account.setAvatar(mUserDetails.getAvatarUrl());
+			account.setNick(userDetails.getNick());
+			account.setAvatar(userDetails.getAvatarUrl());
 			LikesApp.getInstance().getContactList().put(userId, account);
 			return account;
 		}
@@ -199,8 +199,8 @@ public class ActivityUtils {
 					long hour = delta / (60 * 60 * 1000);
 					result = hour + "小时内";
 				} else if (delta < 30 * 24 * 60 * 60 * 1000L) {
-					long month = delta / (24 * 60 * 60 * 1000);
-					result = month + "天内";
+					long days = delta / (24 * 60 * 60 * 1000);
+					result = days + "天内";
 				} else {
 					long month = delta / (30 * 24 * 60 * 60 * 1000L);
 					result = month + "月内";
