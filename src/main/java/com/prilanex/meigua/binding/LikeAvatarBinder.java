@@ -39,14 +39,14 @@ public class LikeAvatarBinder implements HttpPostTask.ResultCallback<String> {
 
 	public static void bindLikeAvatars(HomeItem mHomeItem,
 			HeaderImageView[] likeAvatars, RelativeLayout moreLayout,
-			List<HomeLikeItem> many) {
+			List<HomeLikeItem> likeList) {
 		for (int j = 0; j <= 4; j++) {
 			likeAvatars[j].setVisibility(mHomeItem.getVisible()[j]);
 			if (j < mHomeItem.getLikeCount()) {
-				String imgUrl = many.get(j).getHead();
+				String imgUrl = likeList.get(j).getHead();
 				ImageLoader.getInstance().displayImage(imgUrl, likeAvatars[j],
 						GlobalState.headImageOptions);
-				likeAvatars[j].setTag(many.get(j));
+				likeAvatars[j].setTag(likeList.get(j));
 			}
 		}
 
