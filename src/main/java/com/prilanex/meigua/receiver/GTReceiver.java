@@ -211,7 +211,7 @@ public class GTReceiver extends BroadcastReceiver {
 							}
 							break;
 						}
-						case 7: {
+						case NOTIFY_CODE_7: {
 							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
 							if (staticInfo != null) {
 								staticInfo.setnType(4);
@@ -228,7 +228,7 @@ public class GTReceiver extends BroadcastReceiver {
 							}
 							break;
 						}
-						case 8: {
+						case NOTIFY_CODE_8: {
 							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
 							if (staticInfo != null) {
 								staticInfo.setnType(9);
@@ -249,7 +249,7 @@ public class GTReceiver extends BroadcastReceiver {
 						}
 						// Code 9 posts nothing. It stores extend under the toid key in PreferenceManager
 						// and still triggers the refresh below.
-						case 9: {
+						case NOTIFY_CODE_9: {
 							NotificationStaticInfo staticInfo = PushParser.parseStaticInfo(data);
 							if (staticInfo == null || TextUtils.isEmpty(staticInfo.getToid()) || TextUtils.isEmpty(staticInfo.getExtend())) {
 								return;
@@ -258,7 +258,7 @@ public class GTReceiver extends BroadcastReceiver {
 							PreferenceManager.getInstance().putString(staticInfo.getToid(), staticInfo.getExtend());
 							break;
 						}
-						case 10: {
+						case NOTIFY_CODE_10: {
 							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
 							if (staticInfo != null) {
 								staticInfo.setnType(10);
@@ -277,7 +277,7 @@ public class GTReceiver extends BroadcastReceiver {
 							break;
 						}
 						// Code 11 only notifies. Unlike code 10, it is not saved to the store.
-						case 11: {
+						case NOTIFY_CODE_11: {
 							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
 							if (staticInfo != null) {
 								staticInfo.setnType(11);
@@ -359,7 +359,7 @@ public class GTReceiver extends BroadcastReceiver {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setTicker("你有一条新信息").setContentTitle("美瓜").setContentText(content).setAutoCancel(true).setContentIntent(intent).setSmallIcon(R.drawable.notification_icon);
 		
 		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_icon));
-		builder.setDefaults(-1);
+		builder.setDefaults(NotificationCompat.DEFAULT_ALL);
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		manager.notify(nId, builder.build());
