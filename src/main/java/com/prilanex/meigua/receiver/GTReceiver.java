@@ -354,9 +354,9 @@ public class GTReceiver extends BroadcastReceiver {
 		// Random request codes in 0 to 9999 keep notifications from sharing one PendingIntent.
 		// With FLAG_CANCEL_CURRENT, an equal request code would cancel the earlier one and its
 		// extras.
-		PendingIntent intent = PendingIntent.getActivity(context, new Random().nextInt(10000), i, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, new Random().nextInt(10000), i, PendingIntent.FLAG_CANCEL_CURRENT);
 		
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setTicker("你有一条新信息").setContentTitle("美瓜").setContentText(content).setAutoCancel(true).setContentIntent(intent).setSmallIcon(R.drawable.notification_icon);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setTicker("你有一条新信息").setContentTitle("美瓜").setContentText(content).setAutoCancel(true).setContentIntent(pendingIntent).setSmallIcon(R.drawable.notification_icon);
 		
 		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_icon));
 		builder.setDefaults(NotificationCompat.DEFAULT_ALL);
