@@ -105,7 +105,7 @@ class CropImageView extends TouchImageView
 			CropBox box = cropBoxes.get(i);
 			int result = box.getHit(event.getX(), event.getY());
 			// Only a getHit result of 1 counts as a miss, and the first box hit wins.
-			if(result != 1){
+			if(result != CropBox.MISS){
 
 				if(!box.hasFocus()){
 					box.setFocus(true);
@@ -136,14 +136,14 @@ class CropImageView extends TouchImageView
 					{
 						CropBox box = cropBoxes.get(i);
 						int result = box.getHit(event.getX(), event.getY());
-						if(result != 1)
+						if(result != CropBox.MISS)
 						{
 							activeHandle = result;
 							selectedBox = box;
 							touchX = event.getX();
 							touchY = event.getY();
 							// Handle 32 selects Move, and every other hit selects Grow.
-							selectedBox.setMode(activeHandle == 32 ? CropBox.DragMode.Move : CropBox.DragMode.Grow);
+							selectedBox.setMode(activeHandle == CropBox.MOVE ? CropBox.DragMode.Move : CropBox.DragMode.Grow);
 							break;
 						}
 					}				
