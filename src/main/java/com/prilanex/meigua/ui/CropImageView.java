@@ -172,7 +172,7 @@ class CropImageView extends TouchImageView
 							}
 							zoomToBox(box);
 							
-							((CropImage)context).waitingToPick = false;
+							owner.waitingToPick = false;
 							return true;
 						}
 					}					
