@@ -65,8 +65,8 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
         /**
          * Only 0, 21 and 22 leave the uploading flag set. Every other state clears it.
          */
-        int STATE_CANCELLED = 21;
-        int STATE_STOPPED = 22;
+        int STATE_VIDEO_PROGRESS = 21;
+        int STATE_THUMB_PROGRESS = 22;
 
         void onProgress(int progress, int message);
     }
