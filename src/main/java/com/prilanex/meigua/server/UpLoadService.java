@@ -47,7 +47,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
     private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 
     /**
-     * run() and handleUploadResult report these states as numeric literals through the first
+     * run() and handleUploadResult report these states through the first
      * argument. The second argument is always 0 in this class.
      */
     public interface ProgressListener {
@@ -111,7 +111,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
         @Override
         public void run() {
             // State 0 goes through the service's onProgress, which leaves the uploading flag set.
-            this.callback.onProgress(0, 0);
+            this.callback.onProgress(ProgressListener.STATE_STARTED, 0);
             try {
                 this.videoFile = new File(this.videoPath);
                 this.thumbFile = new File(this.thumbPath);
@@ -119,23 +119,23 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
                 // paths from resumeUpload with nothing stored also end here, since File("") does
                 // not exist.
                 if (this.thumbFile == null || !this.thumbFile.exists() || !this.thumbFile.isFile()) {
-                    this.callback.onProgress(2, 0);
+                    this.callback.onProgress(ProgressListener.STATE_THUMB_MISSING, 0);
                 } else if (this.videoFile == null || !this.videoFile.exists() || !this.videoFile.isFile()) {
-                    this.callback.onProgress(3, 0);
+                    this.callback.onProgress(ProgressListener.STATE_VIDEO_MISSING, 0);
                 } else {
                     this.thumbSize = UpLoadService.this.fileSize(this.thumbFile);
                     this.videoSize = UpLoadService.this.fileSize(this.videoFile);
                     // Zero also stands for a size read that failed, so unreadable files report
                     // state 4 as well as empty ones.
                     if (this.thumbSize == 0 || this.videoSize == 0) {
-                        this.callback.onProgress(4, 0);
+                        this.callback.onProgress(ProgressListener.STATE_EMPTY_FILE, 0);
                         return;
                     }
                     // The token is fetched on this worker thread before any key is built. An empty
                     // or null token ends the task with state 1.
                     this.token = JSONHelper.getQiniuToken(ApiClient.requestUploadToken(UserSession.get()));
                     if (TextUtils.isEmpty(this.token)) {
-                        this.callback.onProgress(1, 0);
+                        this.callback.onProgress(ProgressListener.STATE_NO_TOKEN, 0);
                         return;
                     }
                     // Keys are the timestamp, then randomString(18), then the extension. When
@@ -171,7 +171,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
             } catch (Exception e) {
                 // Any exception reports state 7 and clears the flag.
                 e.printStackTrace();
-                this.callback.onProgress(7, 0);
+                this.callback.onProgress(ProgressListener.STATE_EXCEPTION, 0);
                 if (UpLoadService.this.uploading != null) {
                     UpLoadService.this.uploading.set(false);
                 }
@@ -265,7 +265,8 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
         }
         // The listener is told first and the flag is cleared after. A listener calling startUpload
         // from inside this callback still sees the flag set and gets false.
-        if (progress != 0 && progress != 21 && progress != 22 && this.uploading != null) {
+        if (progress != ProgressListener.STATE_STARTED && progress != ProgressListener.STATE_VIDEO_PROGRESS
+                && progress != ProgressListener.STATE_THUMB_PROGRESS && this.uploading != null) {
             this.uploading.set(false);
         }
     }
@@ -310,13 +311,13 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
     public void handleUploadResult(boolean flag, String data) {
         if (flag) {
             int code = JSONHelper.getSuccessError(data);
-            if (code == 200) {
-                onProgress(10, 0);
+            if (code == JSONHelper.CODE_SUCCESS) {
+                onProgress(ProgressListener.STATE_SUCCESS, 0);
             } else {
-                onProgress(9, 0);
+                onProgress(ProgressListener.STATE_SERVER_REJECTED, 0);
             }
         } else {
-            onProgress(8, 0);
+            onProgress(ProgressListener.STATE_UPLOAD_FAILED, 0);
         }
     }
 }

@@ -25,7 +25,8 @@ public class UploadCompleteHandler implements UpCompletionHandler {
 	public void complete(String key, ResponseInfo info, JSONObject response) {
 		boolean thumb = key.equals(task.thumbKey);
 		if (!info.isOK()) {
-			task.callback.onProgress(thumb ? 6 : 5, 0);
+			task.callback.onProgress(thumb ? UpLoadService.ProgressListener.STATE_THUMB_UPLOAD_FAILED
+					: UpLoadService.ProgressListener.STATE_VIDEO_UPLOAD_FAILED, 0);
 		} else if (!thumb) {
 			task.videoUrl = ServerHelper.IMAGE_BASE_URL + key;
 			task.uploadManager.put(task.thumbPath, task.thumbKey, task.token, this,

@@ -15,6 +15,7 @@ public class UploadProgressHandler implements UpProgressHandler {
 
 	@Override
 	public void progress(String key, double percent) {
-		task.callback.onProgress(key.equals(task.thumbKey) ? 22 : 21, (int) (percent * 100));
+		task.callback.onProgress(key.equals(task.thumbKey) ? UpLoadService.ProgressListener.STATE_THUMB_PROGRESS
+				: UpLoadService.ProgressListener.STATE_VIDEO_PROGRESS, (int) (percent * 100));
 	}
 }
