@@ -68,7 +68,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
         int STATE_VIDEO_PROGRESS = 21;
         int STATE_THUMB_PROGRESS = 22;
 
-        void onProgress(int progress, int message);
+        void onProgress(int state, int percent);
     }
 
     class UploadTask implements Runnable {
@@ -259,14 +259,14 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
     }
 
     @Override
-    public void onProgress(int progress, int message) {
+    public void onProgress(int state, int percent) {
         if (this.progressListener != null) {
-            this.progressListener.onProgress(progress, message);
+            this.progressListener.onProgress(state, percent);
         }
         // The listener is told first and the flag is cleared after. A listener calling startUpload
         // from inside this callback still sees the flag set and gets false.
-        if (progress != ProgressListener.STATE_STARTED && progress != ProgressListener.STATE_VIDEO_PROGRESS
-                && progress != ProgressListener.STATE_THUMB_PROGRESS && this.uploading != null) {
+        if (state != ProgressListener.STATE_STARTED && state != ProgressListener.STATE_VIDEO_PROGRESS
+                && state != ProgressListener.STATE_THUMB_PROGRESS && this.uploading != null) {
             this.uploading.set(false);
         }
     }
