@@ -1,6 +1,7 @@
 package com.prilanex.meigua.hxim.helper;
 
 import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
 
 /**
  * 连接监听器.
@@ -24,12 +25,12 @@ class ConnectionStateListener implements EMConnectionListener
 	{
 		// Each error reaches exactly one helper hook. Codes other than the two handled here go to
 		// onDisconnected.
-		if (error == -1023) 
+		if (error == EMError.USER_REMOVED) 
 		{
 			// 显示帐号已经被移除
 			helper.onAccountRemoved();
 		} 
-		else if (error == -1014) 
+		else if (error == EMError.CONNECTION_CONFLICT) 
 		{
 			// 显示帐号在其他设备登陆
 			helper.onConnectionConflict();
