@@ -71,7 +71,7 @@ public class MsgListFragment extends Fragment {
 		listView.setOnRefreshListener(new MsgRefreshListener(this));
 		// 加载图标设置
 		loadingView = new LoadingView(getActivity());
-		loadingView.setText(R.string.ui_loading);
+		loadingView.setMessage(R.string.ui_loading);
 		listView.setEmptyView(loadingView.getView());
 	}
 	

@@ -18,7 +18,7 @@ class MsgRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListVie
 		// The spinner is shown only on an empty list, where the loading view is visible.
 		if(AppCache.notifyHistory.size() <= 0){
 			fragment.loadingView.setLoading(true);
-			fragment.loadingView.setText(R.string.ui_loading);
+			fragment.loadingView.setMessage(R.string.ui_loading);
 		}
 		{
 			fragment.new MsgLoadTask().execute(true);

@@ -20,7 +20,7 @@ class MsgRefreshRunnable implements Runnable {
 		// Empty after the load, so stop the spinner and show the empty text.
 		if(AppCache.notifyHistory.size() <= 0){
 			fragment.loadingView.setLoading(false);
-			fragment.loadingView.setText(R.string.ui_load_empty);
+			fragment.loadingView.setMessage(R.string.ui_load_empty);
 		}
 	}
 }

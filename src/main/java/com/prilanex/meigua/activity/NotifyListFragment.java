@@ -88,7 +88,7 @@ public class NotifyListFragment extends Fragment{
 		listView.setOnLastItemVisibleListener(new NotifyLoadMoreListener(this));
 		// 加载图标设置
 		loadingView = new LoadingView(getActivity());
-		loadingView.setText(R.string.ui_loading);
+		loadingView.setMessage(R.string.ui_loading);
 		// The loading view doubles as the empty view. NotifyRefreshRunnable switches its text to
 		// the empty message when nothing came back.
 		listView.setEmptyView(loadingView.getView());

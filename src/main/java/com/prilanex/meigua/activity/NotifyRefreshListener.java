@@ -20,7 +20,7 @@ class NotifyRefreshListener implements PullToRefreshBase.OnRefreshListener2<List
 		// The spinner is shown only on an empty list, since the loading view is the empty view.
 		if(AppCache.notifyItems.size() <= 0){
 			fragment.loadingView.setLoading(true);
-			fragment.loadingView.setText(R.string.ui_loading);
+			fragment.loadingView.setMessage(R.string.ui_loading);
 		}
 		
 		fragment.new NotifyLoadTask().execute(fragment.page);

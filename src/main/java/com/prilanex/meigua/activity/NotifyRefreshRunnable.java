@@ -21,7 +21,7 @@ import com.prilanex.meigua.R;
 			// Nothing cached after the load, so stop the spinner and show the empty text.
 			if(AppCache.notifyItems.size() <= 0){
 				fragment.loadingView.setLoading(false);
-				fragment.loadingView.setText(R.string.ui_load_empty);
+				fragment.loadingView.setMessage(R.string.ui_load_empty);
 			}
 		}
 	}

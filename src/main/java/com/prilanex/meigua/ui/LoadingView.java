@@ -27,10 +27,6 @@ public class LoadingView {
 		text.setText(resId);
 	}
 
-	public void setText(int resId) {
-		setMessage(resId);
-	}
-
 	public void setLoading(boolean loading) {
 		progress.setVisibility(loading ? View.VISIBLE : View.GONE);
 	}
