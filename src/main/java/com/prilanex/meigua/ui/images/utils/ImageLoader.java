@@ -147,11 +147,11 @@ public class ImageLoader {
     }
 
 
-    public static ImageLoader getInstance(int thradCount, Type type) {
+    public static ImageLoader getInstance(int threadCount, Type type) {
         if (instance == null) {
             synchronized (ImageLoader.class) {
                 if (instance == null) {
-                    instance = new ImageLoader(thradCount, type);
+                    instance = new ImageLoader(threadCount, type);
                 }
             }
         }
@@ -253,12 +253,12 @@ public class ImageLoader {
      * Reads a private ImageView field. Any failure, and any value outside 1..Integer.MAX_VALUE-1,
      * gives 0.
      */
-    private static int getMaxDimension(Object realObject, String filename) {
+    private static int getMaxDimension(Object realObject, String fieldName) {
         int value = 0;
 
         Field field;
         try {
-            field = ImageView.class.getDeclaredField(filename);
+            field = ImageView.class.getDeclaredField(fieldName);
             field.setAccessible(true);
             value = (Integer) field.get(realObject);
             if (value > 0 && value < Integer.MAX_VALUE) {
