@@ -97,7 +97,7 @@ public class PhotolibActivity extends CameraBaseActivity implements
 		} else {
 			Intent intent = new Intent(this, VideoTrimActivity.class);
 			intent.putExtra("data",
-					(PhotolibInfo) adapter.getItem(position));
+					adapter.getItem(position));
 			ActivityUtils.startIntent(this, intent);
 		}
 	}
