@@ -334,7 +334,7 @@ public abstract class ChatSdkHelper
 		Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
 		while (i.hasNext()) 
 		{
-			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+			ActivityManager.RunningAppProcessInfo info = i.next();
 			try 
 			{
 				if (info.pid == pid) 
