@@ -25,7 +25,7 @@ class MainCmdMessageReceiver extends BroadcastReceiver {
         EMMessage message = (EMMessage)intent.getParcelableExtra("message");
         CmdMessageBody cmdMsgBody = (CmdMessageBody)message.getBody();
         String action = cmdMsgBody.action;
-        MsgNotifyItem item = JSONHelper.checkEasyCmd(message, action);
+        MsgNotifyItem item = JSONHelper.checkEasemobCmd(message, action);
         if(item != null) {
             // Skipped when no user is logged in or the item's uid is the current user's own.
             if((GlobalState.userId != null) && (!item.getUid().contentEquals(GlobalState.userId))) {

@@ -112,7 +112,7 @@ public class JSONHelper {
 	/**
 	 * 解析环信的自定义实体
 	 */
-	public static MsgNotifyItem checkEasyCmd(EMMessage message, String contentType) {
+	public static MsgNotifyItem checkEasemobCmd(EMMessage message, String contentType) {
 		// Uses the same type mapping as getMessage but reads the chat message attributes. A null
 		// contentType or any exception while reading an attribute returns null.
 		MsgNotifyItem msgItem = null;
