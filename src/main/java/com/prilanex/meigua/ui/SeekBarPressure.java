@@ -67,7 +67,7 @@ public class SeekBarPressure extends View {
 	private static final int CLICK_OUT_AREA = 5;
 	private static final int CLICK_INVAILD = 0;
 
-	private int mFlag = CLICK_INVAILD;
+	private int mClickArea = CLICK_INVAILD;
 
 	double difference;
 	
@@ -202,13 +202,13 @@ public class SeekBarPressure extends View {
 				mBarChangeListener.onStartTrackingTouch();
 				listenerMuted=false;
 			}
-			mFlag = getAreaFlag(event);
+			mClickArea = getAreaFlag(event);
 
-			if (mFlag == CLICK_ON_LOW) {
+			if (mClickArea == CLICK_ON_LOW) {
 				mThumbLow.setState(STATE_PRESSED);
-			} else if (mFlag == CLICK_ON_HIGH) {
+			} else if (mClickArea == CLICK_ON_HIGH) {
 				mThumbHigh.setState(STATE_PRESSED);
-			} else if (mFlag == CLICK_IN_LOW_AREA) {
+			} else if (mClickArea == CLICK_IN_LOW_AREA) {
 				mThumbLow.setState(STATE_PRESSED);
 				
 				// A tap in the gap moves the low thumb only if the new gap stays strictly between
@@ -225,7 +225,7 @@ public class SeekBarPressure extends View {
 				} else {
 					mOffsetLow = formatDouble(event.getX());
 				}
-			} else if (mFlag == CLICK_IN_HIGH_AREA) {
+			} else if (mClickArea == CLICK_IN_HIGH_AREA) {
 				
 				difference = event.getX() - mOffsetLow;
 				if (difference <= persistPix || difference >= maxPix)
@@ -241,7 +241,7 @@ public class SeekBarPressure extends View {
 			refresh();
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			// Only a drag that started on a thumb moves anything. Other areas ignore ACTION_MOVE.
-			if (mFlag == CLICK_ON_LOW) {
+			if (mClickArea == CLICK_ON_LOW) {
 
 				// Keeps the gap to the high thumb within persistPix..maxPix while the low thumb is
 				// dragged.
@@ -260,7 +260,7 @@ public class SeekBarPressure extends View {
 				}else{
 					mOffsetLow = event.getX();
 				}
-			} else if (mFlag == CLICK_ON_HIGH)
+			} else if (mClickArea == CLICK_ON_HIGH)
 			{
 				// The gap is measured at the stored offset, one thumb width left of the finger (see below).
 				difference = event.getX() - mThumbWidth - mOffsetLow;
