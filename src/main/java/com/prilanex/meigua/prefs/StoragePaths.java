@@ -55,12 +55,12 @@ public class StoragePaths {
         if(!cameraDirNewFile.exists()){
           cameraDirNewFile.mkdir();
         }
-        File[] allFileClass = cameraDirOld.listFiles();
-        for (int i = 0; i < allFileClass.length; i++) {
-          String imageName = allFileClass[i].getName();
+        File[] cameraFiles = cameraDirOld.listFiles();
+        for (int i = 0; i < cameraFiles.length; i++) {
+          String imageName = cameraFiles[i].getName();
           // renameTo works only within one filesystem. Its result is ignored, so a file that fails
           // to move stays in the legacy folder.
-          allFileClass[i].renameTo(new File(cameraDirNew+"/"+imageName));
+          cameraFiles[i].renameTo(new File(cameraDirNew+"/"+imageName));
         }
         // File.delete removes only empty directories, so this and the deletes below fail silently
         // while anything remains.
