@@ -65,7 +65,7 @@ public class VideoCropService extends IntentService {
 			Bundle msgBundle = msg.getData();
 			msgBundle.putString("text", text);
 			messenger.send(msg);
-		} catch (RemoteException e1) {
+		} catch (RemoteException e) {
 			Log.i("com.prilanex.meigua", "Exception while sending message");
 		}
 		running = false;
