@@ -296,13 +296,13 @@ public class RecommendUserAdapter extends BaseAdapter implements View.OnClickLis
                     ServerHelper.getInstance().callback = null;
                     if (item.isFollowstatus()) {
                         ServerHelper.getInstance().followUser(
-                                UserSession.getUid(), item.getUid());
+                                UserSession.getUserId(), item.getUid());
                     } else {
                         // Unfollow is skipped when the item's uid is the session user's own uid.
                         // Follow has no such check.
-                        if (!UserSession.getUid().equals(item.getUid())) {
+                        if (!UserSession.getUserId().equals(item.getUid())) {
                             ServerHelper.getInstance().unfollowUser(
-                                    UserSession.getUid(), item.getUid());
+                                    UserSession.getUserId(), item.getUid());
                         }
                     }
                 }

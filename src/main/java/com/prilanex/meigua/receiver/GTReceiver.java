@@ -324,7 +324,7 @@ public class GTReceiver extends BroadcastReceiver {
 				LikesApp.getInstance().setToken(cid);
 				
 				// 将 clientid 与当前用户绑定
-				ApiClient.bindClientId(UserSession.get(), cid);
+				ApiClient.bindClientId(UserSession.getUserId(), cid);
 			}
 
 			break;

@@ -32,11 +32,11 @@ public class ApiClient {
 	}
 
 	public static String getTopicDetail(String topicId, String time) {
-		return post("Topic/topicActivity.action", "topicId", topicId, "time", time, "uid", UserSession.getUid());
+		return post("Topic/topicActivity.action", "topicId", topicId, "time", time, "uid", UserSession.getUserId());
 	}
 
 	public static String getCategoryTopics(String categoryId, String time) {
-		return post("Topic/classActivity.action", "classId", categoryId, "time", time, "uid", UserSession.getUid());
+		return post("Topic/classActivity.action", "classId", categoryId, "time", time, "uid", UserSession.getUserId());
 	}
 
 	public static String searchFriends(int page, String keyword) {
@@ -52,7 +52,7 @@ public class ApiClient {
 	}
 
 	public static String getRecommendUsers(String page, String gender) {
-		return post("UserInfo/recommendUser.action", "pageNo", page, "gender", gender, "uid", UserSession.getUid());
+		return post("UserInfo/recommendUser.action", "pageNo", page, "gender", gender, "uid", UserSession.getUserId());
 	}
 
 	public static String getStarRecommend(int page) {

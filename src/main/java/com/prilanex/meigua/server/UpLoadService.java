@@ -133,7 +133,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
                     }
                     // The token is fetched on this worker thread before any key is built. An empty
                     // or null token ends the task with state 1.
-                    this.token = JSONHelper.getQiniuToken(ApiClient.requestUploadToken(UserSession.get()));
+                    this.token = JSONHelper.getQiniuToken(ApiClient.requestUploadToken(UserSession.getUserId()));
                     if (TextUtils.isEmpty(this.token)) {
                         this.callback.onProgress(ProgressListener.STATE_NO_TOKEN, 0);
                         return;

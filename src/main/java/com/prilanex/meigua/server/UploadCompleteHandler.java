@@ -33,7 +33,7 @@ public class UploadCompleteHandler implements UpCompletionHandler {
 					new UploadOptions(null, null, false, new UploadProgressHandler(task), null));
 		} else {
 			task.thumbUrl = ServerHelper.IMAGE_BASE_URL + key;
-			new HttpTask("Activity/saveActivity.action", HttpTask.form("uid", UserSession.get(), "location", task.thumbUrl,
+			new HttpTask("Activity/saveActivity.action", HttpTask.form("uid", UserSession.getUserId(), "location", task.thumbUrl,
 					"flag", "true", "memo", task.comment, "size", String.valueOf(task.thumbSize), "topid", task.topId,
 					"memoType", String.valueOf(task.memoType), "videoUrl", task.videoUrl,
 					"videoTime", String.valueOf(task.videoTimeValue)), (HttpTask.TaskCallback<String>) task.callback).execute();
