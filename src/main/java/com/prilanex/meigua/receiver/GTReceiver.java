@@ -159,16 +159,16 @@ public class GTReceiver extends BroadcastReceiver {
 						// Codes 4 to 7 store a system record and take a random id in 0 to 999, so
 						// these notifications usually stack rather than replace each other.
 						case NOTIFY_CODE_4: {
-							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
-							if (staticInfo != null) {
-								staticInfo.setnType(8);
-								notificationStore.saveSystemInfo(staticInfo);
+							NotificationSystemInfo systemInfo = PushParser.parseSystemInfo(data);
+							if (systemInfo != null) {
+								systemInfo.setnType(8);
+								notificationStore.saveSystemInfo(systemInfo);
 								 
 								String text = "你有新动态";
-								if(!TextUtils.isEmpty(staticInfo.getDep())){
-									text = staticInfo.getDep().trim();
+								if(!TextUtils.isEmpty(systemInfo.getDep())){
+									text = systemInfo.getDep().trim();
 								}
-								showNotification(context, text, MainActivity.class, staticInfo, new Random().nextInt(1000));
+								showNotification(context, text, MainActivity.class, systemInfo, new Random().nextInt(1000));
 								PreferenceManager.getInstance().putBoolean("dynamicHaveData", true);
 							} else {
 								return;
@@ -176,16 +176,16 @@ public class GTReceiver extends BroadcastReceiver {
 							break;
 						}
 						case NOTIFY_CODE_5: {
-							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
-							if (staticInfo != null) {
-								staticInfo.setnType(7);
-								notificationStore.saveSystemInfo(staticInfo);
+							NotificationSystemInfo systemInfo = PushParser.parseSystemInfo(data);
+							if (systemInfo != null) {
+								systemInfo.setnType(7);
+								notificationStore.saveSystemInfo(systemInfo);
 								
 								String text = "你有新动态";
-								if(!TextUtils.isEmpty(staticInfo.getDep())){
-									text = staticInfo.getDep().trim();
+								if(!TextUtils.isEmpty(systemInfo.getDep())){
+									text = systemInfo.getDep().trim();
 								}
-								showNotification(context, text, MainActivity.class, staticInfo, new Random().nextInt(1000));
+								showNotification(context, text, MainActivity.class, systemInfo, new Random().nextInt(1000));
 								PreferenceManager.getInstance().putBoolean("dynamicHaveData", true);
 							} else {
 								return;
@@ -195,16 +195,16 @@ public class GTReceiver extends BroadcastReceiver {
 						// Codes 6, 7 and 8 raise notifyHaveData, whereas codes 1 to 5 raise
 						// dynamicHaveData.
 						case NOTIFY_CODE_6: {
-							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
-							if (staticInfo != null) {
-								staticInfo.setnType(6);
-								notificationStore.saveSystemInfo(staticInfo);
+							NotificationSystemInfo systemInfo = PushParser.parseSystemInfo(data);
+							if (systemInfo != null) {
+								systemInfo.setnType(6);
+								notificationStore.saveSystemInfo(systemInfo);
 								
 								String text = "你有新动态";
-								if(!TextUtils.isEmpty(staticInfo.getDep())){
-									text = staticInfo.getDep().trim();
+								if(!TextUtils.isEmpty(systemInfo.getDep())){
+									text = systemInfo.getDep().trim();
 								}
-								showNotification(context, text, MainActivity.class, staticInfo, new Random().nextInt(1000));
+								showNotification(context, text, MainActivity.class, systemInfo, new Random().nextInt(1000));
 								PreferenceManager.getInstance().putBoolean("notifyHaveData", true);
 							} else {
 								return;
@@ -212,16 +212,16 @@ public class GTReceiver extends BroadcastReceiver {
 							break;
 						}
 						case NOTIFY_CODE_7: {
-							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
-							if (staticInfo != null) {
-								staticInfo.setnType(4);
-								notificationStore.saveSystemInfo(staticInfo);
+							NotificationSystemInfo systemInfo = PushParser.parseSystemInfo(data);
+							if (systemInfo != null) {
+								systemInfo.setnType(4);
+								notificationStore.saveSystemInfo(systemInfo);
 								
 								String text = "你有新动态";
-								if(!TextUtils.isEmpty(staticInfo.getDep())){
-									text = staticInfo.getDep().trim();
+								if(!TextUtils.isEmpty(systemInfo.getDep())){
+									text = systemInfo.getDep().trim();
 								}
-								showNotification(context, text, MainActivity.class, staticInfo, new Random().nextInt(1000));
+								showNotification(context, text, MainActivity.class, systemInfo, new Random().nextInt(1000));
 								PreferenceManager.getInstance().putBoolean("notifyHaveData", true);
 							} else {
 								return;
@@ -229,18 +229,18 @@ public class GTReceiver extends BroadcastReceiver {
 							break;
 						}
 						case NOTIFY_CODE_8: {
-							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
-							if (staticInfo != null) {
-								staticInfo.setnType(9);
-								notificationStore.saveSystemInfo(staticInfo);
+							NotificationSystemInfo systemInfo = PushParser.parseSystemInfo(data);
+							if (systemInfo != null) {
+								systemInfo.setnType(9);
+								notificationStore.saveSystemInfo(systemInfo);
 								
 								String text = "你有新动态";
-								if(!TextUtils.isEmpty(staticInfo.getDep())){
-									text = staticInfo.getDep().trim();
+								if(!TextUtils.isEmpty(systemInfo.getDep())){
+									text = systemInfo.getDep().trim();
 								}
 								// Fixed id 9999, so a newer code 8 notification replaces the
 								// previous one.
-								showNotification(context, text, MainActivity.class, staticInfo, 9999);
+								showNotification(context, text, MainActivity.class, systemInfo, 9999);
 								PreferenceManager.getInstance().putBoolean("notifyHaveData", true);
 							} else {
 								return;
@@ -259,18 +259,18 @@ public class GTReceiver extends BroadcastReceiver {
 							break;
 						}
 						case NOTIFY_CODE_10: {
-							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
-							if (staticInfo != null) {
-								staticInfo.setnType(10);
-								notificationStore.saveSystemInfo(staticInfo);
+							NotificationSystemInfo systemInfo = PushParser.parseSystemInfo(data);
+							if (systemInfo != null) {
+								systemInfo.setnType(10);
+								notificationStore.saveSystemInfo(systemInfo);
 								
 								String text = "你有新动态";
-								if(!TextUtils.isEmpty(staticInfo.getDep())){
-									text = staticInfo.getDep().trim();
+								if(!TextUtils.isEmpty(systemInfo.getDep())){
+									text = systemInfo.getDep().trim();
 								}
 								// Codes 10 and 11 share id 1000, so either replaces the other.
 								// Neither sets a have-data flag.
-								showNotification(context, text, MainActivity.class, staticInfo, 1000);
+								showNotification(context, text, MainActivity.class, systemInfo, 1000);
 							} else {
 								return;
 							}
@@ -278,14 +278,14 @@ public class GTReceiver extends BroadcastReceiver {
 						}
 						// Code 11 only notifies. Unlike code 10, it is not saved to the store.
 						case NOTIFY_CODE_11: {
-							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
-							if (staticInfo != null) {
-								staticInfo.setnType(11);
+							NotificationSystemInfo systemInfo = PushParser.parseSystemInfo(data);
+							if (systemInfo != null) {
+								systemInfo.setnType(11);
 								String text = "你有新动态";
-								if(!TextUtils.isEmpty(staticInfo.getDep())){
-									text = staticInfo.getDep().trim();
+								if(!TextUtils.isEmpty(systemInfo.getDep())){
+									text = systemInfo.getDep().trim();
 								}
-								showNotification(context, text, MainActivity.class, staticInfo, 1000);
+								showNotification(context, text, MainActivity.class, systemInfo, 1000);
 							} else {
 								return;
 							}
