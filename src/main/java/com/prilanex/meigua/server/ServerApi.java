@@ -57,37 +57,33 @@ public class ServerApi {
 	 */
 	public static String sendUserToEasymob(String uid)
 	{
-		String path = sendUserToEasymobPath;
 		HashMap<String, String> paramPairs = new HashMap<String, String>();
 		paramPairs.put("uid", uid);
 		
-		String result = postForm(ServerHelper.BASE_URL + path, paramPairs);
+		String result = postForm(ServerHelper.BASE_URL + sendUserToEasymobPath, paramPairs);
 		return result;
 	}
 	
 	public static String testUser(String uid)
 	{
-		String path = testUserPath;
 		HashMap<String, String> paramPairs = new HashMap<String, String>();
 		paramPairs.put("uid", uid);
 		
-		String result = postForm(ServerHelper.BASE_URL + path, paramPairs);
+		String result = postForm(ServerHelper.BASE_URL + testUserPath, paramPairs);
 		return result;
 	}
 	
 	public static String fetchQiniuToken(String uid)
 	{
-		String path = qiniuTokenPath;
 		HashMap<String, String> paramPairs = new HashMap<String, String>();
 		paramPairs.put("uid", uid);
 		
-		String result = postForm(ServerHelper.BASE_URL + path, paramPairs);
+		String result = postForm(ServerHelper.BASE_URL + qiniuTokenPath, paramPairs);
 		return result;
 	}
 	
 	public static String findInstantMessage(String uid, String time, boolean bRefresh)
 	{
-		String path = findInstantMessagePath;
 		HashMap<String, String> paramPairs = new HashMap<String, String>();
 		paramPairs.put("uid", uid);
 		paramPairs.put("time", time);
@@ -96,28 +92,26 @@ public class ServerApi {
 		String refresh = bRefresh == true? "true" : "false";
 		paramPairs.put("bRefresh", refresh);
 		
-		String result = postForm(ServerHelper.BASE_URL + path, paramPairs);
+		String result = postForm(ServerHelper.BASE_URL + findInstantMessagePath, paramPairs);
 		return result;
 	}
 	
 	public static String updateDeviceToken(String uid, String deviceToken)
 	{
-		String path = updateDeviceTokenPath;
 		HashMap<String, String> paramPairs = new HashMap<String, String>();
 		paramPairs.put("uid", uid);
 		paramPairs.put("deviceToken", deviceToken);
 		
-		String result = postForm(ServerHelper.BASE_URL + path, paramPairs);
+		String result = postForm(ServerHelper.BASE_URL + updateDeviceTokenPath, paramPairs);
 		return result;
 	}
 	
 	public static String findSystemMessage(int pageNo){
-		String path = findSystemMessagePath;
 		HashMap<String, String> paramPairs = new HashMap<String, String>();
 		// Page numbers are sent as decimal strings, so 3 becomes "3".
 		paramPairs.put("pageNo", String.valueOf(pageNo));
 		
-		String result = postForm(ServerHelper.BASE_URL + path, paramPairs);
+		String result = postForm(ServerHelper.BASE_URL + findSystemMessagePath, paramPairs);
 		return result;
 	}
 	
@@ -128,25 +122,23 @@ public class ServerApi {
 	 */
 	public static String fetchUserActivity(String uid, String time, boolean bRefresh)	
 	{
-		String path = userActivityPath;
 		HashMap<String, String> paramPairs = new HashMap<String, String>();
 		paramPairs.put("uid", uid);
 		paramPairs.put("time", time);
 		String refresh = bRefresh == true ? "true" : "false";
 		paramPairs.put("bRefresh", refresh);
-		String result = postForm(ServerHelper.BASE_URL + path, paramPairs);
+		String result = postForm(ServerHelper.BASE_URL + userActivityPath, paramPairs);
 		
 		return result;
 	}
 	
 	public static String userInfoByUser(String uid, String toid)
 	{
-		String path = userInfoByUserPath;
 		HashMap<String, String> paramPairs = new HashMap<String, String>();
 		paramPairs.put("uid", uid);
 		paramPairs.put("toid", toid);
 		
-		String result = postForm(ServerHelper.BASE_URL + path, paramPairs);
+		String result = postForm(ServerHelper.BASE_URL + userInfoByUserPath, paramPairs);
 		
 		return result;
 	}
@@ -156,8 +148,7 @@ public class ServerApi {
 	 */
 	public static String activityInfo(String uid, String activityId)
 	{
-		String path = activityInfoPath;
-		String url = ServerHelper.BASE_URL + path;
+		String url = ServerHelper.BASE_URL + activityInfoPath;
 		HashMap<String, String> paramPairs = new HashMap<String, String>();
 		paramPairs.put("uid", uid);
 		paramPairs.put("activityId", activityId);
@@ -170,8 +161,7 @@ public class ServerApi {
 	
 	public static String activityCmtList(String activityId)
 	{
-		String path = activityCmtListPath;
-		String url = ServerHelper.BASE_URL + path;
+		String url = ServerHelper.BASE_URL + activityCmtListPath;
 		HashMap<String, String> paramPairs = new HashMap<String, String>();
 		paramPairs.put("activityId", activityId);
 		
@@ -183,8 +173,7 @@ public class ServerApi {
 
 	public static String fetchActivityList(String uid, int pageNo)
 	{
-		String path = activityListPath;
-		String url = ServerHelper.BASE_URL + path;
+		String url = ServerHelper.BASE_URL + activityListPath;
 		HashMap<String, String> paramPairs = new HashMap<String, String>();
 		paramPairs.put("uid", uid);
 		paramPairs.put("pageNo", String.valueOf(pageNo));
@@ -199,8 +188,7 @@ public class ServerApi {
 	 */
 	public static String newActivityByFollow(String uid, String time,  boolean bRefresh)
 	{
-		String path = newActivityByFollowPath;
-		String url = ServerHelper.BASE_URL + path;
+		String url = ServerHelper.BASE_URL + newActivityByFollowPath;
 		HashMap<String, String> paramPairs = new HashMap<String, String>();
 		paramPairs.put("uid", uid);
 		paramPairs.put("time", time);
@@ -214,8 +202,7 @@ public class ServerApi {
 	
 	public static String findUserFollowByMe(String meId,String uid, int pageNo)
 	{
-		String path = findUserFollowByMePath;
-		String url = ServerHelper.BASE_URL + path;
+		String url = ServerHelper.BASE_URL + findUserFollowByMePath;
 		HashMap<String, String> paramPairs = new HashMap<String, String>();
 		paramPairs.put("meId", meId);
 		paramPairs.put("uid", uid);
@@ -228,8 +215,7 @@ public class ServerApi {
 	
 	public static String allLoveUser(String uid, String activityId, int pageNo)
 	{
-		String path = allLoveUserPath;
-		String url = ServerHelper.BASE_URL + path;
+		String url = ServerHelper.BASE_URL + allLoveUserPath;
 		HashMap<String, String> paramPairs = new HashMap<String, String>();
 		paramPairs.put("activityId", activityId);
 		paramPairs.put("uid", uid);
@@ -245,8 +231,7 @@ public class ServerApi {
 	 */
 	public static String findUserFollowByUser(String meId, String uid, int pageNo)
 	{
-		String path = findUserFollowByUserPath;
-		String url = ServerHelper.BASE_URL + path;
+		String url = ServerHelper.BASE_URL + findUserFollowByUserPath;
 		HashMap<String, String> paramPairs = new HashMap<String, String>();
 		paramPairs.put("meId", meId);
 		paramPairs.put("uid", uid);
