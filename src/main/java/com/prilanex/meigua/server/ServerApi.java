@@ -262,10 +262,10 @@ public class ServerApi {
 			{
 				// HashMap iteration order is unspecified, so the field order in the body may
 				// differ between calls.
-				for (final String c : paramPairs.keySet())
+				for (final String key : paramPairs.keySet())
 				{
-					String data = paramPairs.get(c);
-					final BasicNameValuePair bVal = new BasicNameValuePair(c, data);
+					String data = paramPairs.get(key);
+					final BasicNameValuePair bVal = new BasicNameValuePair(key, data);
 					params.add(bVal);
 				}
 				// Keys and values are percent-encoded as UTF-8 form fields.
