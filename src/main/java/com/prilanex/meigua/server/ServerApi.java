@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -274,7 +275,7 @@ public class ServerApi {
 			final HttpResponse resp = httpClient.execute(httpReq);
 			final StatusLine status = resp.getStatusLine();
 			Log.d("HTTP-Async", status.toString());
-			if (status.getStatusCode() == 200)
+			if (status.getStatusCode() == HttpStatus.SC_OK)
 			{
 				final HttpEntity entity = resp.getEntity();
 				// The body is decoded as UTF-8 whatever charset the response declares.
