@@ -82,7 +82,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 		careerView = (TextView) findViewById(R.id.tv_mycenter_career);
 		// Views must be looked up before this, since onResult writes into them.
 		loadUserInfo(uid);
-		ActivityHelper.addToStackA(this);
+		ActivityHelper.addToLoginStack(this);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 		}
 		try {
 			int affective = Integer.valueOf(user.getEmotionstatus());
-			affectiveView.setText(ProfileOptions.sexes[affective]);
+			affectiveView.setText(ProfileOptions.emotionStatuses[affective]);
 		} catch (Exception e) {
 			affectiveView.setText("");
 		}

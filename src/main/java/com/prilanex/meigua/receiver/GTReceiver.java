@@ -159,16 +159,16 @@ public class GTReceiver extends BroadcastReceiver {
 						// Codes 4 to 7 store a system record and take a random id in 0 to 999, so
 						// these notifications usually stack rather than replace each other.
 						case NOTIFY_CODE_4: {
-							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
-							if (staticInfo != null) {
-								staticInfo.setnType(8);
-								notificationStore.saveSystemInfo(staticInfo);
+							NotificationSystemInfo systemInfo = PushParser.parseSystemInfo(data);
+							if (systemInfo != null) {
+								systemInfo.setnType(8);
+								notificationStore.saveSystemInfo(systemInfo);
 								 
 								String text = "你有新动态";
-								if(!TextUtils.isEmpty(staticInfo.getDep())){
-									text = staticInfo.getDep().trim();
+								if(!TextUtils.isEmpty(systemInfo.getDep())){
+									text = systemInfo.getDep().trim();
 								}
-								showNotification(context, text, MainActivity.class, staticInfo, new Random().nextInt(1000));
+								showNotification(context, text, MainActivity.class, systemInfo, new Random().nextInt(1000));
 								PreferenceManager.getInstance().putBoolean("dynamicHaveData", true);
 							} else {
 								return;
@@ -176,16 +176,16 @@ public class GTReceiver extends BroadcastReceiver {
 							break;
 						}
 						case NOTIFY_CODE_5: {
-							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
-							if (staticInfo != null) {
-								staticInfo.setnType(7);
-								notificationStore.saveSystemInfo(staticInfo);
+							NotificationSystemInfo systemInfo = PushParser.parseSystemInfo(data);
+							if (systemInfo != null) {
+								systemInfo.setnType(7);
+								notificationStore.saveSystemInfo(systemInfo);
 								
 								String text = "你有新动态";
-								if(!TextUtils.isEmpty(staticInfo.getDep())){
-									text = staticInfo.getDep().trim();
+								if(!TextUtils.isEmpty(systemInfo.getDep())){
+									text = systemInfo.getDep().trim();
 								}
-								showNotification(context, text, MainActivity.class, staticInfo, new Random().nextInt(1000));
+								showNotification(context, text, MainActivity.class, systemInfo, new Random().nextInt(1000));
 								PreferenceManager.getInstance().putBoolean("dynamicHaveData", true);
 							} else {
 								return;
@@ -195,52 +195,52 @@ public class GTReceiver extends BroadcastReceiver {
 						// Codes 6, 7 and 8 raise notifyHaveData, whereas codes 1 to 5 raise
 						// dynamicHaveData.
 						case NOTIFY_CODE_6: {
-							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
-							if (staticInfo != null) {
-								staticInfo.setnType(6);
-								notificationStore.saveSystemInfo(staticInfo);
+							NotificationSystemInfo systemInfo = PushParser.parseSystemInfo(data);
+							if (systemInfo != null) {
+								systemInfo.setnType(6);
+								notificationStore.saveSystemInfo(systemInfo);
 								
 								String text = "你有新动态";
-								if(!TextUtils.isEmpty(staticInfo.getDep())){
-									text = staticInfo.getDep().trim();
+								if(!TextUtils.isEmpty(systemInfo.getDep())){
+									text = systemInfo.getDep().trim();
 								}
-								showNotification(context, text, MainActivity.class, staticInfo, new Random().nextInt(1000));
+								showNotification(context, text, MainActivity.class, systemInfo, new Random().nextInt(1000));
 								PreferenceManager.getInstance().putBoolean("notifyHaveData", true);
 							} else {
 								return;
 							}
 							break;
 						}
-						case 7: {
-							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
-							if (staticInfo != null) {
-								staticInfo.setnType(4);
-								notificationStore.saveSystemInfo(staticInfo);
+						case NOTIFY_CODE_7: {
+							NotificationSystemInfo systemInfo = PushParser.parseSystemInfo(data);
+							if (systemInfo != null) {
+								systemInfo.setnType(4);
+								notificationStore.saveSystemInfo(systemInfo);
 								
 								String text = "你有新动态";
-								if(!TextUtils.isEmpty(staticInfo.getDep())){
-									text = staticInfo.getDep().trim();
+								if(!TextUtils.isEmpty(systemInfo.getDep())){
+									text = systemInfo.getDep().trim();
 								}
-								showNotification(context, text, MainActivity.class, staticInfo, new Random().nextInt(1000));
+								showNotification(context, text, MainActivity.class, systemInfo, new Random().nextInt(1000));
 								PreferenceManager.getInstance().putBoolean("notifyHaveData", true);
 							} else {
 								return;
 							}
 							break;
 						}
-						case 8: {
-							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
-							if (staticInfo != null) {
-								staticInfo.setnType(9);
-								notificationStore.saveSystemInfo(staticInfo);
+						case NOTIFY_CODE_8: {
+							NotificationSystemInfo systemInfo = PushParser.parseSystemInfo(data);
+							if (systemInfo != null) {
+								systemInfo.setnType(9);
+								notificationStore.saveSystemInfo(systemInfo);
 								
 								String text = "你有新动态";
-								if(!TextUtils.isEmpty(staticInfo.getDep())){
-									text = staticInfo.getDep().trim();
+								if(!TextUtils.isEmpty(systemInfo.getDep())){
+									text = systemInfo.getDep().trim();
 								}
 								// Fixed id 9999, so a newer code 8 notification replaces the
 								// previous one.
-								showNotification(context, text, MainActivity.class, staticInfo, 9999);
+								showNotification(context, text, MainActivity.class, systemInfo, 9999);
 								PreferenceManager.getInstance().putBoolean("notifyHaveData", true);
 							} else {
 								return;
@@ -249,7 +249,7 @@ public class GTReceiver extends BroadcastReceiver {
 						}
 						// Code 9 posts nothing. It stores extend under the toid key in PreferenceManager
 						// and still triggers the refresh below.
-						case 9: {
+						case NOTIFY_CODE_9: {
 							NotificationStaticInfo staticInfo = PushParser.parseStaticInfo(data);
 							if (staticInfo == null || TextUtils.isEmpty(staticInfo.getToid()) || TextUtils.isEmpty(staticInfo.getExtend())) {
 								return;
@@ -258,34 +258,34 @@ public class GTReceiver extends BroadcastReceiver {
 							PreferenceManager.getInstance().putString(staticInfo.getToid(), staticInfo.getExtend());
 							break;
 						}
-						case 10: {
-							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
-							if (staticInfo != null) {
-								staticInfo.setnType(10);
-								notificationStore.saveSystemInfo(staticInfo);
+						case NOTIFY_CODE_10: {
+							NotificationSystemInfo systemInfo = PushParser.parseSystemInfo(data);
+							if (systemInfo != null) {
+								systemInfo.setnType(10);
+								notificationStore.saveSystemInfo(systemInfo);
 								
 								String text = "你有新动态";
-								if(!TextUtils.isEmpty(staticInfo.getDep())){
-									text = staticInfo.getDep().trim();
+								if(!TextUtils.isEmpty(systemInfo.getDep())){
+									text = systemInfo.getDep().trim();
 								}
 								// Codes 10 and 11 share id 1000, so either replaces the other.
 								// Neither sets a have-data flag.
-								showNotification(context, text, MainActivity.class, staticInfo, 1000);
+								showNotification(context, text, MainActivity.class, systemInfo, 1000);
 							} else {
 								return;
 							}
 							break;
 						}
 						// Code 11 only notifies. Unlike code 10, it is not saved to the store.
-						case 11: {
-							NotificationSystemInfo staticInfo = PushParser.parseSystemInfo(data);
-							if (staticInfo != null) {
-								staticInfo.setnType(11);
+						case NOTIFY_CODE_11: {
+							NotificationSystemInfo systemInfo = PushParser.parseSystemInfo(data);
+							if (systemInfo != null) {
+								systemInfo.setnType(11);
 								String text = "你有新动态";
-								if(!TextUtils.isEmpty(staticInfo.getDep())){
-									text = staticInfo.getDep().trim();
+								if(!TextUtils.isEmpty(systemInfo.getDep())){
+									text = systemInfo.getDep().trim();
 								}
-								showNotification(context, text, MainActivity.class, staticInfo, 1000);
+								showNotification(context, text, MainActivity.class, systemInfo, 1000);
 							} else {
 								return;
 							}
@@ -324,7 +324,7 @@ public class GTReceiver extends BroadcastReceiver {
 				LikesApp.getInstance().setToken(cid);
 				
 				// 将 clientid 与当前用户绑定
-				ApiClient.bindClientId(UserSession.get(), cid);
+				ApiClient.bindClientId(UserSession.getUserId(), cid);
 			}
 
 			break;
@@ -354,12 +354,12 @@ public class GTReceiver extends BroadcastReceiver {
 		// Random request codes in 0 to 9999 keep notifications from sharing one PendingIntent.
 		// With FLAG_CANCEL_CURRENT, an equal request code would cancel the earlier one and its
 		// extras.
-		PendingIntent intent = PendingIntent.getActivity(context, new Random().nextInt(10000), i, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, new Random().nextInt(10000), i, PendingIntent.FLAG_CANCEL_CURRENT);
 		
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setTicker("你有一条新信息").setContentTitle("美瓜").setContentText(content).setAutoCancel(true).setContentIntent(intent).setSmallIcon(R.drawable.notification_icon);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setTicker("你有一条新信息").setContentTitle("美瓜").setContentText(content).setAutoCancel(true).setContentIntent(pendingIntent).setSmallIcon(R.drawable.notification_icon);
 		
 		builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_icon));
-		builder.setDefaults(-1);
+		builder.setDefaults(NotificationCompat.DEFAULT_ALL);
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		manager.notify(nId, builder.build());

@@ -112,7 +112,7 @@ public class JSONHelper {
 	/**
 	 * 解析环信的自定义实体
 	 */
-	public static MsgNotifyItem checkEasyCmd(EMMessage message, String contentType) {
+	public static MsgNotifyItem checkEasemobCmd(EMMessage message, String contentType) {
 		// Uses the same type mapping as getMessage but reads the chat message attributes. A null
 		// contentType or any exception while reading an attribute returns null.
 		MsgNotifyItem msgItem = null;
@@ -174,9 +174,9 @@ public class JSONHelper {
 			String status = jsonObject.getString(STATUS);
 			if (status.contentEquals(SUCCESS)) {
 				// A missing follow_status reads as an empty string and so maps to UNFOLLOWED.
-				String isFollowed = jsonObject.optString("follow_status");
-				if (isFollowed != null) {
-					return isFollowed.contentEquals("1") ? FOLLOWED : UNFOLLOWED;
+				String followStatus = jsonObject.optString("follow_status");
+				if (followStatus != null) {
+					return followStatus.contentEquals("1") ? FOLLOWED : UNFOLLOWED;
 				}
 			}
 		} catch (Exception e) {
@@ -441,8 +441,8 @@ public class JSONHelper {
 				userItem.setUid(jsonObject.optString("id"));
 				userItem.setAvatarUrl(jsonObject.optString("head"));
 				userItem.setNick(jsonObject.optString("nick"));
-				String status = jsonObject.optString("follow_status");
-				userItem.setFollowed(status.contentEquals("1"));
+				String followStatus = jsonObject.optString("follow_status");
+				userItem.setFollowed(followStatus.contentEquals("1"));
 				userItems.add(userItem);
 
 			}
@@ -589,12 +589,12 @@ public class JSONHelper {
 	private static List<FoundItem> parseMyFollowedActivityList(String respStr) {
 		try {
 			JSONArray jsonArray = new JSONArray(respStr);
-			List<FoundItem> homeList = new ArrayList<FoundItem>();
+			List<FoundItem> foundList = new ArrayList<FoundItem>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				homeList.add(parseMyFollowedActivityItem(jsonObject));
+				foundList.add(parseMyFollowedActivityItem(jsonObject));
 			}
-			return homeList;
+			return foundList;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -641,10 +641,10 @@ public class JSONHelper {
 		item.setDesc(jsonObject.optString("memo"));
 		item.setTime(jsonObject.optString("time"));
 		item.setActivityId(jsonObject.optString("id"));
-		String innerTotal = jsonObject.optString("total");
+		String total = jsonObject.optString("total");
 		// A non-numeric total throws out of this method and makes parseMyPublishActivityList
 		// return null for the whole list.
-		item.setLikeCount(Integer.parseInt(innerTotal));
+		item.setLikeCount(Integer.parseInt(total));
 		return item;
 	}
 
@@ -742,12 +742,12 @@ public class JSONHelper {
 
 					// Only a non-empty love value is parsed, and otherwise the like list is left
 					// unset. A malformed array makes the whole method return null.
-					String loveHead = json.optString("love");
-					if (loveHead != null && loveHead.length() > 0) {
+					String loveJson = json.optString("love");
+					if (loveJson != null && loveJson.length() > 0) {
 						List<HomeLikeItem> likeList = new ArrayList<HomeLikeItem>();
-						JSONArray instArray = new JSONArray(loveHead);
-						for (int index = 0; index < instArray.length(); index++) {
-							JSONObject likeJSON = instArray.getJSONObject(index);
+						JSONArray likeArray = new JSONArray(loveJson);
+						for (int index = 0; index < likeArray.length(); index++) {
+							JSONObject likeJSON = likeArray.getJSONObject(index);
 							likeList.add(parseActivityLikeItem(likeJSON));
 						}
 						home.setLikeList(likeList);
@@ -829,7 +829,7 @@ public class JSONHelper {
 			// non-success status or empty data, and an empty list when data is "[]".
 			com.alibaba.fastjson.JSONObject resultJSON = com.alibaba.fastjson.JSONObject.parseObject(result);
 			String status = resultJSON.getString(STATUS);
-			if (!TextUtils.isEmpty(status) && "success".equals(status)) {
+			if (!TextUtils.isEmpty(status) && SUCCESS.equals(status)) {
 				String dataArr = resultJSON.getString("data");
 				if (!TextUtils.isEmpty(dataArr)) {
 					resultList = com.alibaba.fastjson.JSONObject.parseArray(dataArr, LableInfo.class);
@@ -851,7 +851,7 @@ public class JSONHelper {
 		try {
 			JSONObject jsonObject = new JSONObject(resultStr);
 			String status = jsonObject.getString(STATUS);
-			if ("success".equals(status)) {
+			if (SUCCESS.equals(status)) {
 				return true;
 			} else {
 				return false;
@@ -874,7 +874,7 @@ public class JSONHelper {
 		try {
 			com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(resultStr);
 			String status = jsonObject.getString(STATUS);
-			if (!TextUtils.isEmpty(status) && "success".equals(status)) {
+			if (!TextUtils.isEmpty(status) && SUCCESS.equals(status)) {
 				// The whole response, not a data field, is mapped onto MyUserInfo, so its fields
 				// must sit at the top level next to status.
 				return com.alibaba.fastjson.JSONObject.parseObject(resultStr, MyUserInfo.class);
@@ -896,7 +896,7 @@ public class JSONHelper {
 		try {
 			com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(result);
 			String status = jsonObject.getString(STATUS);
-			if ("success".equals(status)) {
+			if (SUCCESS.equals(status)) {
 				String dataArr = jsonObject.getString("data");
 				if (!TextUtils.isEmpty(dataArr)) {
 					// null is returned for empty input, a parse failure, a non-success status or

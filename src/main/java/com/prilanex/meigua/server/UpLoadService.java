@@ -47,7 +47,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
     private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
 
     /**
-     * run() and handleUploadResult report these states as numeric literals through the first
+     * run() and handleUploadResult report these states through the first
      * argument. The second argument is always 0 in this class.
      */
     public interface ProgressListener {
@@ -65,10 +65,10 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
         /**
          * Only 0, 21 and 22 leave the uploading flag set. Every other state clears it.
          */
-        int STATE_CANCELLED = 21;
-        int STATE_STOPPED = 22;
+        int STATE_VIDEO_PROGRESS = 21;
+        int STATE_THUMB_PROGRESS = 22;
 
-        void onProgress(int progress, int message);
+        void onProgress(int state, int percent);
     }
 
     class UploadTask implements Runnable {
@@ -85,7 +85,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
         private long videoSize;
         long thumbSize;
         String token;
-        int uploadZone;
+        int memoType;
         private boolean changeOk;
         UploadManager uploadManager;
         private Recorder recorder;
@@ -97,7 +97,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
             this.callback = callback;
             // The video flag is always set. The comment flag is added in run() when the comment is
             // non-empty.
-            this.uploadZone = AppConstants.UPLOAD_FLAG_BASE + AppConstants.UPLOAD_FLAG_VIDEO;
+            this.memoType = AppConstants.UPLOAD_FLAG_BASE + AppConstants.UPLOAD_FLAG_VIDEO;
             this.topId = topId;
             this.videoPath = videoFile;
             this.videoTimeValue = videoTime;
@@ -111,7 +111,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
         @Override
         public void run() {
             // State 0 goes through the service's onProgress, which leaves the uploading flag set.
-            this.callback.onProgress(0, 0);
+            this.callback.onProgress(ProgressListener.STATE_STARTED, 0);
             try {
                 this.videoFile = new File(this.videoPath);
                 this.thumbFile = new File(this.thumbPath);
@@ -119,23 +119,23 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
                 // paths from resumeUpload with nothing stored also end here, since File("") does
                 // not exist.
                 if (this.thumbFile == null || !this.thumbFile.exists() || !this.thumbFile.isFile()) {
-                    this.callback.onProgress(2, 0);
+                    this.callback.onProgress(ProgressListener.STATE_THUMB_MISSING, 0);
                 } else if (this.videoFile == null || !this.videoFile.exists() || !this.videoFile.isFile()) {
-                    this.callback.onProgress(3, 0);
+                    this.callback.onProgress(ProgressListener.STATE_VIDEO_MISSING, 0);
                 } else {
                     this.thumbSize = UpLoadService.this.fileSize(this.thumbFile);
                     this.videoSize = UpLoadService.this.fileSize(this.videoFile);
                     // Zero also stands for a size read that failed, so unreadable files report
                     // state 4 as well as empty ones.
                     if (this.thumbSize == 0 || this.videoSize == 0) {
-                        this.callback.onProgress(4, 0);
+                        this.callback.onProgress(ProgressListener.STATE_EMPTY_FILE, 0);
                         return;
                     }
                     // The token is fetched on this worker thread before any key is built. An empty
                     // or null token ends the task with state 1.
-                    this.token = JSONHelper.getQiniuToken(ApiClient.requestUploadToken(UserSession.get()));
+                    this.token = JSONHelper.getQiniuToken(ApiClient.requestUploadToken(UserSession.getUserId()));
                     if (TextUtils.isEmpty(this.token)) {
-                        this.callback.onProgress(1, 0);
+                        this.callback.onProgress(ProgressListener.STATE_NO_TOKEN, 0);
                         return;
                     }
                     // Keys are the timestamp, then randomString(18), then the extension. When
@@ -148,7 +148,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
                     }
                     this.thumbKey = UpLoadService.DATE_FORMAT.format(new Date()).concat(ActivityUtils.randomString(18).concat(".jpg"));
                     if (!TextUtils.isEmpty(this.comment)) {
-                        this.uploadZone += AppConstants.UPLOAD_FLAG_COMMENT;
+                        this.memoType += AppConstants.UPLOAD_FLAG_COMMENT;
                     }
                     // If the cache directory or recorder cannot be set up, the no-argument
                     // constructor is used instead of failing the task.
@@ -168,10 +168,10 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
                     this.uploadManager.put(this.videoPath, this.videoKey, this.token, new UploadCompleteHandler(this),
                             new UploadOptions(null, null, false, new UploadProgressHandler(this), null));
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // Any exception reports state 7 and clears the flag.
-                e2.printStackTrace();
-                this.callback.onProgress(7, 0);
+                e.printStackTrace();
+                this.callback.onProgress(ProgressListener.STATE_EXCEPTION, 0);
                 if (UpLoadService.this.uploading != null) {
                     UpLoadService.this.uploading.set(false);
                 }
@@ -184,9 +184,9 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
          * Returns false without starting when an upload is marked as running.
          */
         public boolean startUpload(boolean changeOk, String topId, String comment, long videoTime, String videoFile, String videoThumb) {
-            boolean z = false;
+            boolean started = false;
             if (UpLoadService.this.uploading == null || !UpLoadService.this.uploading.get()) {
-                z = true;
+                started = true;
                 UpLoadService.this.uploading.set(true);
                 // Parameters are committed synchronously before the thread starts, so resumeUpload
                 // later finds them in prefs.
@@ -200,7 +200,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
                 UpLoadService.this.editor.commit();
                 new Thread(new UploadTask(changeOk, topId, comment, videoTime, videoFile, videoThumb, UpLoadService.this)).start();
             }
-            return z;
+            return started;
         }
 
         /**
@@ -208,9 +208,9 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
          * the comment is empty and the paths are empty, so run() reports state 2.
          */
         public boolean resumeUpload() {
-            boolean z = false;
+            boolean started = false;
             if (UpLoadService.this.uploading == null || !UpLoadService.this.uploading.get()) {
-                z = true;
+                started = true;
                 UpLoadService.this.uploading.set(true);
                 new Thread(new UploadTask(UpLoadService.this.prefs.getBoolean(UpLoadService.KEY_IS_CHANGE_OK, false),
                         UpLoadService.this.prefs.getString(UpLoadService.KEY_TOP_ID, ""), UpLoadService.this.prefs.getString(UpLoadService.KEY_COMMENT, ""),
@@ -218,7 +218,7 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
                                 UpLoadService.KEY_VIDEO_FILE, ""), UpLoadService.this.prefs.getString(UpLoadService.KEY_VIDEO_THUMB, ""),
                         UpLoadService.this)).start();
             }
-            return z;
+            return started;
         }
 
         /**
@@ -259,13 +259,14 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
     }
 
     @Override
-    public void onProgress(int progress, int message) {
+    public void onProgress(int state, int percent) {
         if (this.progressListener != null) {
-            this.progressListener.onProgress(progress, message);
+            this.progressListener.onProgress(state, percent);
         }
         // The listener is told first and the flag is cleared after. A listener calling startUpload
         // from inside this callback still sees the flag set and gets false.
-        if (progress != 0 && progress != 21 && progress != 22 && this.uploading != null) {
+        if (state != ProgressListener.STATE_STARTED && state != ProgressListener.STATE_VIDEO_PROGRESS
+                && state != ProgressListener.STATE_THUMB_PROGRESS && this.uploading != null) {
             this.uploading.set(false);
         }
     }
@@ -289,13 +290,13 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
                 if (inChannel != null) {
                     try {
                         inChannel.close();
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                 }
                 if (inputStream != null) {
                     try {
                         inputStream.close();
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                     }
                 }
             }
@@ -310,13 +311,13 @@ public class UpLoadService extends Service implements HttpTask.TaskCallback, Upl
     public void handleUploadResult(boolean flag, String data) {
         if (flag) {
             int code = JSONHelper.getSuccessError(data);
-            if (code == 200) {
-                onProgress(10, 0);
+            if (code == JSONHelper.CODE_SUCCESS) {
+                onProgress(ProgressListener.STATE_SUCCESS, 0);
             } else {
-                onProgress(9, 0);
+                onProgress(ProgressListener.STATE_SERVER_REJECTED, 0);
             }
         } else {
-            onProgress(8, 0);
+            onProgress(ProgressListener.STATE_UPLOAD_FAILED, 0);
         }
     }
 }

@@ -67,7 +67,7 @@ public class SeekBarPressure extends View {
 	private static final int CLICK_OUT_AREA = 5;
 	private static final int CLICK_INVAILD = 0;
 
-	private int mFlag = CLICK_INVAILD;
+	private int mClickArea = CLICK_INVAILD;
 
 	double difference;
 	
@@ -92,7 +92,7 @@ public class SeekBarPressure extends View {
 	private double defaultScreenHigh = 100;
 
 	/**传入进度后不回调监听*/
-	private boolean isEdit=false;
+	private boolean listenerMuted=false;
 
 	public SeekBarPressure(Context context) {
 		this(context, null);
@@ -137,10 +137,10 @@ public class SeekBarPressure extends View {
 		
 		// Offsets are seeded only on the first measure where getRight() is nonzero, unless a progress
 		// was set before it. Later measures leave them untouched.
-		if (!isOk) {
+		if (!offsetsSet) {
 			mOffsetHigh = getRight() ;
 			if(mOffsetHigh != 0){
-				isOk=true;
+				offsetsSet=true;
 				mOffsetLow = 0;
 				mOffsetHigh = mDistance;
 			}
@@ -152,7 +152,7 @@ public class SeekBarPressure extends View {
 	}
 	
 	
-	boolean isOk ;
+	boolean offsetsSet ;
 	
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,
@@ -186,9 +186,9 @@ public class SeekBarPressure extends View {
 		mThumbHigh.setBounds((int) mOffsetHigh, 0, (int) (mOffsetHigh)
 				+ mThumbWidth, mThumbHeight);
 		mThumbHigh.draw(canvas);
-		// Fires on every redraw, not only on touch. isEdit mutes it after setProgressLow/High
+		// Fires on every redraw, not only on touch. listenerMuted mutes it after setProgressLow/High
 		// until an ACTION_DOWN arrives while a listener is set.
-		if (mBarChangeListener != null && !isEdit) {
+		if (mBarChangeListener != null && !listenerMuted) {
 			mBarChangeListener.onProgressChanged(this, offsetLow, offsetHigh);
 		}
 	}
@@ -200,15 +200,15 @@ public class SeekBarPressure extends View {
 
 			if (mBarChangeListener != null) {
 				mBarChangeListener.onStartTrackingTouch();
-				isEdit=false;
+				listenerMuted=false;
 			}
-			mFlag = getAreaFlag(event);
+			mClickArea = getAreaFlag(event);
 
-			if (mFlag == CLICK_ON_LOW) {
+			if (mClickArea == CLICK_ON_LOW) {
 				mThumbLow.setState(STATE_PRESSED);
-			} else if (mFlag == CLICK_ON_HIGH) {
+			} else if (mClickArea == CLICK_ON_HIGH) {
 				mThumbHigh.setState(STATE_PRESSED);
-			} else if (mFlag == CLICK_IN_LOW_AREA) {
+			} else if (mClickArea == CLICK_IN_LOW_AREA) {
 				mThumbLow.setState(STATE_PRESSED);
 				
 				// A tap in the gap moves the low thumb only if the new gap stays strictly between
@@ -225,7 +225,7 @@ public class SeekBarPressure extends View {
 				} else {
 					mOffsetLow = formatDouble(event.getX());
 				}
-			} else if (mFlag == CLICK_IN_HIGH_AREA) {
+			} else if (mClickArea == CLICK_IN_HIGH_AREA) {
 				
 				difference = event.getX() - mOffsetLow;
 				if (difference <= persistPix || difference >= maxPix)
@@ -241,7 +241,7 @@ public class SeekBarPressure extends View {
 			refresh();
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			// Only a drag that started on a thumb moves anything. Other areas ignore ACTION_MOVE.
-			if (mFlag == CLICK_ON_LOW) {
+			if (mClickArea == CLICK_ON_LOW) {
 
 				// Keeps the gap to the high thumb within persistPix..maxPix while the low thumb is
 				// dragged.
@@ -260,7 +260,7 @@ public class SeekBarPressure extends View {
 				}else{
 					mOffsetLow = event.getX();
 				}
-			} else if (mFlag == CLICK_ON_HIGH)
+			} else if (mClickArea == CLICK_ON_HIGH)
 			{
 				// The gap is measured at the stored offset, one thumb width left of the finger (see below).
 				difference = event.getX() - mThumbWidth - mOffsetLow;
@@ -352,8 +352,8 @@ public class SeekBarPressure extends View {
 		// Converts percent to pixels: progress 50 with mDistance 560 gives 280. Before the first
 		// measure mDistance is 0, so any progress lands at 0.
 		mOffsetLow = formatDouble((defaultScreenLow / 100) * mDistance);
-		isOk = true;
-		isEdit=true;
+		offsetsSet = true;
+		listenerMuted=true;
 		refresh();
 	}
 
@@ -361,8 +361,8 @@ public class SeekBarPressure extends View {
 	public void setProgressHigh(double progressHigh) {
 		defaultScreenHigh = progressHigh;
 		mOffsetHigh = formatDouble((defaultScreenHigh / 100) * mDistance);
-		isOk = true;
-		isEdit=true;
+		offsetsSet = true;
+		listenerMuted=true;
 		refresh();
 	}
 

@@ -254,7 +254,7 @@ public abstract class ChatSdkHelper
 	 * 
 	 * @return true if has login
 	 */
-	public boolean isLoggedIn2() 
+	public boolean isLoggedIn() 
 	{
 		return EMChat.getInstance().isLoggedIn();
 	}
@@ -330,11 +330,11 @@ public abstract class ChatSdkHelper
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		
-		List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
-		Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		Iterator<ActivityManager.RunningAppProcessInfo> i = processes.iterator();
 		while (i.hasNext()) 
 		{
-			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+			ActivityManager.RunningAppProcessInfo info = i.next();
 			try 
 			{
 				if (info.pid == pid) 

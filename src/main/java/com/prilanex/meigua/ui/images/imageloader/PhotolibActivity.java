@@ -97,7 +97,7 @@ public class PhotolibActivity extends CameraBaseActivity implements
 		} else {
 			Intent intent = new Intent(this, VideoTrimActivity.class);
 			intent.putExtra("data",
-					(PhotolibInfo) adapter.getItem(position));
+					adapter.getItem(position));
 			ActivityUtils.startIntent(this, intent);
 		}
 	}
@@ -152,7 +152,7 @@ public class PhotolibActivity extends CameraBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ActivityHelper.addToStackC(this);
+		ActivityHelper.addToCameraStack(this);
 
 		// 0 selects video, any other value selects pictures
 		isPictureMode = getIntent().getIntExtra("MEDIATYPE", 1) != 0;
