@@ -48,7 +48,7 @@ public class NickEditActivity extends BaseActivity {
 					new NickCancelClickListener(this));
 		} else {
 			// 获取传入参数nickname
-			originalNick = nickIntent.getStringExtra("Nick_Tag");
+			originalNick = nickIntent.getStringExtra(EditActivity.NICK_TAG);
 			// 获取rootview视图组件
 			rootLayout = (RelativeLayout) findViewById(R.id.traceroute_rootview);
 			// 设置隐藏软键盘时间处理

@@ -13,10 +13,10 @@ class PhotoMenuClickListener  implements View.OnClickListener
 {
 	final EditActivity.EditClickListener owner;
 	private final AvatarMenuDialog avatarMenuDialog;
-	PhotoMenuClickListener(EditActivity.EditClickListener editClickListener, AvatarMenuDialog avatarMenuDialog1)
+	PhotoMenuClickListener(EditActivity.EditClickListener editClickListener, AvatarMenuDialog avatarMenuDialog)
 	{
 		owner = editClickListener;
-		avatarMenuDialog = avatarMenuDialog1;
+		this.avatarMenuDialog = avatarMenuDialog;
 	}
 	@Override
 	public void onClick(View view) 
@@ -27,8 +27,8 @@ class PhotoMenuClickListener  implements View.OnClickListener
 		{
 			case R.id.ui_menu_d0:
 				Intent intent = new Intent(owner.activity, MyCameraActivity.class);
-				// The camera result comes back tagged with request code 2.
-				owner.activity.startActivityForResult(intent, 2);
+				// The camera result comes back tagged with REQUEST_CAPTURE_IMAGE.
+				owner.activity.startActivityForResult(intent, EditActivity.REQUEST_CAPTURE_IMAGE);
 			    break;
 			case R.id.ui_menu_d1:
 			    owner.activity.pickImage();

@@ -10,9 +10,9 @@ class UploadHeadRunnable  implements Runnable
 {
 
 	final BaseAvatarActivity owner;
-	UploadHeadRunnable(BaseAvatarActivity baseavatarActivity)
+	UploadHeadRunnable(BaseAvatarActivity activity)
 	{
-		owner = baseavatarActivity;
+		owner = activity;
 	}
 	@Override
 	public void run() 
