@@ -106,7 +106,7 @@ public class MyCenterActivity extends BaseActivity implements OnClickListener {
 		showProgress();
 		// ServerHelper holds a single callback. This replaces any previous one, so only the latest
 		// requester is notified.
-		ServerHelper.getInstance().serverCallback = this;
+		ServerHelper.getInstance().userInfoCallback = this;
 		ServerHelper.getInstance().getUserInfo(uid);
 	}
 

@@ -3,8 +3,8 @@ package com.prilanex.meigua.server;
 /**
  * The app's asynchronous server calls. Each request POSTs its form on a worker thread (HttpTask)
  * and delivers the unparsed reply on the main thread to the slot chosen when the request starts:
- * callback for most calls, serverCallback (else callback) for getUserInfo, and listener for
- * doFollow, undoFollow and requestTopicInfo. serverCallback and listener are one-shot: they are
+ * callback for most calls, userInfoCallback (else callback) for getUserInfo, and listener for
+ * doFollow, undoFollow and requestTopicInfo. userInfoCallback and listener are one-shot: they are
  * cleared when their request starts. Null arguments are not sent.
  */
 public class ServerHelper {
@@ -29,7 +29,7 @@ public class ServerHelper {
 	private static final RequestTask requestTask = new RequestTask();
 
 	public HttpPostTask.ResultCallback<String> callback;
-	public HttpPostTask.ResultCallback<String> serverCallback;
+	public HttpPostTask.ResultCallback<String> userInfoCallback;
 	public HttpPostTask.ResultCallback<String> listener;
 
 	public static ServerHelper getInstance() {
@@ -124,8 +124,8 @@ public class ServerHelper {
 	}
 
 	public void getUserInfo(String uid) {
-		HttpPostTask.ResultCallback<String> target = serverCallback != null ? serverCallback : callback;
-		serverCallback = null;
+		HttpPostTask.ResultCallback<String> target = userInfoCallback != null ? userInfoCallback : callback;
+		userInfoCallback = null;
 		post("UserInfo/userInfo.action", target, "uid", uid);
 	}
 
